@@ -1,0 +1,100 @@
+package com.eldero.android.jssdklib.storage;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.fenghj.android.utilslibrary.EncryptUtils;
+import com.eldero.android.jssdklib.BaseCordovaPlugin;
+
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Cordova本地存储插件
+ */
+public class StoragePlugin extends BaseCordovaPlugin {
+
+    private final String prefsName = "jssdk_sp";
+    private final String cryptKey = "YOUR_CRYPT_KEY";
+    private final String cryptIv = "YOUR_CRYPT_IV";
+
+    /**
+     * 从本地存储获取信息
+     */
+    private void getItem(String key) {
+        SharedPreferences preferences = cordova.getActivity().getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
+        String result = preferences.getString(key, "");
+        callbackContext.success(result);
+    }
+
+    /**
+     * 保存信息到本地存储
+     */
+    private void setItem(String key, String value) {
+        cordova.getActivity().getSharedPreferences(prefsName, Activity.MODE_PRIVATE)
+                .edit().putString(key, value).apply();
+        callbackContext.success("保存成功");
+    }
+
+    /**
+     * 对一个Json对象进行加密
+     */
+    private void encryptObject(JSONObject jsonObject) {
+        try {
+            JSONObject encryptObject = new JSONObject();
+            Iterator<String> iterator = jsonObject.keys();
+            while (iterator.hasNext()) {
+                String k = iterator.next().toString();
+                encryptObject.put(k, EncryptUtils.encrypt(jsonObject.getString(k), cryptKey, cryptIv));
+            }
+            callbackContext.success(encryptObject);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 从本地存储中删除信息
+     */
+    private void removeItem(String key) {
+        cordova.getActivity().getSharedPreferences(prefsName, Activity.MODE_PRIVATE)
+                .edit().remove(key).apply();
+        callbackContext.success("删除成功");
+    }
+
+    /**
+     * 对一个Json对象进行解密
+     */
+    private void decryptObject(JSONObject josnObject) {
+        try {
+            JSONObject decryObject = new JSONObject();
+            Iterator<String> iterator = josnObject.keys();
+            while (iterator.hasNext()) {
+                String k = iterator.next().toString();
+                decryObject.put(k, EncryptUtils.decrypt(josnObject.getString(k), cryptKey, cryptIv));
+            }
+            callbackContext.success(decryObject);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected boolean handleAction(String action, JSONArray dataSource) throws JSONException {
+        if ("setItem".endsWith(action)) {
+            setItem(dataSource.getString(0), dataSource.getString(1));
+        } else if ("getItem".endsWith(action)) {
+            getItem(dataSource.getString(0));
+        } else if ("removeItem".endsWith(action)) {
+            removeItem(dataSource.getString(0));
+        } else if ("encrypt".endsWith(action)) {
+            encryptObject(dataSource.optJSONObject(0));
+        } else if ("decrypt".endsWith(action)) {
+            decryptObject(dataSource.optJSONObject(0));
+        }
+        return true;
+    }
+}

@@ -1,0 +1,321 @@
+package com.eldero.android.product.application.mine;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.b.l;
+import android.support.v4.b.w;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.a.a.c.b.o;
+import com.fenghj.android.utilslibrary.ToastUtils;
+import com.eldero.android.platform.base.BaseFragment;
+import com.eldero.android.platform.image.loader.ImageRequest;
+import com.eldero.android.product.R;
+import com.eldero.android.product.base.ColumnFragmentFactory;
+import com.eldero.android.product.base.indexFrame.mvp.IndexFrameContract;
+import com.eldero.android.product.base.indexFrame.mvp.IndexFramePresenterImpl;
+import com.eldero.android.product.base.indexFrame.mvp.entity.Channel;
+import com.eldero.android.product.base.search.activity.SearchInfoActivity;
+import com.eldero.android.product.view.MoreDialog;
+import com.eldero.android.product.view.TopToolBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.view.annotation.ViewInject;
+
+public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePresenter>
+        implements IndexFrameContract.IndexFrameView {
+    @ViewInject(R.id.home_bottom_ll)
+    private LinearLayout bottomLayout;
+    @ViewInject(R.id.home_progressbar)
+    private ProgressBar progressBar;
+    @ViewInject(R.id.home_reload_tv)
+    private TextView reloadText;
+    @ViewInject(R.id.home_tablayout)
+    private TabLayout tabLayout;
+    private l tabFragment1;
+    private l tabFragment2;
+    private l tabFragment3;
+    private l tabFragment4;
+    private l tabFragment5;
+    private List<Channel> tabList = new ArrayList();
+    private List<Channel> moreList = new ArrayList();
+    @ViewInject(R.id.top_toolbar)
+    private TopToolBar topToolBar;
+
+    final void openSearch() {
+        a(new Intent(d(), SearchInfoActivity.class));
+    }
+
+    @Override
+    public int getContentViewId() {
+        return R.layout.frament_home_center;
+    }
+
+    @Override
+    public void initView() {
+        this.topToolBar.setOnRightClickListener(HomeToolBarListener.create(this));
+        this.tabLayout.a(new TabLayout.b() {
+            @Override
+            public void a(TabLayout.e tab) {
+                w transaction = HomeFragment.this.f().a();
+                if (HomeFragment.this.tabFragment1 != null) {
+                    transaction.b(HomeFragment.this.tabFragment1);
+                }
+                if (HomeFragment.this.tabFragment2 != null) {
+                    transaction.b(HomeFragment.this.tabFragment2);
+                }
+                if (HomeFragment.this.tabFragment3 != null) {
+                    transaction.b(HomeFragment.this.tabFragment3);
+                }
+                if (HomeFragment.this.tabFragment4 != null) {
+                    transaction.b(HomeFragment.this.tabFragment4);
+                }
+                if (HomeFragment.this.tabFragment5 != null) {
+                    transaction.b(HomeFragment.this.tabFragment5);
+                }
+                switch (((Integer) tab.a()).intValue()) {
+                    case 0:
+                        if (HomeFragment.this.tabFragment1 == null) {
+                            HomeFragment.this.tabFragment1 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(0));
+                            transaction.a(R.id.product_home_fl, HomeFragment.this.tabFragment1, "1");
+                        } else {
+                            transaction.c(HomeFragment.this.tabFragment1);
+                        }
+                        transaction.b();
+                        return;
+                    case 1:
+                        if (HomeFragment.this.tabFragment2 == null) {
+                            HomeFragment.this.tabFragment2 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(1));
+                            transaction.a(R.id.product_home_fl, HomeFragment.this.tabFragment2, "2");
+                        } else {
+                            transaction.c(HomeFragment.this.tabFragment2);
+                        }
+                        transaction.b();
+                        return;
+                    case 2:
+                        if (HomeFragment.this.tabFragment3 == null) {
+                            HomeFragment.this.tabFragment3 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(2));
+                            transaction.a(R.id.product_home_fl, HomeFragment.this.tabFragment3, "3");
+                        } else {
+                            transaction.c(HomeFragment.this.tabFragment3);
+                        }
+                        transaction.b();
+                        return;
+                    case 3:
+                        if (HomeFragment.this.tabFragment4 == null) {
+                            HomeFragment.this.tabFragment4 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(3));
+                            transaction.a(R.id.product_home_fl, HomeFragment.this.tabFragment4, "4");
+                        } else {
+                            transaction.c(HomeFragment.this.tabFragment4);
+                        }
+                        transaction.b();
+                        return;
+                    case 4:
+                        // Tab 4 opens the overflow dialog when there are more channels than tabs
+                        if (HomeFragment.this.moreList == null || HomeFragment.this.moreList.size() <= 0) {
+                            if (HomeFragment.this.tabFragment5 == null) {
+                                HomeFragment.this.tabFragment5 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(4));
+                                transaction.a(R.id.product_home_fl, HomeFragment.this.tabFragment5, "5");
+                            } else {
+                                transaction.c(HomeFragment.this.tabFragment5);
+                            }
+                            transaction.b();
+                            return;
+                        }
+                        new MoreDialog(HomeFragment.this.d(), HomeFragment.this.moreList, HomeFragment.this.bottomLayout.getHeight()).show();
+                        return;
+                    default:
+                        return;
+                }
+            }
+
+            @Override
+            public void b(TabLayout.e tab) {
+            }
+
+            @Override
+            public void c(TabLayout.e tab) {
+                if (((Integer) tab.a()).intValue() == 4 && HomeFragment.this.moreList != null && HomeFragment.this.moreList.size() > 0) {
+                    new MoreDialog(HomeFragment.this.d(), HomeFragment.this.moreList, HomeFragment.this.bottomLayout.getHeight()).show();
+                }
+            }
+        });
+        this.reloadText.setOnClickListener(HomeReloadListener.create(this));
+    }
+
+    void onReloadClick(View view) {
+        this.progressBar.setVisibility(0);
+        this.reloadText.setVisibility(8);
+        this.presenter.requestChannels();
+    }
+
+    @Override
+    public void initData() {
+        this.presenter.queryLocalChannels();
+        this.presenter.requestChannels();
+    }
+
+    @Override
+    public void showChannels(List<Channel> list, boolean z) {
+        int i = 0;
+        this.moreList.clear();
+        this.tabList.clear();
+        if (z) {
+            if (this.tabFragment1 != null) {
+                w transaction = f().a();
+                transaction.a(this.tabFragment1);
+                transaction.b();
+                this.tabFragment1 = null;
+            }
+            if (list == null || list.size() <= 0) {
+                this.progressBar.setVisibility(8);
+                this.reloadText.setVisibility(0);
+            } else {
+                this.progressBar.setVisibility(8);
+                this.reloadText.setVisibility(8);
+            }
+        } else if (list == null || list.size() <= 0) {
+            this.progressBar.setVisibility(0);
+            this.reloadText.setVisibility(8);
+        } else {
+            this.progressBar.setVisibility(8);
+            this.reloadText.setVisibility(8);
+        }
+        if (list == null || list.size() <= 1) {
+            this.bottomLayout.setVisibility(8);
+            if (list != null && list.size() == 1) {
+                this.tabList = list;
+                w transaction = f().a();
+                if (this.tabFragment1 != null) {
+                    transaction.b(this.tabFragment1);
+                }
+                if (this.tabFragment1 == null) {
+                    this.tabFragment1 = ColumnFragmentFactory.create(this.tabList.get(0));
+                    transaction.a(R.id.product_home_fl, this.tabFragment1, "1");
+                } else {
+                    transaction.c(this.tabFragment1);
+                }
+                transaction.b();
+                return;
+            }
+            return;
+        }
+        // With more than five channels, the first four get tabs and the rest go behind a "more" tab
+        if (list.size() > 5) {
+            while (i < list.size()) {
+                if (i >= 4) {
+                    this.moreList.add(list.get(i));
+                } else {
+                    this.tabList.add(list.get(i));
+                }
+                i++;
+            }
+        } else {
+            this.tabList = list;
+        }
+        setupTabs();
+    }
+
+    private void setupTabs() {
+        this.bottomLayout.setVisibility(0);
+        this.tabLayout.b();
+        for (int i = 0; i < this.tabList.size(); i++) {
+            Channel channel = this.tabList.get(i);
+            View inflate = LayoutInflater.from(d()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.tab_iv);
+            TextView textView = (TextView) inflate.findViewById(R.id.tab_tv);
+            loadTabIcon(imageView, channel.getFirstpic());
+            textView.setText(channel.getName());
+            TabLayout.e tab = this.tabLayout.a();
+            tab.a(inflate);
+            tab.a(Integer.valueOf(i));
+            this.tabLayout.a(tab, i == 0);
+        }
+        if (this.moreList != null && this.moreList.size() > 0) {
+            View moreView = LayoutInflater.from(d()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
+            ImageView moreImage = (ImageView) moreView.findViewById(R.id.tab_iv);
+            TextView moreText = (TextView) moreView.findViewById(R.id.tab_tv);
+            tintTabIcon(android.support.v4.c.d.a(d(), R.mipmap.ic_home_tab_more), moreImage);
+            moreText.setText("更多");
+            TabLayout.e moreTab = this.tabLayout.a();
+            moreTab.a(moreView);
+            moreTab.a(Integer.valueOf(4));
+            this.tabLayout.a(moreTab);
+        }
+    }
+
+    private void loadTabIcon(ImageView imageView, String str) {
+        new ImageRequest().target(imageView).url(str).listener(new com.a.a.g.c<Drawable>() {
+            @Override
+            public boolean a(Drawable drawable, Object obj, com.a.a.g.a.h<Drawable> target, com.a.a.c.a dataSource, boolean z) {
+                HomeFragment.this.tintTabIcon(drawable, imageView);
+                return true;
+            }
+
+            @Override
+            public boolean a(o exception, Object obj, com.a.a.g.a.h<Drawable> target, boolean z) {
+                return false;
+            }
+        }).load();
+    }
+
+    private void tintTabIcon(Drawable drawable, ImageView imageView) {
+        int[] colors = {android.support.v4.c.d.c(d(), R.color.app_theme_color), android.support.v4.c.d.c(d(), R.color.app_theme_color), Color.parseColor("#A0998E")};
+        // selected, pressed, default
+        int[][] states = {new int[]{16842913}, new int[]{16842919}, new int[0]};
+        ColorStateList colorStateList = new ColorStateList(states, colors);
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(states[0], drawable);
+        stateListDrawable.addState(states[1], drawable);
+        stateListDrawable.addState(states[2], drawable);
+        Drawable newDrawable = stateListDrawable.getConstantState() == null ? stateListDrawable : stateListDrawable.getConstantState().newDrawable();
+        Drawable wrapped = android.support.v4.d.a.a.f(newDrawable).mutate();
+        android.support.v4.d.a.a.a(wrapped, colorStateList);
+        imageView.setImageDrawable(wrapped);
+    }
+
+    public void hideBottomBar() {
+        if (d() != null && i() && this.tabList != null && this.tabList.size() > 1) {
+            this.bottomLayout.setVisibility(8);
+            this.bottomLayout.setAnimation(AnimationUtils.loadAnimation(d(), R.anim.home_bottom_down));
+        }
+    }
+
+    public void showBottomBar() {
+        if (d() != null && i() && this.tabList != null && this.tabList.size() > 1) {
+            this.bottomLayout.setVisibility(0);
+            this.bottomLayout.setAnimation(AnimationUtils.loadAnimation(d(), R.anim.home_bottom_up));
+        }
+    }
+
+    @Override
+    public void showError(String str) {
+        if (this.tabList == null || this.tabList.size() <= 0) {
+            this.progressBar.setVisibility(8);
+            this.reloadText.setVisibility(0);
+        } else {
+            this.progressBar.setVisibility(8);
+            this.reloadText.setVisibility(8);
+        }
+        if (str != null && !"".equals(str)) {
+            ToastUtils.show(str);
+        }
+    }
+
+    @Override
+    public void initPresenter() {
+        this.presenter = new IndexFramePresenterImpl();
+    }
+}

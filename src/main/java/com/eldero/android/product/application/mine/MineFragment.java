@@ -1,0 +1,385 @@
+package com.eldero.android.product.application.mine;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenghj.android.utilslibrary.i;
+import com.fenghj.android.utilslibrary.n;
+import com.fenghj.android.utilslibrary.o;
+import com.fenghj.android.utilslibrary.q;
+import com.fenghj.android.utilslibrary.t;
+import com.eldero.android.platform.base.BaseFragment;
+import com.eldero.android.platform.image.loader.ImageRequest;
+import com.eldero.android.product.R;
+import com.eldero.android.product.application.activity.OpinionActivity;
+import com.eldero.android.product.application.activity.SettingActivity;
+import com.eldero.android.product.application.mvp.MinePresenterImpl;
+import com.eldero.android.product.application.mvp.contract.MinePresenter;
+import com.eldero.android.product.application.mvp.contract.MineView;
+import com.eldero.android.product.base.favorite.activity.FavoriteActivity;
+import com.eldero.android.product.base.message.activity.MessageActivity;
+import com.eldero.android.product.base.offlineDownLoad.activity.OfflineMyList;
+import com.eldero.android.product.base.subscribe.activity.SubscribeMyListActivity;
+import com.eldero.android.product.base.user.activity.UserCommonLogin;
+import com.eldero.android.product.base.user.activity.UserGroupLogin;
+import com.eldero.android.product.base.user.activity.UserPhoneLogin;
+import com.eldero.android.product.base.user.activity.UserSocialLogin;
+import com.eldero.android.product.base.user.mvp.UserInfo;
+import com.eldero.android.product.base.user.mvp.UserPresenterImpl;
+import com.eldero.android.util.FileUtils;
+import com.jakewharton.rxbinding.view.RxView;
+import com.tbruyelle.rxpermissions.RxPermissions;
+
+import java.io.File;
+
+import org.xutils.view.annotation.ViewInject;
+
+public class MineFragment extends BaseFragment<MinePresenter> implements View.OnClickListener, MineView {
+    @ViewInject(R.id.mine_user_avatar)
+    private ImageView avatarImage;
+    @ViewInject(R.id.home_right_user_name)
+    private TextView userNameText;
+    @ViewInject(R.id.home_right_logout)
+    private Button logoutButton;
+    @ViewInject(R.id.user_avatar_linear)
+    private LinearLayout avatarLayout;
+    @ViewInject(R.id.mine_subscribe_tv)
+    private TextView subscribeText;
+    @ViewInject(R.id.mine_myfavor_tv)
+    private TextView favorText;
+    @ViewInject(R.id.mine_message_tv)
+    private TextView messageText;
+    @ViewInject(R.id.mine_offlinedownload_tv)
+    private TextView offlineDownloadText;
+    @ViewInject(R.id.mine_feedback_tv)
+    private TextView feedbackText;
+    @ViewInject(R.id.mine_setting_tv)
+    private TextView settingText;
+    private ProgressDialog uploadProgressDialog;
+
+    @ViewInject(R.id.fontsize_r1)
+    private RelativeLayout fontSizeLayout;
+    @ViewInject(R.id.mine_clear_cache)
+    private RelativeLayout clearCacheLayout;
+    @ViewInject(R.id.tv_cache)
+    private TextView cacheSizeText;
+    @ViewInject(R.id.xiao)
+    private TextView smallFontText;
+    @ViewInject(R.id.zhong)
+    private TextView mediumFontText;
+    @ViewInject(R.id.da)
+    private TextView largeFontText;
+    @ViewInject(R.id.iv_choose_nopic)
+    private ImageView noPictureImage;
+    private String loginType;
+    private UserInfo userInfo;
+    private String photoPath;
+    private ProgressDialog cacheProgressDialog;
+    private Boolean pushOpen;
+    private Boolean saveFlowOpen;
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.product_mine_fragment_sd;
+    }
+
+    @Override
+    protected void initView() {
+        avatarLayout.setOnClickListener(this);
+        logoutButton.setOnClickListener(this);
+        subscribeText.setOnClickListener(this);
+        favorText.setOnClickListener(this);
+        messageText.setOnClickListener(this);
+        offlineDownloadText.setOnClickListener(this);
+        feedbackText.setOnClickListener(this);
+        settingText.setOnClickListener(this);
+        fontSizeLayout.setOnClickListener(this);
+        clearCacheLayout.setOnClickListener(this);
+        noPictureImage.setOnClickListener(this);
+        smallFontText.setOnClickListener(this);
+        mediumFontText.setOnClickListener(this);
+        largeFontText.setOnClickListener(this);
+
+        pushOpen = o.a().a("issetting_pushopen", false);
+        saveFlowOpen = o.a().a("issetting_saveflowopen", false);
+
+        noPictureImage.setImageResource(pushOpen ? R.drawable.checkbox_setting_on : R.drawable.checkbox_setting_off);
+        noPictureImage.setImageResource(saveFlowOpen ? R.drawable.checkbox_setting_on : R.drawable.checkbox_setting_off);
+
+        updateFontSizeButtons();
+    }
+
+    @Override
+    protected void initData() {
+        presenter.requestUserInfo();
+        presenter.requestCacheSize();
+        loginType = o.a().b("login_type", "1");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+                final Uri selectedUri = data.getData();
+                if (selectedUri != null) {
+                    File photoFile = FileUtils.getFileByUri(d(), selectedUri);
+                    if (photoFile.exists()) {
+                        showUploadProgress();
+                        this.presenter.uploadAvatar(userInfo.getLoginid(), photoFile);
+                    }
+                }
+            } else if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+                File photoFile = new File(photoPath);
+                if (photoFile.exists()) {
+                    showUploadProgress();
+                    this.presenter.uploadAvatar(userInfo.getLoginid(), photoFile);
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    public void showUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+        logoutButton.setVisibility(View.VISIBLE);
+        userNameText.setText(userInfo.getName());
+        loadAvatar(userInfo.getHeadurl(), avatarImage);
+    }
+
+    @Override
+    public void a(boolean visible) {
+        if (!visible) {
+            updateFontSizeButtons();
+        }
+        super.a(visible);
+    }
+
+    @Override
+    public void onUploadHeadSuccess(String newHeadUrl) {
+        loadAvatar(newHeadUrl, avatarImage);
+        if (uploadProgressDialog != null) {
+            uploadProgressDialog.dismiss();
+        }
+        t.a(R.string.uploadhead_success);
+    }
+
+    @Override
+    public void showCacheSize(String cacheSize) {
+        if (cacheProgressDialog != null) {
+            cacheProgressDialog.dismiss();
+        }
+        cacheSizeText.setText(cacheSize);
+    }
+
+    @Override
+    public void initPresenter() {
+        presenter = new MinePresenterImpl();
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        if (UserPresenterImpl.userChanged) {
+            UserPresenterImpl.userChanged = false;
+            presenter.requestUserInfo();
+        }
+        updateFontSizeButtons();
+    }
+
+    private void loadAvatar(String userHeadUrl, ImageView userHeadImg) {
+        ImageRequest imageRequest = new ImageRequest();
+        imageRequest.setImageView(userHeadImg).setUrl(userHeadUrl).setCircle(true).setPlaceholder(R.drawable.mine_user_avatar).setErrorImage(R.drawable.mine_user_avatar).load();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.user_avatar_linear:
+                if (logoutButton.getVisibility() == View.GONE) {
+                    goToLogin();
+                } else {
+                    showChoosePhotoDialog();
+                }
+                break;
+            case R.id.home_right_logout:
+                new AlertDialog.Builder(d()).a(R.string.mine_logout_title).b(R.string.mine_logout_message).a(R.string.sure, LogoutClickListener.create(this)).b(R.string.cancle, CancelClickListener.getInstance()).c();
+                break;
+            case R.id.xiao:
+                o.a().a("font_pos", Integer.valueOf(2));
+                updateFontSizeButtons();
+                break;
+            case R.id.zhong:
+                o.a().a("font_pos", Integer.valueOf(1));
+                updateFontSizeButtons();
+                break;
+            case R.id.da:
+                o.a().a("font_pos", Integer.valueOf(0));
+                updateFontSizeButtons();
+                break;
+            case R.id.mine_subscribe_tv:
+                if (logoutButton.getVisibility() == View.GONE) {
+                    goToLogin();
+                } else {
+                    SubscribeMyListActivity.start(d(), userInfo.getLoginid());
+                }
+                break;
+            case R.id.mine_myfavor_tv:
+                startActivity(new Intent(d(), FavoriteActivity.class));
+                break;
+            case R.id.mine_message_tv:
+                startActivity(new Intent(d(), MessageActivity.class));
+                break;
+            case R.id.mine_offlinedownload_tv:
+                startActivity(new Intent(d(), OfflineMyList.class));
+                break;
+            case R.id.mine_setting_tv:
+                startActivity(new Intent(d(), SettingActivity.class));
+                break;
+            case R.id.mine_feedback_tv:
+                startActivity(new Intent(d(), OpinionActivity.class));
+                break;
+            case R.id.mine_clear_cache:
+                if (q.a((CharSequence) cacheSizeText.getText().toString())) {
+                    t.a(R.string.navigation_clearcache_success);
+                }
+                if (d() != null && d().hasWindowFocus()) {
+                    cacheProgressDialog = new ProgressDialog(d());
+                    String clearCacheMsg = a(R.string.navigation_clearcache_loading);
+                    cacheProgressDialog.setMessage(clearCacheMsg);
+                    cacheProgressDialog.show();
+                }
+                presenter.clearCache();
+                break;
+            case R.id.iv_choose_nopic:
+                toggleNoPicture();
+                break;
+            default:
+                break;
+        }
+    }
+
+    // font_pos: 2 = small, 1 = medium, 0 = large
+    private void updateFontSizeButtons() {
+        int pos = o.a().b("font_pos", 1);
+        smallFontText.setBackgroundResource(pos == 2 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
+        mediumFontText.setBackgroundResource(pos == 1 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
+        largeFontText.setBackgroundResource(pos == 0 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
+
+        smallFontText.setTextColor(pos == 2 ? ContextCompat.c(d(), R.color.white) : ContextCompat.c(d(), R.color.app_theme_color));
+        mediumFontText.setTextColor(pos == 1 ? ContextCompat.c(d(), R.color.white) : ContextCompat.c(d(), R.color.app_theme_color));
+        largeFontText.setTextColor(pos == 0 ? ContextCompat.c(d(), R.color.white) : ContextCompat.c(d(), R.color.app_theme_color));
+    }
+
+    public void toggleNoPicture() {
+        if (saveFlowOpen) {
+            noPictureImage.setImageResource(R.drawable.checkbox_setting_off);
+            saveFlowOpen = false;
+            t.a(R.string.setting_nopictures_close);
+        } else {
+            noPictureImage.setImageResource(R.drawable.checkbox_setting_on);
+            saveFlowOpen = true;
+            t.a(R.string.setting_nopictures_open);
+        }
+        o.a().a("issetting_saveflowopen", saveFlowOpen);
+    }
+
+    private void goToLogin() {
+        Intent intent = new Intent();
+        if ("2".equals(loginType)) {
+            intent.setClass(d(), UserCommonLogin.class);
+        } else if ("1".equals(loginType)) {
+            intent.setClass(d(), UserPhoneLogin.class);
+        } else if ("3".equals(loginType)) {
+            intent.setClass(d(), UserSocialLogin.class);
+        } else if ("4".equals(loginType)) {
+            intent.setClass(d(), UserGroupLogin.class);
+        }
+        startActivity(intent);
+    }
+
+    public void showChoosePhotoDialog() {
+        RxPermissions rxPermissions = new RxPermissions(d());
+
+        final AlertDialog alertDialog = new AlertDialog.Builder(d()).b();
+        alertDialog.setCanceledOnTouchOutside(true);
+        Window window = alertDialog.getWindow();
+        if (window != null) {
+            alertDialog.show();
+            window.setContentView(R.layout.submit_choose_bottom_dialog);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            WindowManager m = d().getWindowManager();
+            WindowManager.LayoutParams p = window.getAttributes();
+            DisplayMetrics d = new DisplayMetrics();
+            m.getDefaultDisplay().getMetrics(d);
+            p.width = d.widthPixels;
+            p.gravity = Gravity.BOTTOM;
+            window.setWindowAnimations(R.style.GeneralDialogAnimation);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            window.setAttributes(p);
+            RxView.a(window.findViewById(R.id.takephoto)).a(bindToLifecycle()).a(rxPermissions.a(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)).a(CameraPermissionAction.create(this, alertDialog));
+            RxView.a(window.findViewById(R.id.album)).a(bindToLifecycle()).a(rxPermissions.a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})).a(AlbumPermissionAction.create(this, alertDialog));
+            window.findViewById(R.id.cancle).setOnClickListener(DismissClickListener.create(alertDialog));
+        }
+    }
+
+    void onCameraPermissionResult(AlertDialog dialog, Boolean aBoolean) {
+        dialog.dismiss();
+        if (aBoolean) {
+            File fileDir = n.a(Environment.DIRECTORY_PICTURES);
+            if (fileDir != null) {
+                photoPath = fileDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+                startActivityForResult(i.a(new File(photoPath)), 1);
+            }
+        } else {
+            t.a("相机权限申请失败");
+        }
+    }
+
+    void onAlbumPermissionResult(AlertDialog dialog, Boolean aBoolean) {
+        dialog.dismiss();
+        if (aBoolean) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+        } else {
+            t.a("您没有授权，请在设置中打开授权");
+        }
+    }
+
+    public void showUploadProgress() {
+        if (d().hasWindowFocus()) {
+            uploadProgressDialog = new ProgressDialog(d());
+            String uploadHead = a(R.string.please_wait_uploadhead);
+            uploadProgressDialog.setMessage(uploadHead);
+            uploadProgressDialog.setCanceledOnTouchOutside(false);
+            uploadProgressDialog.show();
+        }
+    }
+
+    final void confirmLogout(DialogInterface dialog, int which) {
+        presenter.logout(userInfo.getType());
+        logoutButton.setVisibility(View.GONE);
+        avatarImage.setImageResource(R.drawable.mine_user_avatar);
+        userNameText.setText("立即登录");
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,98 @@
+package com.eldero.android.product.application.mine;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenghj.android.utilslibrary.StringUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
+import com.eldero.android.platform.base.BaseFragment;
+import com.eldero.android.product.R;
+import com.eldero.android.product.application.activity.AboutUsActivity;
+import com.eldero.android.product.application.activity.HelpGuideActivity;
+import com.eldero.android.product.application.mvp.NavigationContract;
+import com.eldero.android.product.application.mvp.NavigationPresenterImpl;
+import com.eldero.android.product.base.update.UpdateChecker;
+
+import org.xutils.view.annotation.ViewInject;
+
+public class NavigationFragment extends BaseFragment<NavigationContract.NavigationPresenter>
+        implements View.OnClickListener, NavigationContract.NavigationView {
+    @ViewInject(R.id.cache_size_tv)
+    private TextView cacheSizeText;
+    @ViewInject(R.id.clear_cache_rl)
+    private RelativeLayout clearCacheLayout;
+    @ViewInject(R.id.navigation_aboutus)
+    private TextView aboutUsText;
+    @ViewInject(R.id.navigation_guide)
+    private TextView guideText;
+    private ProgressDialog progressDialog;
+    @ViewInject(R.id.navigation_updata)
+    private TextView updateText;
+
+    @Override
+    public int getContentViewId() {
+        return R.layout.fragment_navigation;
+    }
+
+    @Override
+    public void initView() {
+        this.clearCacheLayout.setOnClickListener(this);
+        this.aboutUsText.setOnClickListener(this);
+        this.guideText.setOnClickListener(this);
+        this.updateText.setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+        this.presenter.getCacheSize();
+    }
+
+    @Override
+    public void showCacheSize(String str) {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
+        this.cacheSizeText.setText(str);
+    }
+
+    @Override
+    public void initPresenter() {
+        this.presenter = new NavigationPresenterImpl();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.clear_cache_rl:
+                if (StringUtils.isEmpty((CharSequence) this.cacheSizeText.getText().toString())) {
+                    ToastUtils.show(R.string.navigation_clearcache_success);
+                }
+                if (d() != null && d().hasWindowFocus()) {
+                    this.progressDialog = new ProgressDialog(d());
+                    this.progressDialog.setMessage(a(R.string.navigation_clearcache_loading));
+                    this.progressDialog.show();
+                }
+                this.presenter.clearCache();
+                return;
+            case R.id.navigation_aboutus:
+                AboutUsActivity.start(d());
+                return;
+            case R.id.navigation_guide:
+                HelpGuideActivity.start(d());
+                return;
+            case R.id.navigation_updata:
+                ProgressDialog waitDialog = null;
+                if (d() != null && d().hasWindowFocus()) {
+                    waitDialog = new ProgressDialog(d());
+                    waitDialog.setMessage(a(R.string.please_wait));
+                    waitDialog.show();
+                }
+                UpdateChecker.getInstance().checkUpdate("about", d(), waitDialog);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.eldero.android.product.base.adapter;
+
+import android.media.MediaPlayer;
+
+final class SeekErrorListener implements android.media.MediaPlayer.OnErrorListener
+{
+    private final InfoListAdapter owner;
+
+    private SeekErrorListener(InfoListAdapter owner)
+    {
+        this.owner = owner;
+    }
+
+
+    public static MediaPlayer.OnErrorListener create(InfoListAdapter infoListAdapter)
+    {
+        return new SeekErrorListener(infoListAdapter);
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra)
+    {
+        boolean item = owner.onPlayerError(mp, what, extra);
+        return item;
+    }
+}

@@ -1,0 +1,27 @@
+package com.eldero.android.product.base.adapter;
+
+import android.media.MediaPlayer;
+
+final class VideoErrorListener implements android.media.MediaPlayer.OnErrorListener
+{
+    private final InfoListAdapter owner;
+
+    private VideoErrorListener(InfoListAdapter owner)
+    {
+        this.owner = owner;
+    }
+
+
+    public static MediaPlayer.OnErrorListener create(InfoListAdapter infoListAdapter)
+    {
+        return new VideoErrorListener(infoListAdapter);
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra)
+    {
+        boolean result = this.owner.onPlayerErrorToast(mp, what, extra);
+        return result;
+    }
+
+}

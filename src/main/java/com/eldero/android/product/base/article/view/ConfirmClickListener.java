@@ -1,0 +1,20 @@
+package com.eldero.android.product.base.article.view;
+
+import android.content.DialogInterface;
+
+final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    private final ArticleFragment fragment;
+
+    private ConfirmClickListener(ArticleFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static DialogInterface.OnClickListener create(ArticleFragment fragment) {
+        return new ConfirmClickListener(fragment);
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.fragment.onFontSizeSelected(dialogInterface, i);
+    }
+}

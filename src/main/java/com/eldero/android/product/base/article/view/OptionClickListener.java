@@ -1,0 +1,22 @@
+package com.eldero.android.product.base.article.view;
+
+import android.content.DialogInterface;
+
+final class OptionClickListener implements DialogInterface.OnClickListener {
+    private final ArticleFragment.ArticleWebViewClient owner;
+    private final String text;
+
+    private OptionClickListener(ArticleFragment.ArticleWebViewClient articleWebViewClient, String str) {
+        this.owner = articleWebViewClient;
+        this.text = str;
+    }
+
+    public static DialogInterface.OnClickListener create(ArticleFragment.ArticleWebViewClient articleWebViewClient, String str) {
+        return new OptionClickListener(articleWebViewClient, str);
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.owner.openUrlInBrowser(this.text, dialogInterface, i);
+    }
+}

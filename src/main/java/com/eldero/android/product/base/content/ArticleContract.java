@@ -1,0 +1,23 @@
+package com.eldero.android.product.base.content;
+
+import com.eldero.android.platform.base.BasePresenter;
+import com.eldero.android.platform.base.BaseView;
+import com.eldero.android.product.base.article.model.ArticleData;
+
+public class ArticleContract {
+
+	public interface Presenter extends BasePresenter<View2> {
+		void loadArticle(String infoId);
+	}
+
+	public interface View2 extends BaseView {
+		void showContent(ArticleData data, String content);
+		void showError(String test);
+	}
+
+	public interface Callback2 {
+		void onContentReady(ArticleData data, String content);
+		void onError(String test);
+	}
+
+}

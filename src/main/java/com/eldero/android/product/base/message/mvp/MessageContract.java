@@ -1,0 +1,38 @@
+package com.eldero.android.product.base.message.mvp;
+
+import com.eldero.android.platform.mvp.BasePresenter;
+import com.eldero.android.platform.mvp.BaseView;
+import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
+
+import java.util.List;
+
+public class MessageContract {
+
+    public interface MessageView extends BaseView {
+        void showMessages(List<InfoItem> list);
+
+        void showMoreMessages(List<InfoItem> list);
+
+        void showLoadError();
+
+        void showEmpty();
+    }
+
+    public interface MessagePresenter extends BasePresenter<MessageView> {
+        void loadMessages();
+
+        void refreshMessages(String columnId);
+
+        void loadLocalMessages();
+    }
+
+    public interface MessageCallback {
+        void onSuccess(List<InfoItem> list);
+
+        void onFailure(String error);
+    }
+
+    public interface ListCallback {
+        void onLoaded(List<InfoItem> items);
+    }
+}

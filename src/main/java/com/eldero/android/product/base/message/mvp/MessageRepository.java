@@ -1,0 +1,82 @@
+package com.eldero.android.product.base.message.mvp;
+
+import com.fenghj.android.utilslibrary.o;
+import com.fenghj.android.utilslibrary.u;
+import com.eldero.android.product.R;
+import com.eldero.android.product.application.MyApplication;
+import com.eldero.android.product.base.infolist.model.InfoPage;
+import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
+import com.eldero.android.product.config.ApiUrlBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.DbManager;
+import org.xutils.common.Callback;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class MessageRepository {
+
+    private DbManager dbManager = x.getDb(MyApplication.daoConfig);
+
+    public void loadLocalMessages(final MessageContract.ListCallback callback) {
+        try {
+            List<InfoItem> list = dbManager.selector(InfoItem.class)
+                    .where("mack", "=", "m").orderBy("sendtime", true).findAll();
+            if (list != null && list.size() > 0) {
+                callback.onLoaded(list);
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void fetchMessages(String columnId, final int flag, final MessageContract.MessageCallback callback) {
+        String currentMessageId = o.a().b("message", "-1");
+        String url = ApiUrlBuilder.getInstance().getPushInfoListUrl(columnId, currentMessageId, flag);
+        RequestParams params = new RequestParams(url);
+        x.http().get(params, new Callback.CommonCallback<String>() {
+
+            @Override
+            public void onSuccess(String result) {
+                List<InfoPage> infoPageList = new MessageParser().parseMessages(result);
+                if (infoPageList != null && infoPageList.size() > 0) {
+                    // the first page's flag is sent with the next request
+                    o.a().a("message", (Object) infoPageList.get(0).getFlag());
+                    List<InfoItem> totalList = new ArrayList<>();
+                    for (InfoPage infoPage : infoPageList) {
+                        List<InfoItem> list = infoPage.getInfoList();
+                        if (list.size() > 0 && flag == 1) {
+                            try {
+                                dbManager.delete(InfoItem.class, WhereBuilder.b("mack", "=", "m"));
+                                dbManager.save(list);
+                            } catch (DbException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        totalList.addAll(list);
+                    }
+                    callback.onSuccess(totalList);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                callback.onFailure(u.a().getString(R.string.server_error));
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package com.eldero.android.product.base.praise;
+
+public interface PraiseCallback {
+    void onPraised();
+
+    void onInfoLoaded(PraiseInfo praiseInfo);
+
+    void onError(String error);
+}

@@ -1,0 +1,20 @@
+package com.eldero.android.product.base.user.activity;
+
+import android.view.View;
+
+final class CommonUpdatePassSecondClickListener implements View.OnClickListener {
+    private final UserCommonUpdatePass updatePass;
+
+    private CommonUpdatePassSecondClickListener(UserCommonUpdatePass updatePass) {
+        this.updatePass = updatePass;
+    }
+
+    public static View.OnClickListener create(UserCommonUpdatePass updatePass) {
+        return new CommonUpdatePassSecondClickListener(updatePass);
+    }
+
+    @Override
+    public void onClick(View p0) {
+        UserCommonUpdatePass.access$2300(updatePass, p0);
+    }
+}

@@ -1,0 +1,20 @@
+package com.eldero.android.product.base.user.activity;
+
+import rx.functions.Action1;
+
+final class LoginEnableAction implements Action1<Object> {
+  private final UserCommonLogin login;
+
+    private LoginEnableAction(UserCommonLogin login) {
+    this.login = login;
+  }
+
+    public static Action1 create(UserCommonLogin login) {
+    return new com.eldero.android.product.base.user.activity.LoginEnableAction(login);
+  }
+
+    @Override
+    public void call(Object arg0) {
+    UserCommonLogin.access$2100(login, (Boolean) arg0);
+  }
+}

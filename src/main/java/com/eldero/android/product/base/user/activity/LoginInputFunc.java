@@ -1,0 +1,19 @@
+package com.eldero.android.product.base.user.activity;
+
+import rx.functions.Func2;
+
+final class LoginInputFunc implements Func2 {
+  private static final com.eldero.android.product.base.user.activity.LoginInputFunc INSTANCE = new com.eldero.android.product.base.user.activity.LoginInputFunc();
+
+    private LoginInputFunc() {
+    }
+
+    public static Func2 getInstance() {
+    return INSTANCE;
+  }
+
+    @Override
+    public Object call(Object arg0, Object arg1) {
+    return UserCommonLogin.areInputsFilled((CharSequence) arg0, (CharSequence) arg1);
+  }
+}

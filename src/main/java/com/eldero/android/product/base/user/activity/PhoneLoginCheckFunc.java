@@ -1,0 +1,20 @@
+package com.eldero.android.product.base.user.activity;
+
+import rx.functions.Func2;
+
+final class PhoneLoginCheckFunc implements Func2 {
+
+    private static final PhoneLoginCheckFunc instance = new PhoneLoginCheckFunc();
+
+    private PhoneLoginCheckFunc() {
+    }
+
+    public static Func2 getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object call(final Object o, final Object o2) {
+        return UserPhoneLogin.isLoginInputValid((CharSequence) o, (CharSequence) o2);
+    }
+}

@@ -1,0 +1,20 @@
+package com.eldero.android.product.base.user.activity;
+
+import rx.functions.Func1;
+
+final class PhoneRegisterCheckFunc implements Func1 {
+
+    private static final PhoneRegisterCheckFunc instance = new PhoneRegisterCheckFunc();
+
+    private PhoneRegisterCheckFunc() {
+    }
+
+    public static Func1 getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object call(final Object o) {
+        return UserPhoneRegisterOne.isPhoneValid((CharSequence) o);
+    }
+}

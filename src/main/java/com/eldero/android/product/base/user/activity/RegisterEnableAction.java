@@ -1,0 +1,20 @@
+package com.eldero.android.product.base.user.activity;
+
+import rx.functions.Action1;
+
+final class RegisterEnableAction implements Action1<Object> {
+  private final UserCommonRegister register;
+
+    private RegisterEnableAction(UserCommonRegister register) {
+    this.register = register;
+  }
+
+    public static Action1 create(UserCommonRegister register) {
+    return new com.eldero.android.product.base.user.activity.RegisterEnableAction(register);
+  }
+
+    @Override
+    public void call(Object arg0) {
+    UserCommonRegister.access$2100(register, (Boolean) arg0);
+  }
+}
