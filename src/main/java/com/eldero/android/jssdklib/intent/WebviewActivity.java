@@ -227,19 +227,19 @@ public class WebviewActivity extends CordovaActivity {
                     url.endsWith(".pdf") || url.endsWith(".xlsx") || url.endsWith(".docx")
                     || url.endsWith(".pptx") || url.endsWith(".rar") || url.endsWith(".zip")) {
                 //特殊处理附件，附件交给系统处理
-                new android.support.v7.app.b.a(WebviewActivity.this).a("是否下载此附件？")
-                        .a("确定", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(WebviewActivity.this).setMessage("是否下载此附件？")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             }
-                        }).b("取消", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
                 flag = super.shouldOverrideUrlLoading(view, url);
             } else if (url.endsWith("jpg") || url.endsWith("png")) {
                 //不加载图片

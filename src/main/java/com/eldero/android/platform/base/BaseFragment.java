@@ -10,27 +10,42 @@ import org.xutils.x;
 /**
  * Fragment 基类
  */
-public abstract class BaseFragment<T extends BasePresenter> extends com.trello.rxlifecycle.components.a.b implements BaseView {
+public abstract class BaseFragment<T extends BasePresenter> extends com.trello.rxlifecycle.components.support.RxFragment implements BaseView {
     protected T presenter;
 
     /**
      * 提供布局
      */
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getContentViewId();
+    }
 
-    protected abstract void initData();
+    protected int getContentViewId() {
+        return 0;
+    }
 
-    protected abstract void initListener();
+    protected void initPresenter() {
+    }
 
-    @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return (getLayoutId() != 0) ? inflater.inflate(getLayoutId(), null) : super.a(inflater, container, savedInstanceState);
+    protected void initView() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void initListener() {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return (getLayoutId() != 0) ? inflater.inflate(getLayoutId(), null) : super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         x.view().inject(this,view);
+        initPresenter();
         initView();
         if (presenter != null) {
             presenter.attachView(this);
@@ -40,7 +55,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends com.trello.r
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

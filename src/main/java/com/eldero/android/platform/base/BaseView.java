@@ -4,5 +4,4 @@ package com.eldero.android.platform.base;
  * 基view接口
  */
 public interface BaseView {
-    void initView();
 }

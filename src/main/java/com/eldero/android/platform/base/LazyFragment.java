@@ -10,7 +10,7 @@ import org.xutils.x;
 /**
  * 自定义，部分 Fragment 懒加载
  */
-public abstract class LazyFragment<T extends BasePresenter> extends com.trello.rxlifecycle.components.a.b implements BaseView {
+public abstract class LazyFragment<T extends BasePresenter> extends com.trello.rxlifecycle.components.support.RxFragment implements BaseView {
     protected T presenter;
     private View rootView;
     private boolean isLoaded = false;    //是否已经进行初始化
@@ -26,10 +26,12 @@ public abstract class LazyFragment<T extends BasePresenter> extends com.trello.r
     protected abstract void lazyLoad();
 
     protected abstract void initViews();
+    protected void initView() {
+    }
     protected abstract void onVisibleAgain();
     public abstract void onInvisible();
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (null == rootView) {
             rootView = inflater.inflate(getLayoutId(), null);
             x.view().inject(this, rootView);
@@ -48,7 +50,7 @@ public abstract class LazyFragment<T extends BasePresenter> extends com.trello.r
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser && null != rootView && !isLoaded) {
             isLoaded = true;
             lazyLoad();
@@ -57,37 +59,37 @@ public abstract class LazyFragment<T extends BasePresenter> extends com.trello.r
         } else if (!isVisibleToUser && null != rootView && isLoaded) {
             onInvisible();
         } else {
-            super.c(isVisibleToUser);
+            super.setUserVisibleHint(isVisibleToUser);
         }
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
-        if (this.k() && null != rootView && !isLoaded) {
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        if (getUserVisibleHint() && null != rootView && !isLoaded) {
             isLoaded = true;
             lazyLoad();
         }
     }
 
     @Override
-    public void n() {
-        super.n();
-        if (this.k() && isLoaded) {
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && isLoaded) {
             onVisibleAgain();
         }
     }
 
     @Override
-    public void o() {
-        super.o();
-        if (this.k()) {
+    public void onPause() {
+        super.onPause();
+        if (getUserVisibleHint()) {
             onInvisible();
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -3,8 +3,8 @@ package com.eldero.android.product.config;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.fenghj.android.utilslibrary.n;
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.StorageUtils;
+import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.product.application.MyApplication;
 
 public class AppConfig {
@@ -86,13 +86,13 @@ public class AppConfig {
 	/**
 	 * 设备id
 	 */
-	public static String deviceId = ((TelephonyManager) u.a()
+	public static String deviceId = ((TelephonyManager) Utils.getContext()
 			.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
 	/**
 	 * 首页列表小图缓存路径
 	 */
-	public static String infoPicPath = n.b("") + "appdata/picture/infopic/";
+	public static String infoPicPath = StorageUtils.getDirPath("") + "appdata/picture/infopic/";
 
 	/**
 	 * 主色调

@@ -64,7 +64,7 @@ public class HelpGuideActivity extends BaseActivity implements ViewPager.OnPageC
         BarUtils.setStatusBarVisibility(this, false);
         guideAdapter = new GuidePagerAdapter(this);
         guidePager.setAdapter(guideAdapter);
-        guidePager.a(this);
+        guidePager.addOnPageChangeListener(this);
     }
 
     @Override

@@ -69,27 +69,27 @@ public class NavigationFragment extends BaseFragment<NavigationContract.Navigati
                 if (StringUtils.isEmpty((CharSequence) this.cacheSizeText.getText().toString())) {
                     ToastUtils.show(R.string.navigation_clearcache_success);
                 }
-                if (d() != null && d().hasWindowFocus()) {
-                    this.progressDialog = new ProgressDialog(d());
-                    this.progressDialog.setMessage(a(R.string.navigation_clearcache_loading));
+                if (getActivity() != null && getActivity().hasWindowFocus()) {
+                    this.progressDialog = new ProgressDialog(getActivity());
+                    this.progressDialog.setMessage(getString(R.string.navigation_clearcache_loading));
                     this.progressDialog.show();
                 }
                 this.presenter.clearCache();
                 return;
             case R.id.navigation_aboutus:
-                AboutUsActivity.start(d());
+                AboutUsActivity.start(getActivity());
                 return;
             case R.id.navigation_guide:
-                HelpGuideActivity.start(d());
+                HelpGuideActivity.start(getActivity());
                 return;
             case R.id.navigation_updata:
                 ProgressDialog waitDialog = null;
-                if (d() != null && d().hasWindowFocus()) {
-                    waitDialog = new ProgressDialog(d());
-                    waitDialog.setMessage(a(R.string.please_wait));
+                if (getActivity() != null && getActivity().hasWindowFocus()) {
+                    waitDialog = new ProgressDialog(getActivity());
+                    waitDialog.setMessage(getString(R.string.please_wait));
                     waitDialog.show();
                 }
-                UpdateChecker.getInstance().checkUpdate("about", d(), waitDialog);
+                UpdateChecker.getInstance().checkUpdate("about", getActivity(), waitDialog);
                 return;
             default:
                 return;

@@ -17,7 +17,7 @@ import com.fenghj.android.utilslibrary.SPUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.jssdklib.intent.WebviewActivity;
 import com.eldero.android.platform.base.BaseActivity;
-import com.eldero.android.platform.image.loader.ImageRequest;
+import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.platform.widget.RoundProgressBar;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.indexFrame.activity.HomeSlideActivity;
@@ -105,9 +105,9 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
 
     @Override
     protected void requestPermission() {
-        permissionRequester.b(new String[]{Manifest.permission.READ_PHONE_STATE})
-                .a(bindToLifecycle())
-                .a(granted -> handleSplashPermission(granted));
+        permissionRequester.request(new String[]{Manifest.permission.READ_PHONE_STATE})
+                .compose(bindToLifecycle())
+                .subscribe(granted -> handleSplashPermission(granted));
     }
 
     /**
@@ -153,11 +153,11 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
     }
 
     public void bindSaveButton() {
-        com.jakewharton.rxbinding.b.a.a(downloadImage)
-                .a(bindToLifecycle())
-                .a(500L, TimeUnit.MILLISECONDS)
-                .a(permissionRequester.a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}))
-                .a(granted -> handleSavePermission(granted));
+        com.jakewharton.rxbinding.view.RxView.clicks(downloadImage)
+                .compose(bindToLifecycle())
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .compose(permissionRequester.ensure(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}))
+                .subscribe(granted -> handleSavePermission(granted));
     }
 
     @Override
@@ -166,8 +166,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
             downloadImage.setVisibility(View.VISIBLE);
             new ImageRequest()
                     .setImageView(bgImage)
-                    .setSource(imagePath)
-                    .show();
+                    .setUrl(imagePath)
+                    .load();
         } else {
             downloadImage.setVisibility(View.GONE);
             bgImage.setImageDrawable(null);
@@ -177,12 +177,12 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
 
     @Override
     public void showSaveSuccess() {
-        Snackbar.make(downloadImage, "图片已保存", Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(downloadImage, "图片已保存", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void showSaveFailure() {
-        Snackbar.make(downloadImage, "图片保存失败", Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(downloadImage, "图片保存失败", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.eldero.android.platform.base;
 /**
  * Presenter 基类
  */
-public abstract class BasePresenter2<T extends BaseView> implements BasePresenter<T> {
+public abstract class BasePresenterImpl<T extends BaseView> implements BasePresenter<T> {
     protected T view;
 
     // 绑定方法

@@ -1,0 +1,33 @@
+package com.eldero.android.common;
+
+/**
+ * JS-SDK 接口配置：服务地址与是否需要应用授权
+ */
+public class ApiConfig {
+	/**
+	 * 默认服务地址（AppValidator.init 传入空地址时使用）
+	 */
+	private static final String DEFAULT_BASE_URL = "http://client-portal.example/jssdk/";
+
+	public static String baseUrl = DEFAULT_BASE_URL;
+
+	/**
+	 * 应用是否需要授权认证
+	 */
+	public static boolean needAuth = true;
+
+	/**
+	 * 应用授权认证地址
+	 */
+	public static String appCheckUrl;
+
+	public static void init() {
+		if (baseUrl == null || "".equals(baseUrl)) {
+			baseUrl = DEFAULT_BASE_URL;
+		}
+		if (!baseUrl.endsWith("/")) {
+			baseUrl = baseUrl + "/";
+		}
+		appCheckUrl = baseUrl + "interfaces/appcheck.do";
+	}
+}

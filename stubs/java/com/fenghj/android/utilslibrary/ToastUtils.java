@@ -1,0 +1,34 @@
+/* Stand-in for the fenghj utility library (com.fenghj.android.utilslibrary, not served): only the members this app calls. */
+package com.fenghj.android.utilslibrary;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+public final class ToastUtils {
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    private ToastUtils() {
+    }
+
+    public static void show(final CharSequence text) {
+        HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Utils.getContext(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public static void show(int resId) {
+        show(Utils.getContext().getText(resId));
+    }
+
+    public static void showToast(CharSequence text) {
+        show(text);
+    }
+
+    public static void showToast(int resId) {
+        show(resId);
+    }
+}
