@@ -29,6 +29,7 @@ import java.util.TimerTask;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /**
  * 
@@ -85,8 +86,9 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
 			}, 2000, 2000);
 			// 创建http get对象
 			HttpGet httpGet = new HttpGet(url);
-			// 创建DefaultHttpClient对象
+			// 创建DefaultHttpClient对象（如 Android 自带的 HttpClient，使用系统代理设置）
 			DefaultHttpClient client = new DefaultHttpClient();
+			client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 			// 通过client获取httpResponse对象
 			HttpResponse httpResponse = client.execute(httpGet);
 			// 如果返回状态码为200
