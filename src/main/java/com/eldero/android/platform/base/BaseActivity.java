@@ -29,10 +29,25 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
     public void createPresenter() {
     }
 
+    public void setPresenter() {
+    }
+
     protected void initView() {
     }
 
+    protected void initViews() {
+    }
+
+    protected void setupViews() {
+    }
+
     protected void initData() {
+    }
+
+    protected void loadData() {
+    }
+
+    protected void onLoadData() {
     }
 
     protected void requestPermission() {
@@ -53,11 +68,16 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
         x.view().inject(this);
         initPresenter();
         createPresenter();
+        setPresenter();
         if (presenter != null && this instanceof BaseView) {
             presenter.attachView((BaseView) this);
         }
         initView();
+        initViews();
+        setupViews();
         initData();
+        loadData();
+        onLoadData();
         requestPermission();
     }
 }

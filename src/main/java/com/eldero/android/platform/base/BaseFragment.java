@@ -24,13 +24,28 @@ public abstract class BaseFragment<T extends BasePresenter> extends com.trello.r
         return 0;
     }
 
-    protected void initPresenter() {
+    public void initPresenter() {
+    }
+
+    public void createPresenter() {
+    }
+
+    public void setPresenter() {
     }
 
     protected void initView() {
     }
 
+    protected void initViews() {
+    }
+
+    protected void setupViews() {
+    }
+
     protected void initData() {
+    }
+
+    protected void loadData() {
     }
 
     protected void initListener() {
@@ -46,11 +61,16 @@ public abstract class BaseFragment<T extends BasePresenter> extends com.trello.r
         super.onViewCreated(view, savedInstanceState);
         x.view().inject(this,view);
         initPresenter();
-        initView();
+        createPresenter();
+        setPresenter();
         if (presenter != null) {
             presenter.attachView(this);
         }
+        initView();
+        initViews();
+        setupViews();
         initData();
+        loadData();
         initListener();
     }
 
