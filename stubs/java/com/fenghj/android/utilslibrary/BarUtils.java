@@ -15,4 +15,24 @@ public final class BarUtils {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
+
+    public static int getStatusBarHeight() {
+        return StatusBarUtils.getStatusBarHeight();
+    }
+
+    public static void setTransparentStatusBar(Activity activity) {
+        StatusBarUtils.setTransparentStatusBar(activity);
+    }
+
+    public static void setMiuiStatusBarDarkMode(Activity activity, boolean dark) {
+        StatusBarUtils.setDarkStatusBarIcons(activity, dark);
+    }
+
+    public static void setFlymeStatusBarDarkMode(Activity activity, boolean dark) {
+        StatusBarUtils.setDarkStatusBarIcons(activity, dark);
+    }
+
+    public static void setStatusBarDarkMode(Activity activity, boolean dark) {
+        StatusBarUtils.setDarkStatusBarIcons(activity, dark);
+    }
 }

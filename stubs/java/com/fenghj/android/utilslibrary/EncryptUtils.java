@@ -22,4 +22,27 @@ public final class EncryptUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /** AES/CBC/PKCS5Padding of the UTF-8 text, Base64 text out; key and IV are fitted to 16 bytes. */
+    public static String encrypt(String data, String key, String iv) throws Exception {
+        byte[] out = aes(javax.crypto.Cipher.ENCRYPT_MODE, key, iv).doFinal(data.getBytes(StandardCharsets.UTF_8));
+        return android.util.Base64.encodeToString(out, android.util.Base64.NO_WRAP);
+    }
+
+    public static String decrypt(String data, String key, String iv) throws Exception {
+        byte[] in = android.util.Base64.decode(data, android.util.Base64.NO_WRAP);
+        return new String(aes(javax.crypto.Cipher.DECRYPT_MODE, key, iv).doFinal(in), StandardCharsets.UTF_8);
+    }
+
+    private static javax.crypto.Cipher aes(int mode, String key, String iv) throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new javax.crypto.spec.SecretKeySpec(fit16(key), "AES"),
+                new javax.crypto.spec.IvParameterSpec(fit16(iv)));
+        return cipher;
+    }
+
+    /** The text's UTF-8 bytes cut or zero-padded to 16. */
+    private static byte[] fit16(String text) {
+        return java.util.Arrays.copyOf(text.getBytes(StandardCharsets.UTF_8), 16);
+    }
 }

@@ -16,4 +16,12 @@ public final class RomUtils {
     public static boolean isSecondaryVendorRom() {
         return "meizu".equalsIgnoreCase(Build.MANUFACTURER);
     }
+
+    public static boolean isMiui() {
+        return isPrimaryVendorRom();
+    }
+
+    public static boolean isFlyme() {
+        return isSecondaryVendorRom();
+    }
 }

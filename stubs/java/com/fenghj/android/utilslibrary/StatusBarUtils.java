@@ -39,4 +39,20 @@ public final class StatusBarUtils {
     public static void setSecondaryVendorDarkIcons(Activity activity, boolean dark) {
         setDarkStatusBarIcons(activity, dark);
     }
+
+    public static void transparentStatusBar(Activity activity) {
+        setTransparentStatusBar(activity);
+    }
+
+    public static void setMiuiStatusBarLightMode(Activity activity, boolean dark) {
+        setDarkStatusBarIcons(activity, dark);
+    }
+
+    public static void setFlymeStatusBarLightMode(Activity activity, boolean dark) {
+        setDarkStatusBarIcons(activity, dark);
+    }
+
+    public static void setStatusBarLightMode(Activity activity, boolean dark) {
+        setDarkStatusBarIcons(activity, dark);
+    }
 }

@@ -21,6 +21,13 @@ public class ApiConfig {
 	 */
 	public static String appCheckUrl;
 
+	/**
+	 * 远程配置开关、远程配置地址与访问统计地址
+	 */
+	public static boolean useRemoteConfig = true;
+	public static String configUrl = DEFAULT_BASE_URL + "interfaces/config.do";
+	public static String statisticsUrl = DEFAULT_BASE_URL + "interfaces/statistics.do";
+
 	public static void init() {
 		if (baseUrl == null || "".equals(baseUrl)) {
 			baseUrl = DEFAULT_BASE_URL;
@@ -29,5 +36,7 @@ public class ApiConfig {
 			baseUrl = baseUrl + "/";
 		}
 		appCheckUrl = baseUrl + "interfaces/appcheck.do";
+		configUrl = baseUrl + "interfaces/config.do";
+		statisticsUrl = baseUrl + "interfaces/statistics.do";
 	}
 }

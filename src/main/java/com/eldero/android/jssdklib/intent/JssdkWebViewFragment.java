@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +39,9 @@ import org.apache.cordova.PluginEntry;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONException;
 
-public class JssdkWebViewFragment extends l implements CordovaInterface {
+public class JssdkWebViewFragment extends Fragment implements CordovaInterface {
 
     protected CordovaInterfaceImpl cordovaInterface;
     protected CordovaPlugin activityResultPlugin = null;
@@ -66,16 +69,16 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
         args.putString("ISGOBACK", isGoBack);
         args.putString("TOP_TYOE", topType);
         JssdkWebViewFragment fragment = new JssdkWebViewFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.cloneInContext(new CordovaContextWrapper(d(), this))
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.cloneInContext(new CordovaContextWrapper(getActivity(), this))
                 .inflate(R.layout.jssdk_webview, container, false);
 
-        cordovaInterface = new CordovaInterfaceImpl(this.d());
+        cordovaInterface = new CordovaInterfaceImpl(this.getActivity());
 
         if (savedInstanceState != null) {
             cordovaInterface.restoreInstanceState(savedInstanceState);
@@ -83,9 +86,9 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
 
         systemWebView = (SystemWebView) view.findViewById(R.id.cordova_webview);
         ConfigXmlParser parser = new ConfigXmlParser();
-        parser.parse(d());
+        parser.parse(getActivity());
         preferences = parser.getPreferences();
-        preferences.setPreferencesBundle(this.d().getIntent().getExtras());
+        preferences.setPreferencesBundle(this.getActivity().getIntent().getExtras());
         preferences.set("AppendUserAgent", "eldero_1.4.2");
         pluginEntries = parser.getPluginEntries();
         webView = new CordovaWebViewImpl(new SystemWebViewEngine(systemWebView));
@@ -99,8 +102,9 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        cordovaInterface.onActivityResult(requestCode, resultCode, intent);
         CordovaPlugin callback = this.activityResultPlugin;
 
         if (callback != null) {
@@ -154,7 +158,7 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
         }
     }
     protected void initView(View view){
-        Bundle args = b();
+        Bundle args = getArguments();
         if (args != null){
             url = args.getString("URL");
             title = args.getString("TITLE");
@@ -162,7 +166,7 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
             topType = args.getString("TOP_TYOE");
         }
         errorLayout = (RelativeLayout) view.findViewById(R.id.error_rl);
-        View errorLayoutView = LayoutInflater.from(d()).inflate(R.layout.jssdk_webview_errorview,errorLayout,false);
+        View errorLayoutView = LayoutInflater.from(getActivity()).inflate(R.layout.jssdk_webview_errorview,errorLayout,false);
         errorLayout.addView(errorLayoutView);
         RelativeLayout topLayout = (RelativeLayout) view.findViewById(R.id.top_rl);
         topLayout.setVisibility("1".equals(topType)?View.GONE:View.VISIBLE);
@@ -170,15 +174,15 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
 
         //设置状态栏颜色
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.transparentStatusBar(d());
-            int color = android.support.v4.c.d.c(d(), R.color.jssdk_layout_top);
+            StatusBarUtils.transparentStatusBar(getActivity());
+            int color = ContextCompat.getColor(getActivity(), R.color.jssdk_layout_top);
             if (color == -1){
                 if (RomUtils.isMiui()){
-                    StatusBarUtils.setMiuiStatusBarLightMode(d(),true);
+                    StatusBarUtils.setMiuiStatusBarLightMode(getActivity(),true);
                 }else if (RomUtils.isFlyme()){
-                    StatusBarUtils.setFlymeStatusBarLightMode(d(),true);
+                    StatusBarUtils.setFlymeStatusBarLightMode(getActivity(),true);
                 }else if(Build.VERSION.SDK_INT >=23){
-                    StatusBarUtils.setStatusBarLightMode(d(),true);
+                    StatusBarUtils.setStatusBarLightMode(getActivity(),true);
                 }else {
                     color = Color.LTGRAY;
                 }
@@ -195,7 +199,7 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
         topCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d().finish();
+                getActivity().finish();
             }
         });
         //刷新监听
@@ -217,13 +221,13 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
             @Override
             public void onClick(View v) {
                 if ("1".equals(isGoBack)){
-                    d().finish();
+                    getActivity().finish();
                 }else {
                     // 网页后退按钮监听
                     if(systemWebView.canGoBack()) {
                         systemWebView.goBack();
                     }else{
-                        d().finish();
+                        getActivity().finish();
                     }
                 }
             }
@@ -233,7 +237,7 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
         systemWebView.getSettings().setLoadWithOverviewMode(true);
         systemWebView.getSettings().setSavePassword(false);
         systemWebView.setWebViewClient(new JssdkWebViewClient((SystemWebViewEngine) webView.getEngine()));
-        systemWebView.setDownloadListener(new WebDownloadListener(d()));
+        systemWebView.setDownloadListener(new WebviewDownloadListener(getActivity()));
         if (url != null && !"".equals(url))
             systemWebView.loadUrl(url);
     }
@@ -278,7 +282,7 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
-                    JssdkWebViewFragment.this.a(intent);
+                    JssdkWebViewFragment.this.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -286,33 +290,37 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
             } else if(url.endsWith(".xls") || url.endsWith(".doc") || url.endsWith(".ppt") || url.endsWith(".pdf")
                     || url.endsWith(".xlsx") || url.endsWith(".docx") || url.endsWith(".pptx")
                     || url.endsWith(".rar") || url.endsWith(".zip")) {
-                new android.support.v7.app.b.a(d())
-                        .a("是否下载此附件？")
-                        .a("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity())
+                        .setMessage("是否下载此附件？")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                JssdkWebViewFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                JssdkWebViewFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             }
-                        }).b("取消", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).c();
+                }).show();
             } else if(url.endsWith("jpg") || url.endsWith("png")) {
                 // 图片链接直接拦截，不作处理
                 return true;
             } else if (url.endsWith("/back")) {
-                d().finish();
+                getActivity().finish();
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
         }
     }
     @Override
-    public Activity getActivity() {
-        return super.d();
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        try {
+            cordovaInterface.onRequestPermissionResult(requestCode, permissions, grantResults);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -340,7 +348,7 @@ public class JssdkWebViewFragment extends l implements CordovaInterface {
         if (plugin != null) {
             this.keepRunning = false;
         }
-        super.a(intent, requestCode);
+        super.startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.fenghj.android.utilslibrary.PhoneUtils;
 import com.fenghj.android.utilslibrary.RomUtils;
 import com.eldero.android.common.ApiConfig;
 import com.eldero.android.common.IoUtils;
-import com.eldero.android.common.LoadingController;
+import com.eldero.android.location.LoadingController;
 import com.eldero.android.jssdklib.R;
 
 import java.net.HttpURLConnection;
@@ -81,7 +81,7 @@ public class WebviewCountActivity extends CordovaActivity {
     private RelativeLayout closeLayout;
     private void startLoading() {
         loadingController = new LoadingController(messageHandler);
-        loadingController.show();
+        loadingController.startLocation();
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
 
@@ -100,7 +100,7 @@ public class WebviewCountActivity extends CordovaActivity {
             switch (msg.what) {
                 case 123://超时
                     if(loadingController != null){
-                        loadingController.hide();
+                        loadingController.stopLocation();
                     }
                     if(timeoutTimer != null){
                         timeoutTimer.cancel();
@@ -108,7 +108,7 @@ public class WebviewCountActivity extends CordovaActivity {
                     break;
                 case 456:
                     if(loadingController != null){
-                        loadingController.hide();
+                        loadingController.stopLocation();
                     }
                     if(timeoutTimer != null){
                         timeoutTimer.cancel();
@@ -315,7 +315,7 @@ public class WebviewCountActivity extends CordovaActivity {
         appView.getView().requestFocusFromTouch();
         webView.setWebViewClient(new PageViewClient((SystemWebViewEngine) this.appView.getEngine()));
         webView.setWebChromeClient(new PageChromeClient((SystemWebViewEngine) this.appView.getEngine()));
-        webView.setDownloadListener(new FileDownloadListener(this));
+        webView.setDownloadListener(new WebviewDownloadListener(this));
     }
 
     @Override
@@ -441,12 +441,12 @@ public class WebviewCountActivity extends CordovaActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (url.endsWith("") || url.endsWith(".doc")
-                    || url.endsWith("") || url.endsWith(".pdf")
-                    || url.endsWith("") || url.endsWith("")
-                    || url.endsWith("")|| url.endsWith("")
+            } else if (url.endsWith(".xls") || url.endsWith(".doc")
+                    || url.endsWith(".ppt") || url.endsWith(".pdf")
+                    || url.endsWith(".xlsx") || url.endsWith(".docx")
+                    || url.endsWith(".pptx")|| url.endsWith(".rar")
                     || url.endsWith(".zip")) {
-                new AlertDialog.Builder(WebviewCountActivity.this).a("是否下载此附件？").a("", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(WebviewCountActivity.this).setMessage("是否下载此附件？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -454,12 +454,12 @@ public class WebviewCountActivity extends CordovaActivity {
                         startActivity(intent);
 
                     }
-                }).b("", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
                 return super.shouldOverrideUrlLoading(view, url);
             } else if (url.endsWith("jpg") || url.endsWith("png")) {
             } else if (url.endsWith("/back")) {

@@ -20,7 +20,7 @@ public class WebviewUrlPlugin extends BaseCordovaPlugin {
    */
   private void openPage(String isGoBack, String url, String title,String top) {
     if (!TextUtils.isEmpty(url)) {
-      WebviewActivity.start(cordova.getActivity(), url, title, top,isGoBack);
+      WebviewActivity.start(cordova.getActivity(), url, title, isGoBack,top);
     }
 
   }

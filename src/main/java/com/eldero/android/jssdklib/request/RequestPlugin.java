@@ -55,10 +55,10 @@ public class RequestPlugin extends CordovaPlugin {
         }
         FormApi api = ApiClient.intance.create(FormApi.class);
         Call<String> call;
-        if (bodys != null && bodys.size() > 0) {
-            call = api.postFormWithHeaders(bodys, requestUrl, headers);
+        if (headers != null && headers.size() > 0) {
+            call = api.postFormWithHeaders(headers, requestUrl, bodys);
         } else {
-            call = api.postForm(requestUrl, headers);
+            call = api.postForm(requestUrl, bodys);
         }
         call.enqueue(new Callback<String>() {
             @Override

@@ -100,7 +100,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 
 	private void startLocation() {
 		locator = new LoadingController(handler);
-		locator.start();
+		locator.startLocation();
 	}
 
 	void onCityClick(final View view) {
@@ -211,7 +211,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			fragmentRef.get().locator.stop();
+			fragmentRef.get().locator.stopLocation();
 			switch (msg.what) {
 			case 123:
 				fragmentRef.get().presenter.requestWeather(fragmentRef.get().cityCode, fragmentRef.get().cityName);
@@ -241,7 +241,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 			handler.removeCallbacksAndMessages(null);
 		}
 		if (locator != null) {
-			locator.destroy();
+			locator.release();
 		}
 	}
 }

@@ -120,7 +120,7 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
 
     private void startLocating() {
         locator = new LoadingController(handler);
-        locator.start();
+        locator.startLocation();
     }
 
     private void loadRoute() {
@@ -159,7 +159,7 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            fragment.get().locator.stop();
+            fragment.get().locator.stopLocation();
             switch (msg.what) {
                 // 定位成功
                 case 456:
@@ -231,7 +231,7 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
             webView.destroy();
         }
         if (locator != null) {
-            locator.destroy();
+            locator.release();
         }
     }
 
