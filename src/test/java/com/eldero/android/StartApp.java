@@ -44,6 +44,25 @@ public class StartApp {
         ((DrawerLayout) home.findViewById(R.id.home_drawer)).openDrawer(GravityCompat.START, false);
         AppDriver.idle();
         System.out.println("[navigation pane] " + AppDriver.visibleTexts(home.findViewById(R.id.home_navigation_fl)));
+        webContainers(home);
+    }
+
+    /** The JS-SDK containers: the web container and the statistics container (opened with the same extras). */
+    private static void webContainers(Activity from) {
+        com.eldero.android.jssdklib.intent.WebviewActivity.start(from,
+                "http://client-portal.example/jmportal/pages/splash-topic.html", "Topic", "0", "0");
+        Activity web = AppDriver.follow(from);
+        print(web);
+        System.out.println("[web page] " + org.robolectric.Shadows.shadowOf((android.webkit.WebView)
+                web.findViewById(com.eldero.android.jssdklib.R.id.cordova_webview)).getLastLoadedUrl());
+        android.content.Intent intent = new android.content.Intent(from,
+                com.eldero.android.jssdklib.intent.WebviewCountActivity.class)
+                .putExtra("URL", "http://client-portal.example/jmportal/pages/activity.html").putExtra("TITLE", "Activity");
+        Activity counted = AppDriver.start(com.eldero.android.jssdklib.intent.WebviewCountActivity.class, intent);
+        android.webkit.WebView view = (android.webkit.WebView) counted.findViewById(com.eldero.android.jssdklib.R.id.cordova_webview);
+        AppDriver.until("remote config", () -> org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl() != null);
+        print(counted);
+        System.out.println("[statistics page] " + org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl());
     }
 
     private static void print(Activity activity) {
