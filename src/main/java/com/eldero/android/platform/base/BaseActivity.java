@@ -41,6 +41,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
     protected void setupViews() {
     }
 
+    protected void initEvent() {
+    }
+
     protected void initData() {
     }
 
@@ -75,6 +78,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
         initView();
         initViews();
         setupViews();
+        initEvent();
         initData();
         loadData();
         onLoadData();

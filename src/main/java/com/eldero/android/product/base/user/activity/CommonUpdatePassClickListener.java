@@ -15,6 +15,6 @@ final class CommonUpdatePassClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View p0) {
-        UserCommonUpdatePass.access$2100(updatePass, p0);
+        updatePass.onSendCodeClick(p0);
     }
 }

@@ -15,6 +15,6 @@ final class CommonUpdatePassSecondClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View p0) {
-        UserCommonUpdatePass.access$2300(updatePass, p0);
+        updatePass.onSubmitClick(p0);
     }
 }

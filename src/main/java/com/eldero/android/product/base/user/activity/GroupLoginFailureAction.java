@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.user.activity;
 
-import com.eldero.android.platform.event.BusEvent;
+import com.eldero.android.platform.rxbus.BusEvent;
 
 import rx.functions.Action1;
 

@@ -15,6 +15,6 @@ final class LoginEnableAction implements Action1<Object> {
 
     @Override
     public void call(Object arg0) {
-    UserCommonLogin.access$2100(login, (Boolean) arg0);
+    login.setLoginButtonEnabled((Boolean) arg0);
   }
 }

@@ -17,6 +17,6 @@ final class LoginResultAction implements Action1<Object> {
 
     @Override
     public void call(Object arg0) {
-    UserCommonLogin.access$1900(login, (BusEvent) arg0);
+    login.onLoginSuccess((BusEvent) arg0);
   }
 }

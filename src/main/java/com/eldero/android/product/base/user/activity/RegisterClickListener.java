@@ -15,6 +15,6 @@ final class RegisterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-    UserCommonRegister.access$1900(register, arg0);
+    register.onSubmitClick(arg0);
   }
 }

@@ -15,6 +15,6 @@ final class RegisterEnableAction implements Action1<Object> {
 
     @Override
     public void call(Object arg0) {
-    UserCommonRegister.access$2100(register, (Boolean) arg0);
+    register.setSubmitEnabled((Boolean) arg0);
   }
 }

@@ -15,6 +15,6 @@ final class RegisterOneVoidAction implements Action1<Void> {
     
     @Override
     public void call(Void p0) {
-        UserPhoneRegisterOne.access$2100(registerOne, p0);
+        registerOne.requestCode(p0);
     }
 }

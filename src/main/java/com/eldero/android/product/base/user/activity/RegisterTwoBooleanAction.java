@@ -15,6 +15,6 @@ final class RegisterTwoBooleanAction implements Action1<Boolean> {
     
     @Override
     public void call(Boolean p0) {
-        UserPhoneRegisterTwo.access$2100(registerTwo, p0);
+        registerTwo.handlePasswordCheck(p0);
     }
 }

@@ -15,6 +15,6 @@ final class RegisterTwoEnableAction implements Action1<Boolean> {
     
     @Override
     public void call(Boolean p0) {
-        UserPhoneRegisterTwo.access$2500(registerTwo, p0);
+        registerTwo.setSubmitEnabled(p0);
     }
 }

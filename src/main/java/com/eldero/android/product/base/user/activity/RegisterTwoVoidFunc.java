@@ -15,6 +15,6 @@ final class RegisterTwoVoidFunc implements Func1<Void, Object> {
     
     @Override
     public Object call(Void p0) {
-        return UserPhoneRegisterTwo.access$2400(registerTwo, p0);
+        return registerTwo.isPasswordMatch(p0);
     }
 }

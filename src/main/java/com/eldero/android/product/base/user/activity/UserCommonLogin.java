@@ -36,11 +36,11 @@ public class UserCommonLogin extends BaseActivity<UserContract.UserPresenter>
   private TextWatcher accountWatcher;
   private TextWatcher passwordWatcher;
 
-  private void onLoginSuccess(BusEvent event) {
+  void onLoginSuccess(BusEvent event) {
     finish();
   }
 
-  private void setLoginButtonEnabled(Boolean enabled) {
+  void setLoginButtonEnabled(Boolean enabled) {
     loginButton.setEnabled(enabled);
     loginButton.setBackgroundResource(
         enabled ? R.drawable.general_btn_selector :

@@ -35,7 +35,7 @@ public class UserCommonRegister extends BaseActivity<UserContract.UserPresenter>
   private TextWatcher passwordWatcher;
   private TextWatcher confirmPasswordWatcher;
 
-  private void onSubmitClick(View view) {
+  void onSubmitClick(View view) {
     String passwordInputString = getPassword();
     String confirmPassword = confirmPasswordInput.getText().toString();
     if (!ValidateUtils.isEmail(emailInput.getText())) {
@@ -57,7 +57,7 @@ public class UserCommonRegister extends BaseActivity<UserContract.UserPresenter>
     }
   }
 
-  private void setSubmitEnabled(Boolean enabled) {
+  void setSubmitEnabled(Boolean enabled) {
     submitButton.setEnabled(enabled);
     submitButton.setBackgroundResource(enabled ? R.drawable.general_btn_selector
         : R.drawable.user_btn_unclickable_selector);

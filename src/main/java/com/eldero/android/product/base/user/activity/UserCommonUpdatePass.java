@@ -44,7 +44,7 @@ public class UserCommonUpdatePass
 
   private String loginEmail;
 
-  private void onSubmitClick(View view) {
+  void onSubmitClick(View view) {
     if (ValidateUtils.containsSpecialChars(getPassword()) || ValidateUtils.containsChinese(getPassword())) {
       ToastUtils.show(R.string.user_common_updatepass_error);
     } else if (getPassword().length() < 6) {
@@ -56,7 +56,7 @@ public class UserCommonUpdatePass
     }
   }
 
-  private void setSubmitEnabled(Boolean enabled) {
+  void setSubmitEnabled(Boolean enabled) {
     submitButton.setEnabled(enabled);
     submitButton.setBackgroundResource(enabled ? R.drawable.general_btn_selector
         : R.drawable.user_btn_unclickable_selector);
@@ -82,7 +82,7 @@ public class UserCommonUpdatePass
     }
   }
 
-  private void onSendCodeClick(View view) {
+  void onSendCodeClick(View view) {
     if (ValidateUtils.isEmail(loginNameInput.getText())) {
       sendCodeButton.setEnabled(false);
       presenter.sendResetCode();

@@ -10,8 +10,8 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ValidateUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rxbus.BusEvent;
 import com.eldero.android.platform.rxbus.RxBus;
@@ -23,7 +23,7 @@ import com.eldero.android.product.view.TopToolBar;
 
 import org.xutils.view.annotation.ViewInject;
 
-import rx.d_2;
+import rx.Observable;
 
 public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
         implements UserContract.UserView {
@@ -56,7 +56,7 @@ public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
         return account.length() == 11 && password.length() > 0;
     }
 
-    private void setLoginButtonEnabled(Boolean enabled) {
+    void setLoginButtonEnabled(Boolean enabled) {
         loginButton.setEnabled(enabled);
         loginButton.setBackgroundResource(enabled
                 ? R.drawable.general_btn_selector
@@ -64,11 +64,11 @@ public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
     }
 
     private void bindInputs() {
-        d_2.a(com.jakewharton.rxbinding.c.a.a(accountInput),
-                com.jakewharton.rxbinding.c.a.a(passwordInput),
+        Observable.combineLatest(com.jakewharton.rxbinding.widget.RxTextView.textChanges(accountInput),
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordInput),
                 UserGroupLogin::isLoginInputValid)
-                .a(bindToLifecycle())
-                .a(this::setLoginButtonEnabled);
+                .compose(bindToLifecycle())
+                .subscribe(this::setLoginButtonEnabled);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
     @Override
     protected void initData() {
         RxBus.getInstance().toObservable("login")
-                .a(bindToLifecycle())
-                .a(this::finishOnEvent);
+                .compose(bindToLifecycle())
+                .subscribe(this::finishOnEvent);
     }
 
     private void startLogin(String type, String unionCode) {
@@ -102,7 +102,7 @@ public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
         presenter.authorizeThirdParty(type, unionCode);
     }
 
-    private void finishOnEvent(BusEvent event) {
+    void finishOnEvent(BusEvent event) {
         finish();
     }
 
@@ -127,7 +127,7 @@ public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        t.a(R.string.user_phone_error);
+        ToastUtils.show(R.string.user_phone_error);
     }
 
     public void registerClick(View view) {
@@ -135,7 +135,7 @@ public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
     }
 
     public void updatepassClick(View view) {
-        boolean phoneBoolean = q.c((CharSequence) getAccount());
+        boolean phoneBoolean = ValidateUtils.isMobile((CharSequence) getAccount());
         if (!phoneBoolean) {
             showPhoneError();
         } else {
@@ -148,12 +148,12 @@ public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo("com.tencent.mm", 0);
             if (packageInfo == null) {
-                t.a(R.string.userlogin_install_noapp);
+                ToastUtils.show(R.string.userlogin_install_noapp);
             } else {
                 startLogin(Wechat.NAME, "5");
             }
         } catch (Exception e) {
-            t.a(R.string.userlogin_install_noapp);
+            ToastUtils.show(R.string.userlogin_install_noapp);
         }
 
     }
@@ -177,7 +177,7 @@ public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
             progressDialog.dismiss();
         }
         if (errmessage != null && !"".equals(errmessage)) {
-            t.a(errmessage);
+            ToastUtils.show(errmessage);
         }
     }
 

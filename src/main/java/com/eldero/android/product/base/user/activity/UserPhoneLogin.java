@@ -6,12 +6,12 @@ import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ValidateUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rxbus.BusEvent;
 import com.eldero.android.platform.rxbus.RxBus;
-import com.eldero.android.platform.utils.watcher.TextWatcherFactory;
+import com.eldero.android.platform.utils.text.TextWatcherFactory;
 import com.eldero.android.platform.widget.EditTextWithDelete;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.UserContract;
@@ -20,7 +20,7 @@ import com.eldero.android.product.view.TopToolBar;
 
 import org.xutils.view.annotation.ViewInject;
 
-import rx.d_2;
+import rx.Observable;
 
 public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
         implements UserContract.UserView {
@@ -62,7 +62,7 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
         return account.length() == 11 && password.length() > 0;
     }
 
-    private void setLoginButtonEnabled(Boolean enabled) {
+    void setLoginButtonEnabled(Boolean enabled) {
         loginButton.setEnabled(enabled);
         loginButton.setBackgroundResource(enabled
                 ? R.drawable.general_btn_selector
@@ -79,15 +79,15 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
     }
 
     private void bindInputValidity() {
-        d_2.a(com.jakewharton.rxbinding.c.a.a(accountInput),
-                com.jakewharton.rxbinding.c.a.a(passwordInput),
+        Observable.combineLatest(com.jakewharton.rxbinding.widget.RxTextView.textChanges(accountInput),
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordInput),
                 UserPhoneLogin::isLoginInputValid)
-                .a(bindToLifecycle())
-                .a(this::setLoginButtonEnabled);
+                .compose(bindToLifecycle())
+                .subscribe(this::setLoginButtonEnabled);
     }
 
-    private void onAccountSubmit(Void aVoid) {
-        boolean phoneBoolean = q.c((CharSequence) getAccount());
+    void onAccountSubmit(Void aVoid) {
+        boolean phoneBoolean = ValidateUtils.isMobile((CharSequence) getAccount());
         if (!phoneBoolean) {
             showPhoneError();
         } else {
@@ -96,7 +96,7 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
         }
     }
 
-    private void startLogin(Void aVoid) {
+    void startLogin(Void aVoid) {
         if (hasWindowFocus()) {
             progressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(true);
@@ -105,21 +105,21 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
 
     }
 
-    private void openRegister(Void aVoid) {
+    void openRegister(Void aVoid) {
         startActivity(new Intent(this, UserPhoneRegisterOne.class));
     }
 
     private void bindClicks() {
         topToolBar.setOnLeftClickListener(() -> finish());
-        com.jakewharton.rxbinding.b.a.a(loginButton)
-                .a(bindToLifecycle())
-                .a(this::startLogin);
-        com.jakewharton.rxbinding.b.a.a(registerText)
-                .a(bindToLifecycle())
-                .a(this::openRegister);
-        com.jakewharton.rxbinding.b.a.a(updatePassText)
-                .a(bindToLifecycle())
-                .a(this::onAccountSubmit);
+        com.jakewharton.rxbinding.view.RxView.clicks(loginButton)
+                .compose(bindToLifecycle())
+                .subscribe(this::startLogin);
+        com.jakewharton.rxbinding.view.RxView.clicks(registerText)
+                .compose(bindToLifecycle())
+                .subscribe(this::openRegister);
+        com.jakewharton.rxbinding.view.RxView.clicks(updatePassText)
+                .compose(bindToLifecycle())
+                .subscribe(this::onAccountSubmit);
     }
 
     @Override
@@ -142,11 +142,11 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
     @Override
     protected void initData() {
         RxBus.getInstance().toObservable("login")
-                .a(bindToLifecycle())
-                .a(this::finishOnEvent);
+                .compose(bindToLifecycle())
+                .subscribe(this::finishOnEvent);
     }
 
-    private void finishOnEvent(BusEvent event) {
+    void finishOnEvent(BusEvent event) {
         finish();
     }
 
@@ -165,7 +165,7 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        t.a(R.string.user_phone_error);
+        ToastUtils.show(R.string.user_phone_error);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        t.a(errmessage);
+        ToastUtils.show(errmessage);
     }
 
     @Override

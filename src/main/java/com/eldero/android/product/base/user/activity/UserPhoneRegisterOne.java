@@ -3,7 +3,7 @@ package com.eldero.android.product.base.user.activity;
 import android.content.Intent;
 import android.widget.Button;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.widget.EditTextWithDelete;
 import com.eldero.android.product.R;
@@ -23,18 +23,18 @@ public class UserPhoneRegisterOne extends BaseActivity<UserContract.UserPresente
     @ViewInject(R.id.user_sendcode_btn)
     private Button sendCodeButton;
 
-    private static Boolean isPhoneValid(CharSequence phone) {
+    static Boolean isPhoneValid(CharSequence phone) {
         return phone.length() == 11;
     }
 
-    private void setSendCodeEnabled(Boolean enabled) {
+    void setSendCodeEnabled(Boolean enabled) {
         sendCodeButton.setEnabled(enabled);
         sendCodeButton.setBackgroundResource(enabled
                 ? R.drawable.general_btn_selector
                 : R.drawable.user_btn_unclickable_selector);
     }
 
-    private void requestCode(Void aVoid) {
+    void requestCode(Void aVoid) {
         presenter.sendRegisterCode();
     }
 
@@ -50,7 +50,7 @@ public class UserPhoneRegisterOne extends BaseActivity<UserContract.UserPresente
 
     @Override
     public void showPhoneError() {
-        t.a(R.string.user_phone_error);
+        ToastUtils.show(R.string.user_phone_error);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class UserPhoneRegisterOne extends BaseActivity<UserContract.UserPresente
 
     @Override
     public void showError(String errmessage) {
-        t.a(errmessage);
+        ToastUtils.show(errmessage);
     }
 
     @Override
@@ -112,14 +112,14 @@ public class UserPhoneRegisterOne extends BaseActivity<UserContract.UserPresente
             sendCodeButton.setEnabled(true);
         }else {
             topToolBar.setTitle(R.string.user_register_title);
-            com.jakewharton.rxbinding.c.a.a(phoneInput)
-                    .a(bindToLifecycle())
-                    .d(UserPhoneRegisterOne::isPhoneValid)
-                    .a(this::setSendCodeEnabled);
+            com.jakewharton.rxbinding.widget.RxTextView.textChanges(phoneInput)
+                    .compose(bindToLifecycle())
+                    .map(UserPhoneRegisterOne::isPhoneValid)
+                    .subscribe(this::setSendCodeEnabled);
         }
-        com.jakewharton.rxbinding.b.a.a(sendCodeButton)
-                .a(bindToLifecycle())
-                .a(this::requestCode);
+        com.jakewharton.rxbinding.view.RxView.clicks(sendCodeButton)
+                .compose(bindToLifecycle())
+                .subscribe(this::requestCode);
         topToolBar.setOnLeftClickListener(() -> finish());
 
     }

@@ -6,12 +6,12 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextWatcher;
 import android.widget.Button;
 
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ValidateUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rxbus.RxBus;
 import com.eldero.android.platform.rxbus.RxCountDown;
-import com.eldero.android.platform.utils.watcher.TextWatcherFactory;
+import com.eldero.android.platform.utils.text.TextWatcherFactory;
 import com.eldero.android.platform.widget.EditTextWithDelete;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.UserContract;
@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.xutils.view.annotation.ViewInject;
 
-import rx.d_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresenter>
         implements UserContract.UserView {
@@ -60,20 +60,20 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
         return codeInput.getText().toString();
     }
 
-    private Boolean isPasswordMatch(Void aVoid) {
+    Boolean isPasswordMatch(Void aVoid) {
         return getPassword().equals(confirmPasswordInput.getText().toString())
-                && !(q.e(getPassword())) && !(q.a(getPassword()));
+                && !(ValidateUtils.containsSpecialChars(getPassword())) && !(ValidateUtils.containsChinese(getPassword()));
     }
 
-    private void handlePasswordCheck(Boolean passwordMatch) {
+    void handlePasswordCheck(Boolean passwordMatch) {
         if (passwordMatch) {
             presenter.submitRegistration("1", true);
-        } else if (q.e(getPassword()) || q.a(getPassword())) {
-            t.a(R.string.user_phone_register_password_error);
+        } else if (ValidateUtils.containsSpecialChars(getPassword()) || ValidateUtils.containsChinese(getPassword())) {
+            ToastUtils.show(R.string.user_phone_register_password_error);
         } else if (getPassword().length() < 6) {
-            t.a(R.string.user_phone_register_password_error_length);
+            ToastUtils.show(R.string.user_phone_register_password_error_length);
         } else {
-            t.a(R.string.user_confirm_password_fail);
+            ToastUtils.show(R.string.user_confirm_password_fail);
         }
     }
 
@@ -83,17 +83,17 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
         return code.length() == 6
                 && password.length() > 0
                 && confirm.length() > 0
-                && q.a(confirm.toString());
+                && !ValidateUtils.containsChinese(confirm.toString());
     }
 
-    private void setSubmitEnabled(Boolean enabled) {
+    void setSubmitEnabled(Boolean enabled) {
         submitButton.setEnabled(enabled);
         submitButton.setBackgroundResource(enabled
                 ? R.drawable.general_btn_selector
                 : R.drawable.user_btn_unclickable_selector);
     }
 
-    private void submitRegister(Void aVoid) {
+    void submitRegister(Void aVoid) {
         presenter.sendRegisterCode();
     }
 
@@ -102,29 +102,29 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
                 codeInput);
         passwordWatcher = TextWatcherFactory.create(3,
                 passwordInput);
-        passwordInput.addTextChangedListener(codeWatcher);
-        confirmPasswordInput.addTextChangedListener(passwordWatcher);
+        codeInput.addTextChangedListener(codeWatcher);
+        passwordInput.addTextChangedListener(passwordWatcher);
     }
 
     private void bindInputValidity() {
-        d_2.a(com.jakewharton.rxbinding.c.a.a(codeInput),
-                com.jakewharton.rxbinding.c.a.a(passwordInput),
-                com.jakewharton.rxbinding.c.a.a(confirmPasswordInput),
+        Observable.combineLatest(com.jakewharton.rxbinding.widget.RxTextView.textChanges(codeInput),
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordInput),
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(confirmPasswordInput),
                 UserPhoneRegisterTwo::isRegisterInputValid)
-                .a(bindToLifecycle())
-                .a(this::setSubmitEnabled);
+                .compose(bindToLifecycle())
+                .subscribe(this::setSubmitEnabled);
     }
 
     private void bindClicks() {
-        com.jakewharton.rxbinding.b.a.a(sendCodeButton)
-                .a(bindToLifecycle())
-                .a(500L, TimeUnit.MILLISECONDS)
-                .a(this::submitRegister);
-        com.jakewharton.rxbinding.b.a.a(submitButton)
-                .a(bindToLifecycle())
-                .a(500L, TimeUnit.MILLISECONDS)
-                .d(this::isPasswordMatch)
-                .a(this::handlePasswordCheck);
+        com.jakewharton.rxbinding.view.RxView.clicks(sendCodeButton)
+                .compose(bindToLifecycle())
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(this::submitRegister);
+        com.jakewharton.rxbinding.view.RxView.clicks(submitButton)
+                .compose(bindToLifecycle())
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .map(this::isPasswordMatch)
+                .subscribe(this::handlePasswordCheck);
         topToolBar.setOnLeftClickListener(() -> finish());
     }
 
@@ -141,8 +141,6 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
     @Override
     protected void initView() {
         phone = getIntent().getStringExtra("phoneStr");
-        passwordInput.addTextChangedListener(codeWatcher);
-        confirmPasswordInput.addTextChangedListener(passwordWatcher);
 
         bindTextWatchers();
         bindInputValidity();
@@ -178,21 +176,21 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
 
     private void startCountdown() {
         RxCountDown.countdown(60)
-                .a(bindToLifecycle())
-                .a(this::showInitialCountdown)
-                .a(new e_2<Integer>() {
+                .compose(bindToLifecycle())
+                .doOnSubscribe(this::showInitialCountdown)
+                .subscribe(new Subscriber<Integer>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void h_() {
+                    public void onCompleted() {
                         resetSendCodeButton();
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Integer o) {
                         showCountdown((Integer) o);
                     }
 
@@ -242,7 +240,7 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
 
     @Override
     public void showError(String errmessage) {
-        t.a(errmessage);
+        ToastUtils.show(errmessage);
     }
 
 }

@@ -23,7 +23,7 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import org.xutils.view.annotation.ViewInject;
 
 import rx.Observable;
-import rx.e_2;
+import rx.Subscriber;
 
 /***
  * 修改密码
@@ -114,11 +114,11 @@ public class UserPhoneUpdatePass extends BaseActivity<UserContract.UserPresenter
 	 */
 	private void bindInputObservables() {
 		//绑定输入事件，组合为观察者，返回按钮是否可点击
-		Observable.a(RxTextView.textChanges(codeInput), RxTextView.textChanges(passwordInput),
+		Observable.combineLatest(RxTextView.textChanges(codeInput), RxTextView.textChanges(passwordInput),
 		            RxTextView.textChanges(confirmPasswordInput),
 		            (code, password, rePassword) -> areInputsValid(code, password, rePassword))
-		    .a(bindToLifecycle())
-		    .a(isValid -> setSubmitEnabled(isValid))//订阅输入事件，设置按钮是否可点击
+		    .compose(bindToLifecycle())
+		    .subscribe(isValid -> setSubmitEnabled(isValid))//订阅输入事件，设置按钮是否可点击
 		    ;
 	}
 	
@@ -126,11 +126,11 @@ public class UserPhoneUpdatePass extends BaseActivity<UserContract.UserPresenter
 	 * 60秒倒计时
 	 */
 	private void startCountdown() {
-		RxCountDown.countdown(60).a(bindToLifecycle())
-				.a(this::showInitialCountdown)//设置初始倒计时文字
-				.a(new e_2<Integer>() {
+		RxCountDown.countdown(60).compose(bindToLifecycle())
+				.doOnSubscribe(this::showInitialCountdown)//设置初始倒计时文字
+				.subscribe(new Subscriber<Integer>() {
 					@Override
-					public void a_(Integer integer) {
+					public void onNext(Integer integer) {
 						showCountdown(integer);
 					}
 					
@@ -143,13 +143,13 @@ public class UserPhoneUpdatePass extends BaseActivity<UserContract.UserPresenter
 					}
 					
 					@Override
-					public void h_() {
+					public void onCompleted() {
 						//倒计时结束，重置按钮状态
 						resetSendCodeButton();
 					}
 					
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 					
 					}
 				});
@@ -211,8 +211,6 @@ public class UserPhoneUpdatePass extends BaseActivity<UserContract.UserPresenter
 	protected void initView() {
 		phone=getIntent().getStringExtra("phone");
 		//绑定输入框监听事件
-		passwordInput.addTextChangedListener(passwordWatcher);
-		confirmPasswordInput.addTextChangedListener(confirmPasswordWatcher);
 		bindTextWatchers();//绑定TextWatcher
 		bindInputObservables();//提交按钮状态
 		sendCodeButton.setOnClickListener(view -> onSendCodeClick(view));

@@ -1,12 +1,12 @@
 package com.eldero.android.product.base.user.mvp;
 
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.t;
-import com.fenghj.android.utilslibrary.u;
-import com.eldero.android.platform.base.AbstractPresenter;
+import com.fenghj.android.utilslibrary.ToastUtils;
+import com.fenghj.android.utilslibrary.Utils;
+import com.fenghj.android.utilslibrary.ValidateUtils;
+import com.eldero.android.platform.base.BasePresenterImpl;
 import com.eldero.android.product.R;
 
-public class UserPresenterImpl extends AbstractPresenter<UserContract.UserView> implements UserContract.UserPresenter {
+public class UserPresenterImpl extends BasePresenterImpl<UserContract.UserView> implements UserContract.UserPresenter {
 
     public static boolean userChanged = false;
 
@@ -43,9 +43,9 @@ public class UserPresenterImpl extends AbstractPresenter<UserContract.UserView> 
                     view.showSuccess();
                 } else {
                     if (register) {
-                        t.a(R.string.user_register_success);
+                        ToastUtils.show(R.string.user_register_success);
                     } else {
-                        t.a(R.string.user_updatepass_success);
+                        ToastUtils.show(R.string.user_updatepass_success);
                     }
                     login(type);
                 }
@@ -56,7 +56,7 @@ public class UserPresenterImpl extends AbstractPresenter<UserContract.UserView> 
                 if (register) {
                     view.showError(error);
                 } else {
-                    view.showError(u.a().getString(R.string.user_updatepass_fail));
+                    view.showError(Utils.getContext().getString(R.string.user_updatepass_fail));
                 }
             }
         });
@@ -67,11 +67,12 @@ public class UserPresenterImpl extends AbstractPresenter<UserContract.UserView> 
         String account = view.getAccount();
         final String password = view.getPassword();
 
-        if ("0".equals(type) && !q.d(account)) {//  手机号登录
+        if ("0".equals(type) && !ValidateUtils.isEmail(account)) {//  手机号登录
             view.showPhoneError();
         } else {
-            if ("1".equals(type) && !q.c((CharSequence) account)) { // 帐号登录
+            if ("1".equals(type) && !ValidateUtils.isMobile((CharSequence) account)) { // 帐号登录
                 view.showPhoneError();
+                return;
             }
 
             repository.login(account, password, type, new UserContract.UserActionCallback() {
@@ -112,10 +113,10 @@ public class UserPresenterImpl extends AbstractPresenter<UserContract.UserView> 
         String name = view.getNickname();
         String code = view.getVerifyCode();
 
-        if ("0".equals(type) && !q.d(account)) {//  手机号登录
+        if ("0".equals(type) && !ValidateUtils.isEmail(account)) {//  手机号登录
             view.showPhoneError();
             return;
-        } else if ("1".equals(type) && !q.c((CharSequence) account)) { // 帐号登录
+        } else if ("1".equals(type) && !ValidateUtils.isMobile((CharSequence) account)) { // 帐号登录
             view.showPhoneError();
             return;
         }
@@ -133,7 +134,7 @@ public class UserPresenterImpl extends AbstractPresenter<UserContract.UserView> 
     @Override
     public void sendRegisterCode() {
         String account = view.getAccount();
-        if (!q.c((CharSequence) account)) {
+        if (!ValidateUtils.isMobile((CharSequence) account)) {
             view.showPhoneError();
             return;
         }
