@@ -2,14 +2,20 @@ package com.eldero.android;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.splash.SplashActivity;
+import com.eldero.android.product.base.user.activity.UserCommonLogin;
+import com.eldero.android.product.base.user.activity.UserGroupLogin;
+import com.eldero.android.product.base.user.activity.UserPhoneLogin;
+import com.eldero.android.product.base.user.activity.UserSocialLogin;
 import com.eldero.android.test.AppDriver;
 import com.eldero.android.test.PortalRunner;
+import com.fenghj.android.utilslibrary.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,17 @@ public class StartApp {
         ((DrawerLayout) home.findViewById(R.id.home_drawer)).openDrawer(GravityCompat.START, false);
         AppDriver.idle();
         System.out.println("[navigation pane] " + AppDriver.visibleTexts(home.findViewById(R.id.home_navigation_fl)));
+        openLogin(home);
+    }
+
+    /** The login screen, opened as Mine does: by the SP login_type the splash answer stored. */
+    private static void openLogin(Activity from) {
+        String loginType = SPUtils.getInstance().getString("login_type", "1");
+        Class<? extends Activity> screen = "2".equals(loginType) ? UserCommonLogin.class
+                : "1".equals(loginType) ? UserPhoneLogin.class
+                : "3".equals(loginType) ? UserSocialLogin.class : UserGroupLogin.class;
+        System.out.println("[login_type " + loginType + "]");
+        print(AppDriver.start(screen, new Intent(from, screen)));
     }
 
     private static void print(Activity activity) {

@@ -12,8 +12,9 @@ public class RxCountDown {
 
     public static Observable<Integer> countdown(int time) {
         final int start = time < 0 ? 0 : time;
-        return Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .map(passed -> start - passed.intValue())
-                .take(start + 1);
+        // one timer a second, each after the last (a periodic schedule would follow the wall clock)
+        return Observable.range(0, start + 1)
+                .concatMap(passed -> passed == 0 ? Observable.just(start)
+                        : Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).map(t -> start - passed));
     }
 }
