@@ -51,6 +51,7 @@ public class PortalServer {
         // the parts of the portal, each in its own class
         new StartApi(this);
         new JssdkApi(this);
+        new UserApi(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
