@@ -65,4 +65,9 @@ public final class FileUtils {
             return false;
         }
     }
+
+    /** Deletes a folder (or file) by path with all it holds. */
+    public static boolean deleteDir(String path) {
+        return path == null || delete(new File(path));
+    }
 }

@@ -58,7 +58,7 @@ public class OfflineInfolist extends BaseActivity {
         finish();
     }
 
-    private void initView() {
+    protected void initView() {
         listView.setCanLoadMore(true);
         listView.setAutoLoadMore(true);
         listView.setCanRefresh(true);
@@ -69,7 +69,6 @@ public class OfflineInfolist extends BaseActivity {
     }
 
 
-    @Override
     public void onSetup() {
 
     }

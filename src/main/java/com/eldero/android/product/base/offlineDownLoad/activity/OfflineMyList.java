@@ -142,7 +142,6 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	private String namesText;
 	private OfflineRecord selectedEntity = new OfflineRecord();
 	private ArrayList<OfflineRecord> singleList = new ArrayList<OfflineRecord>();
-	@Override
 	public void onRefreshData() {
 
 
@@ -176,13 +175,13 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 				} else if (msg.what == 212) {
 					serverList = (ArrayList<OfflineRecord>) msg.obj;
 					downloadList.clear();
-					downloadList.addAll(recordStore.loadRecords());
+					downloadList.addAll(recordStore.getStoredResources());
 					listAdapter = new OfflineMyListAdapter(downloadList,
 							OfflineMyList.this, mainHandler, true);
 					offlineListView.setAdapter(listAdapter);
 					updateList.clear();
 					for (int i = 0; i < downloadList.size(); i++) {
-						if ("1".equals(downloadList.get(i).getUpdateFlag())) {
+						if ("1".equals(downloadList.get(i).getLocalPath())) {
 							updateList.add(downloadList.get(i));
 						}
 					}
@@ -193,8 +192,8 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 							for (int i = 0; i < pendingList.size(); i++) {
 								boolean exists = false;
 								for (int j = 0; j < updateList.size(); j++) {
-									if ((updateList.get(j).getId()).equals(pendingList
-											.get(i).getId())) {
+									if ((updateList.get(j).getAuthor()).equals(pendingList
+											.get(i).getAuthor())) {
 										exists = true;
 										break;
 									}
@@ -253,23 +252,23 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					startDownloadProgressBar.setProgress(downloadedBytes);
 					startDownloadPercentText.setText(progressPercent + "%");
 					startDownloadStatusText.setText("正在下载："
-							+ queue.get(currentIndex).getName());
+							+ queue.get(currentIndex).getFileSize());
 					startDownloadNoText.setText((currentIndex + 1) + " / "
 							+ totalCount);
 				} else if (msg.what == 202) {
 					if (isRecordingProgress) {
-						queue.get(currentIndex).setVersion(
-								serverList.get(selectedIndex).getVersion());
-						dbHelper.saveRecords(queue);
+						queue.get(currentIndex).setCoverUrl(
+								serverList.get(selectedIndex).getCoverUrl());
+						dbHelper.updateZipTime(queue);
 					}
 					downloadedBytes = 0;
 					totalBytes = 0;
 					startDownloadStatusText.setText("下载完成");
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					downloadDate = sdf.format(new Date());
-					queue.get(currentIndex).setDownloadDate(downloadDate);
-					dbHelper.updateRecord(queue.get(currentIndex));
-					dbHelper.updateDownloadDate(queue.get(currentIndex).getId(), queue.get(currentIndex).getDownloadDate());
+					queue.get(currentIndex).setCreateTime(downloadDate);
+					dbHelper.addDownload(queue.get(currentIndex));
+					dbHelper.updateSelectTime(queue.get(currentIndex).getAuthor(), queue.get(currentIndex).getCreateTime());
 					offlineListView.setSelection(currentIndex);
 					Thread thread = new Thread() {
 						@Override
@@ -293,22 +292,22 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 							}
 						}
 					}, 100, 100);
-					downloadList = recordStore.loadRecords();
+					downloadList = recordStore.getStoredResources();
 					listAdapter = new OfflineMyListAdapter(downloadList,
 							OfflineMyList.this, mainHandler,
 							isEditable);
 					offlineListView.setAdapter(listAdapter);
 				} else if (msg.what == 999) {
 					if (isRecordingProgress) {
-						downloadList = recordStore.loadRecords();
+						downloadList = recordStore.getStoredResources();
 						syncDownloadList();
 					} else {
 						if (isUpdating) {
 							isUpdating = false;
 							OfflineDownloadDao dbHelper = new OfflineDownloadDao(
 									OfflineMyList.this);
-							dbHelper.saveRecords(serverList);
-							downloadList = recordStore.loadRecords();
+							dbHelper.updateZipTime(serverList);
+							downloadList = recordStore.getStoredResources();
 							syncDownloadList();
 						}
 					}
@@ -317,7 +316,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					isTaskRunning = false;
 					isDownloadRunning = false;
 					downloadTimer.cancel();
-					downloadList = recordStore.loadRecords();
+					downloadList = recordStore.getStoredResources();
 					listAdapter = new OfflineMyListAdapter(downloadList,
 							OfflineMyList.this, mainHandler, true);
 					offlineListView.setAdapter(listAdapter);
@@ -340,7 +339,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					Toast.makeText(OfflineMyList.this,
 							"压缩文件不合法,可能被损坏!", Toast.LENGTH_SHORT).show();
 					isEditable = true;
-					downloadList = recordStore.loadRecords();
+					downloadList = recordStore.getStoredResources();
 					syncDownloadList();
 				}
 				super.handleMessage(msg);
@@ -350,7 +349,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 		isEditable =true;
 		this.loadListView();
 		resourceListLoader = new ResourceListLoader(this, mainHandler);
-		resourceListLoader.load();
+		resourceListLoader.loadResourceList();
 		serverSync = new CategoryResourceLoader(this, mainHandler);
 		this.syncDownloadList();
 		offlineListView.setOnItemClickListener(itemClickListener);
@@ -378,7 +377,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 
 	}
 
-	private void initData() {
+	protected void initData() {
 		titleText.setText("离线");
 		startDownloadExplodeText.setVisibility(View.GONE);
 		recordStore = new OfflineTaskManager(OfflineMyList.this, mainHandler);
@@ -388,7 +387,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 
 	private void loadListView() {
 		pendingCount = 50;
-		downloadList = recordStore.loadRecords();
+		downloadList = recordStore.getStoredResources();
 		loadingBar.setVisibility(View.GONE);
 		listAdapter = new OfflineMyListAdapter(downloadList, this, mainHandler,
 				isEditable);
@@ -407,7 +406,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 				public void run() {
 					OfflineDownloadDao recorder = new OfflineDownloadDao(
 							OfflineMyList.this);
-					recorder.deleteAll();
+					recorder.clearDownloads();
 				}
 			};
 			thread.start();
@@ -439,7 +438,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	public void collectPendingItems() {
 		pendingList.clear();
 		for (int i = 0; i < downloadList.size(); i++) {
-			if (TextUtils.isEmpty(downloadList.get(i).getDownloadDate())) {
+			if (TextUtils.isEmpty(downloadList.get(i).getCreateTime())) {
 				pendingList.add(downloadList.get(i));
 			}
 		}
@@ -447,17 +446,17 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 
 	public void unpackResource(ArrayList<OfflineRecord> list) {
 		try {
-			FileHelper.unzip(AppConfig.appKey	+ "res"+ list.get(currentIndex).getId()
+			FileHelper.unzip(AppConfig.appKey	+ "res"+ list.get(currentIndex).getAuthor()
 							+ ".zip", AppConfig.appSecret + "/res"
-					+ list.get(currentIndex).getId(), mainHandler);
+					+ list.get(currentIndex).getAuthor(), mainHandler);
 			String jsonPath = AppConfig.appSecret + "/res"
-					+ list.get(currentIndex).getId() + "/"
-					+ list.get(currentIndex).getId() + "/json.txt";
+					+ list.get(currentIndex).getAuthor() + "/"
+					+ list.get(currentIndex).getAuthor() + "/json.txt";
 			String jsonData = FileHelper.readFile(jsonPath);
 			if ((jsonData == null) || "".equals(jsonData)) {
 				isNextReady = true;
 			} else {
-				jsonParser.parseJson(jsonData, mainHandler, currentIndex, totalCount);
+				jsonParser.parseResources(jsonData, mainHandler, currentIndex, totalCount);
 				isNextReady = true;
 			}
 		} catch (Exception e) {
@@ -489,7 +488,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 		@Override
 		protected String doInBackground(String... arg0) {
 			HttpClient httpClient = new DefaultHttpClient();
-			String offlineUrl = ApiUrlBuilder.getInstance().getOfflineDownloadUrl(String.valueOf(resource.getId()));
+			String offlineUrl = ApiUrlBuilder.getInstance().getOfflineDownloadUrl(String.valueOf(resource.getAuthor()));
 			HttpGet get = new HttpGet(offlineUrl);
 			HttpParams params = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10 * 1000);
@@ -505,7 +504,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					if (!resourceDir.exists()) {
 						resourceDir.mkdirs();
 					}
-					File output = new File(AppConfig.appKey	+ "res" + resource.getId() + ".zip");
+					File output = new File(AppConfig.appKey	+ "res" + resource.getAuthor() + ".zip");
 					outputStream = new FileOutputStream(output);
 					byte[] buffer = new byte[1024];
 					while (true) {
@@ -574,8 +573,8 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 			idList.clear();
 			nameList.clear();
 			for (int i = 0; i < downloadList.size(); i++) {
-				idList.add(downloadList.get(i).getId());
-				nameList.add(downloadList.get(i).getVersion());
+				idList.add(downloadList.get(i).getAuthor());
+				nameList.add(downloadList.get(i).getCoverUrl());
 			}
 			idsText = idList.toString();
 			idsText=idsText.replace("[", "");
@@ -585,7 +584,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 			namesText=namesText.replace("[", "");
 			namesText=namesText.replace("]", "");
 			namesText=namesText.replace(" ", "");
-			serverSync.checkUpdates(idsText, namesText);
+			serverSync.loadCategoryResources(idsText, namesText);
 		}
 	}
 
@@ -594,11 +593,11 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(isTaskRunning==false) {
-				selectedEntries = recordStore.loadRecordsById(downloadList.get(position)
-						.getId());
+				selectedEntries = recordStore.queryResources(downloadList.get(position)
+						.getAuthor());
 				hasLocalCopy = new OfflineDownloadDao(
 						OfflineMyList.this)
-						.isDownloaded(String.valueOf(downloadList.get(position).getId()));
+						.hasDownload(String.valueOf(downloadList.get(position).getAuthor()));
 				if (hasLocalCopy) {
 					Intent intent = new Intent();
 					intent.setClass(OfflineMyList.this, OfflineInfolist.class);
@@ -607,7 +606,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					startActivity(intent);
 				} else {
 					Toast.makeText(OfflineMyList.this,
-							(downloadList.get(position).getName())
+							(downloadList.get(position).getFileSize())
 									+ "下载已失败！", Toast.LENGTH_SHORT).show();
 				}
 
@@ -736,7 +735,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 				taskHandler.sendMessage(msg);
 			}
 			isEditable = true;
-			downloadList = recordStore.loadRecords();
+			downloadList = recordStore.getStoredResources();
 			syncDownloadList();
 			break;
 		case R.id.download_clear:
@@ -750,7 +749,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 				progressDialog = ProgressDialog.show(this, "",	getString(R.string.offline_clearnow));
 			}
 			prefs.edit().putBoolean("issetting_all", false).commit();
-			recordStore.clearAll(countdownTimer, this, mainHandler);
+			recordStore.startSyncTimer(countdownTimer, this, mainHandler);
 			break;
 		case R.id.download_setting:
 			if ((currentTask != null)&& (currentTask.getStatus() == AsyncTask.Status.RUNNING)) {

@@ -77,7 +77,7 @@ public class OfflineSetting extends BaseActivity {
     }
 
     private void initSettings() {
-        OfflineMyList.settingVisited = true;
+        OfflineMyList.flagP = true;
         prefs = this.getSharedPreferences("Weimenhui", MODE_PRIVATE);
         titleText.setText("下载设置");
     }
@@ -159,7 +159,6 @@ public class OfflineSetting extends BaseActivity {
         finish();
     }
 
-    @Override
     public void onSetup() {
 
     }

@@ -93,7 +93,6 @@ public class OfflineSingleContent extends BaseActivity {
         loadData();
     }
 
-    @Override
     protected void afterInit() {
     }
 
@@ -133,7 +132,7 @@ public class OfflineSingleContent extends BaseActivity {
         }
     }
 
-    private void loadData() {
+    protected void loadData() {
         loadingBar.setVisibility(View.VISIBLE);
         loader.sendContent(listEntity,contentInfo);
     }
@@ -229,7 +228,6 @@ public class OfflineSingleContent extends BaseActivity {
         }).show();
     }
 
-    @Override
     public void showEmptyView() {
 
     }

@@ -180,7 +180,6 @@ public class OfflineWebview extends BaseActivity implements
         refreshButton.setOnClickListener(this);
     }
 
-    @Override
     public void showEmptyView() {
 
     }
@@ -198,7 +197,6 @@ public class OfflineWebview extends BaseActivity implements
 
     }
 
-    @Override
     protected void afterInit() {
 
     }

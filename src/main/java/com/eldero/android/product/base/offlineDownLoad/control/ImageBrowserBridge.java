@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
-import com.eldero.android.product.base.offlineDownLoad.activity.OfflinePhoto;
 
 import java.util.ArrayList;
 
@@ -39,7 +38,7 @@ public class ImageBrowserBridge {
             pictureTitle = splitStr[1];
         }
 
-        Intent imgIntent = new Intent(activity, OfflinePhoto.class);
+        Intent imgIntent = new Intent().setClassName(activity, "com.eldero.android.product.base.offlineDownLoad.activity.OfflinePhoto");
         String[] split = resources.split(";");
         ArrayList<String> imgList = new ArrayList<String>();
         for (int i = 0; i < split.length; i++) {

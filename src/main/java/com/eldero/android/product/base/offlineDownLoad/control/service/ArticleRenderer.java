@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.fenghj.android.utilslibrary.DateUtils;
+import com.fenghj.android.utilslibrary.TimeUtils;
 import com.eldero.android.product.base.offlineDownLoad.model.OfflineDetail;
 import com.eldero.android.product.base.offlineDownLoad.model.OfflineTaskInfo;
 import com.eldero.android.product.config.AppConfig;
@@ -41,7 +41,7 @@ public class ArticleRenderer {
             author="";
         }
         author = TextUtils.htmlEncode(author);
-        String time = DateUtils.formatTime(Long.parseLong(data.getSource()));
+        String time = TimeUtils.formatTime(Long.parseLong(data.getSource()));
 
         String htmlStr ="<html><head><meta name='viewport' content='width=device-width, minimum-scale=1.0, maximum-scale=1.0, user-scalable=yes??target-densitydpi= device-width'>" +
                 "<script type=\"text/javascript\">function doZoom(fontSize){ var divNode = document.getElementById('zoom');divNode.style.fontSize=fontSize;}</script>" +
