@@ -54,6 +54,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.xutils.view.annotation.ViewInject;
@@ -257,8 +258,11 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 							+ totalCount);
 				} else if (msg.what == 202) {
 					if (isRecordingProgress) {
-						queue.get(currentIndex).setCoverUrl(
-								serverList.get(selectedIndex).getCoverUrl());
+						for (OfflineRecord server : serverList) {
+							if (server.getAuthor().equals(queue.get(currentIndex).getAuthor())) {
+								queue.get(currentIndex).setCoverUrl(server.getCoverUrl());
+							}
+						}
 						dbHelper.updateZipTime(queue);
 					}
 					downloadedBytes = 0;
@@ -488,6 +492,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 		@Override
 		protected String doInBackground(String... arg0) {
 			HttpClient httpClient = new DefaultHttpClient();
+			((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 			String offlineUrl = ApiUrlBuilder.getInstance().getOfflineDownloadUrl(String.valueOf(resource.getAuthor()));
 			HttpGet get = new HttpGet(offlineUrl);
 			HttpParams params = httpClient.getParams();
@@ -532,6 +537,8 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 						outputStream.flush();
 						outputStream.close();
 					}
+				} else {
+					return "badNet";
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

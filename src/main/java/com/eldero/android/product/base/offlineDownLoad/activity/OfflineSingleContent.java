@@ -124,7 +124,7 @@ public class OfflineSingleContent extends BaseActivity {
             String newHtml = html.replaceAll("size: "
                     + AppConfig.fontSizeSubtitle, "size: " + fontSize);
             webView.loadDataWithBaseURL("file://" + AppConfig.appSecret + "/"
-                    + "res" + listEntity.getCount() + "/" + "info" + listEntity.getName() + "/", newHtml,
+                    + "res" + listEntity.getCount() + "/" + listEntity.getCount() + "/" + "info" + listEntity.getName() + "/", newHtml,
                     "text/html", "utf-8", "");
         }else{
             webView.setVisibility(View.GONE);
