@@ -44,6 +44,16 @@ public class StartApp {
         ((DrawerLayout) home.findViewById(R.id.home_drawer)).openDrawer(GravityCompat.START, false);
         AppDriver.idle();
         System.out.println("[navigation pane] " + AppDriver.visibleTexts(home.findViewById(R.id.home_navigation_fl)));
+        offline();
+    }
+
+    /** Mine's "offline downloads" (opened as Mine does), then its download settings with the packages on offer. */
+    private static void offline() {
+        Activity mine = AppDriver.start(com.eldero.android.product.base.offlineDownLoad.activity.OfflineMyList.class);
+        AppDriver.until("packages", () -> new com.eldero.android.product.base.offlineDownLoad.database.OfflineDownloadDao(mine).getAllList().size() > 0);
+        print(mine);
+        mine.findViewById(R.id.my_offline_add).performClick();
+        print(AppDriver.follow(mine));
     }
 
     private static void print(Activity activity) {
