@@ -52,6 +52,7 @@ public class StartApp {
         System.out.println("[navigation pane] " + AppDriver.visibleTexts(home.findViewById(R.id.home_navigation_fl)));
         webContainers(home);
         openLogin(home);
+        offline();
     }
 
     /** The JS-SDK containers: the web container and the statistics container (opened with the same extras). */
@@ -80,6 +81,15 @@ public class StartApp {
                 : "3".equals(loginType) ? UserSocialLogin.class : UserGroupLogin.class;
         System.out.println("[login_type " + loginType + "]");
         print(AppDriver.start(screen, new Intent(from, screen)));
+    }
+
+    /** Mine's "offline downloads" (opened as Mine does), then its download settings with the packages on offer. */
+    private static void offline() {
+        Activity mine = AppDriver.start(com.eldero.android.product.base.offlineDownLoad.activity.OfflineMyList.class);
+        AppDriver.until("packages", () -> new com.eldero.android.product.base.offlineDownLoad.database.OfflineDownloadDao(mine).getAllList().size() > 0);
+        print(mine);
+        mine.findViewById(R.id.my_offline_add).performClick();
+        print(AppDriver.follow(mine));
     }
 
     private static void print(Activity activity) {

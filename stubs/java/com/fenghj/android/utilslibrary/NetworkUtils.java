@@ -42,4 +42,11 @@ public final class NetworkUtils {
                 return "3g";
         }
     }
+
+    /** Whether the active network is Wi-Fi and connected. */
+    public static boolean isWifiConnected() {
+        ConnectivityManager cm = (ConnectivityManager) Utils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
 }

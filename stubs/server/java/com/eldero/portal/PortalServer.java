@@ -52,6 +52,7 @@ public class PortalServer {
         new StartApi(this);
         new JssdkApi(this);
         new UserApi(this);
+        new OfflineApi(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }

@@ -93,7 +93,6 @@ public class OfflineSingleContent extends BaseActivity {
         loadData();
     }
 
-    @Override
     protected void afterInit() {
     }
 
@@ -125,7 +124,7 @@ public class OfflineSingleContent extends BaseActivity {
             String newHtml = html.replaceAll("size: "
                     + AppConfig.fontSizeSubtitle, "size: " + fontSize);
             webView.loadDataWithBaseURL("file://" + AppConfig.appSecret + "/"
-                    + "res" + listEntity.getCount() + "/" + "info" + listEntity.getName() + "/", newHtml,
+                    + "res" + listEntity.getCount() + "/" + listEntity.getCount() + "/" + "info" + listEntity.getName() + "/", newHtml,
                     "text/html", "utf-8", "");
         }else{
             webView.setVisibility(View.GONE);
@@ -133,7 +132,7 @@ public class OfflineSingleContent extends BaseActivity {
         }
     }
 
-    private void loadData() {
+    protected void loadData() {
         loadingBar.setVisibility(View.VISIBLE);
         loader.sendContent(listEntity,contentInfo);
     }
@@ -229,7 +228,6 @@ public class OfflineSingleContent extends BaseActivity {
         }).show();
     }
 
-    @Override
     public void showEmptyView() {
 
     }
