@@ -21,6 +21,12 @@ public class ApiConfig {
 	 */
 	public static String appCheckUrl;
 
+	/**
+	 * 多媒体上传地址与本地缓存目录
+	 */
+	public static String uploadUrl = DEFAULT_BASE_URL + "interfaces/upload.do";
+	public static String cachePath = android.os.Environment.getExternalStorageDirectory() + "/jssdk/cache/";
+
 	public static void init() {
 		if (baseUrl == null || "".equals(baseUrl)) {
 			baseUrl = DEFAULT_BASE_URL;
@@ -29,5 +35,6 @@ public class ApiConfig {
 			baseUrl = baseUrl + "/";
 		}
 		appCheckUrl = baseUrl + "interfaces/appcheck.do";
+		uploadUrl = baseUrl + "interfaces/upload.do";
 	}
 }

@@ -207,11 +207,14 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                             toFile = new File(tofile);
                             FileOutputStream fos = new FileOutputStream(toFile);
                             bit.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                            fos.close();
 
                             // 压缩后仍大于maxSizeKb则再次压缩
                             long kbFileSize = FileHelper.getFileLength(toFile) / 1024;
                             if (kbFileSize > maxSizeKb) {
+                                fos = new FileOutputStream(toFile);
                                 bit.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                                fos.close();
                             }
                             selectedFiles.add(toFile);
                         }
@@ -230,10 +233,13 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                         Bitmap bit = ImageUtils.getBitmap(MediaPickerDialog.cameraFile.getAbsolutePath(), 480, 800);
                         FileOutputStream fos = new FileOutputStream(MediaPickerDialog.cameraFile);
                         bit.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                        fos.close();
 
                         long kbFileSize = FileHelper.getFileLength(MediaPickerDialog.cameraFile) / 1024;
                         if (kbFileSize > maxSizeKb) {
+                            fos = new FileOutputStream(MediaPickerDialog.cameraFile);
                             bit.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                            fos.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -75,7 +75,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), selectedFile);
             parts.put("videofile\"; filename=\"" + selectedFile.getName(), fileBody);
         }
-        Call<String> call = api.uploadFiles(ApiConfig.UPLOAD_URL, "YOUR_APP_ID", String.valueOf(timestamp), sign, parts);
+        Call<String> call = api.uploadFiles(ApiConfig.uploadUrl, "YOUR_APP_ID", String.valueOf(timestamp), sign, parts);
         call.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {

@@ -10,12 +10,12 @@ import com.fenghj.android.utilslibrary.EncryptUtils;
 import com.fenghj.android.utilslibrary.LogUtils;
 import com.fenghj.android.utilslibrary.NetworkUtils;
 import com.fenghj.android.utilslibrary.StorageUtils;
-import com.eldero.android.core.ApiConfig;
+import com.eldero.android.common.ApiConfig;
 import com.eldero.android.api.ApiClient;
 import com.eldero.android.api.UploadApi;
 import com.eldero.android.jssdklib.BaseCordovaPlugin;
 import com.eldero.android.widget.media.AudioPlayer;
-import com.eldero.android.widget.media.FileNameUtils;
+import com.eldero.android.widget.util.FileNameUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -157,7 +157,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), recordFile);
             requestBodyMap.put("audiofile\"; filename=\"" + recordFile.getName(), requestBody);
         }
-        api.uploadFiles(ApiConfig.UPLOAD_URL, "YOUR_APP_ID", String.valueOf(time), token, requestBodyMap).enqueue(new Callback<String>() {
+        api.uploadFiles(ApiConfig.uploadUrl, "YOUR_APP_ID", String.valueOf(time), token, requestBodyMap).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {

@@ -44,7 +44,7 @@ import com.eldero.android.product.base.user.activity.UserPhoneLogin;
 import com.eldero.android.product.base.user.activity.UserSocialLogin;
 import com.eldero.android.product.base.user.mvp.UserInfo;
 import com.eldero.android.product.base.user.mvp.UserPresenterImpl;
-import com.eldero.android.util.FileUtils;
+import com.eldero.android.common.FileUtils;
 import com.jakewharton.rxbinding.view.RxView;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
@@ -141,7 +141,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
             if (resultCode == Activity.RESULT_OK && requestCode == 2) {
                 final Uri selectedUri = data.getData();
                 if (selectedUri != null) {
-                    File photoFile = FileUtils.getFileByUri(d(), selectedUri);
+                    File photoFile = FileUtils.getFileFromUri(d(), selectedUri);
                     if (photoFile.exists()) {
                         showUploadProgress();
                         this.presenter.uploadAvatar(userInfo.getLoginid(), photoFile);
