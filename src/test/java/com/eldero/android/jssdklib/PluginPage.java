@@ -25,6 +25,7 @@ public final class PluginPage {
     public static final String PAGE = "http://client-portal.example/jmportal/pages/splash-topic.html";
     public final WebviewActivity activity;
     public final ShadowWebView web;
+    private static final String PackageManagerRequest = "android.content.pm.action.REQUEST_PERMISSIONS";
     private int calls;
 
     private PluginPage(WebviewActivity activity) {
@@ -70,6 +71,9 @@ public final class PluginPage {
     /** The activity the page's plugin started for a result answers it, as Android hands it back. */
     public void result(int resultCode, Intent data) {
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        while (PackageManagerRequest.equals(asked.getAction())) {
+            asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        }
         shadowOf(activity).receiveResult(asked, resultCode, data);
         AppDriver.idle();
     }

@@ -146,7 +146,7 @@ public class ChooseImagePluginTest {
         page.activity.onRequestPermissionsResult(shadowOf(page.activity).getLastRequestedPermission().requestCode, asked,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals("无法获取权限", ShadowToast.getTextOfLatestToast());
-        shadowOf(page.activity).getNextStartedActivityForResult(); // the permission request itself
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page.activity).getNextStartedActivityForResult().intent.getAction());
         assertEquals(null, shadowOf(page.activity).getNextStartedActivityForResult());
     }
 
