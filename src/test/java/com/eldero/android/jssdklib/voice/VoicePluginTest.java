@@ -31,7 +31,7 @@ public class VoicePluginTest {
     @Test
     public void recordedVoiceIsUploadedThenPlayedAndStopped() throws Exception {
         AppDriver.grantUserPermissions();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card is in
+        PluginPage page = PluginPage.open();
         // the microphone gives a tone, in real time
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -45,7 +45,7 @@ public class VoicePluginTest {
                 return sizeInBytes;
             }
         });
-        PluginPage page = PluginPage.open();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card is in
         assertTrue(page.answer(page.call("Voice", "startVoice", "[]")).contains("开始录音"));
         Thread.sleep(200);
         String answer = page.answer(page.call("Voice", "stopVoice", "[]"));
