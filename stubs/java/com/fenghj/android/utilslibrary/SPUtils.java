@@ -6,10 +6,15 @@ import android.content.SharedPreferences;
 
 public final class SPUtils {
     private static SPUtils instance;
-    private final SharedPreferences sp;
+    private final String name;
 
     private SPUtils(String name) {
-        sp = Utils.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.name = name;
+    }
+
+    /** Looked up at each use: the preferences of the application that is running now. */
+    private SharedPreferences sp() {
+        return Utils.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static synchronized SPUtils getInstance() {
@@ -19,8 +24,23 @@ public final class SPUtils {
         return instance;
     }
 
+    private static final java.util.Map<String, SPUtils> NAMED = new java.util.HashMap<>();
+
+    public static synchronized SPUtils getInstance(String name) {
+        SPUtils named = NAMED.get(name);
+        if (named == null) {
+            named = new SPUtils(name);
+            NAMED.put(name, named);
+        }
+        return named;
+    }
+
+    public void remove(String key) {
+        sp().edit().remove(key).apply();
+    }
+
     public void put(String key, Object value) {
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences.Editor editor = sp().edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
@@ -36,14 +56,14 @@ public final class SPUtils {
     }
 
     public String getString(String key, String defValue) {
-        return sp.getString(key, defValue);
+        return sp().getString(key, defValue);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return sp.getBoolean(key, defValue);
+        return sp().getBoolean(key, defValue);
     }
 
     public int getInt(String key, int defValue) {
-        return sp.getInt(key, defValue);
+        return sp().getInt(key, defValue);
     }
 }

@@ -36,6 +36,7 @@ class UserApi {
         server.route(PortalServer.API + "sendcode.do", this::sendCode);
         server.route(PortalServer.API + "updatepass.do", this::updatePass);
         server.route("/jmportal/outbox", this::outbox);
+        server.route("/jssdk/interfaces/ticket.do", this::ticket);
     }
 
     /** password arrives as MD5; the answer carries the account (without its password). */
@@ -117,6 +118,18 @@ class UserApi {
     }
 
     /** The codes sent, newest last; with ?to= only the latest one to that account. */
+    /** A ticket for a known account: the MD5 of its id, password hash and the request's time. */
+    private JsonObject ticket(Request r) {
+        JsonObject user = users.get(r.get("loginid"));
+        if (user == null) {
+            return answer(false, "用户不存在");
+        }
+        JsonObject o = answer(true, "");
+        o.addProperty("loginid", r.get("loginid"));
+        o.addProperty("ticket", md5(r.get("loginid") + user.get("password").getAsString() + r.get("uniquecode")));
+        return o;
+    }
+
     private JsonElement outbox(Request r) {
         synchronized (outbox) {
             if (r.get("to").isEmpty()) {

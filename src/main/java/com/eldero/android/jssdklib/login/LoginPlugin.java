@@ -20,7 +20,7 @@ import com.fenghj.android.utilslibrary.SPUtils;
 import com.eldero.android.core.BaseConfig;
 import com.eldero.android.core.UserManager;
 import com.eldero.android.api.QueryApi;
-import com.eldero.android.core.api.RetrofitClient;
+import com.eldero.android.api.ApiClient;
 import com.eldero.android.jssdklib.BaseCordovaPlugin;
 
 import java.util.HashMap;
@@ -220,7 +220,7 @@ public class LoginPlugin extends BaseCordovaPlugin{
         }
         Map<String,String> parameter = jsonToMap(userInfo);
 
-        RetrofitClient.intance.create(QueryApi.class).
+        ApiClient.intance.create(QueryApi.class).
                 queryData(BaseConfig.TICKET_URL,parameter,"YOUR_DEVICE_ID",String.valueOf(ct),sign).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

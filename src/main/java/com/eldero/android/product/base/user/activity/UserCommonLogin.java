@@ -37,6 +37,7 @@ public class UserCommonLogin extends BaseActivity<UserContract.UserPresenter>
   private TextWatcher passwordWatcher;
 
   void onLoginSuccess(BusEvent event) {
+    setResult(RESULT_OK);
     finish();
   }
 
@@ -142,6 +143,7 @@ public class UserCommonLogin extends BaseActivity<UserContract.UserPresenter>
   }
 
   @Override public void showSuccess() {
+    setResult(RESULT_OK);
     finish();
   }
 }

@@ -18,7 +18,7 @@ public class UserResponseParser implements ResponseParser {
     @Override
     public Object parse(final Type resultType, final Class<?> resultClass, final String result) throws Throwable {
         Gson gson = new Gson();
-        IoUtils.write(result, 2);
+        IoUtils.write(result, 1);
         return gson.fromJson(result, UserInfo.class);
     }
 }
