@@ -15,4 +15,8 @@ public final class BarUtils {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
+
+    public static void setStatusBarColor(Activity activity, int color, boolean lightMode) {
+        activity.getWindow().setStatusBarColor(color);
+    }
 }

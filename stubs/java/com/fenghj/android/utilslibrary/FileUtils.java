@@ -65,4 +65,12 @@ public final class FileUtils {
             return false;
         }
     }
+
+    public static File getFileByPath(String path) {
+        return path == null || path.length() == 0 ? null : new File(path);
+    }
+
+    public static boolean isFileExists(File file) {
+        return file != null && file.exists();
+    }
 }

@@ -11,4 +11,9 @@ public final class StorageUtils {
     public static String getDirPath(String type) {
         return SDCardUtils.getPublicDirectory(type).getAbsolutePath() + File.separator;
     }
+
+    /** The shared public folder of that type (Download, Pictures...), created when missing. */
+    public static File getPublicDirectory(String type) {
+        return SDCardUtils.getPublicDirectory(type);
+    }
 }

@@ -8,4 +8,16 @@ public final class StringUtils {
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
     }
+
+    /** Whether the text holds an emoji (a character outside the basic multilingual plane or a symbol/dingbat). */
+    public static boolean containsEmoji(String s) {
+        for (int i = 0; s != null && i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            if (Character.isSupplementaryCodePoint(cp) || (cp >= 0x2600 && cp <= 0x27BF)) {
+                return true;
+            }
+            i += Character.charCount(cp);
+        }
+        return false;
+    }
 }

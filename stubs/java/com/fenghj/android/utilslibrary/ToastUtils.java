@@ -31,4 +31,8 @@ public final class ToastUtils {
     public static void showToast(int resId) {
         show(resId);
     }
+
+    public static void showShort(CharSequence text) {
+        show(text);
+    }
 }

@@ -51,6 +51,17 @@ public abstract class BaseFragment<T extends BasePresenter> extends com.trello.r
     protected void initListener() {
     }
 
+    protected void initListeners() {
+    }
+
+    public void bindListeners() {
+    }
+
+    /** 生命周期事件流（RxLifecycle） */
+    protected rx.Observable<com.trello.rxlifecycle.android.FragmentEvent> getLifecycleSignal() {
+        return lifecycle();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return (getLayoutId() != 0) ? inflater.inflate(getLayoutId(), null) : super.onCreateView(inflater, container, savedInstanceState);
@@ -72,6 +83,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends com.trello.r
         initData();
         loadData();
         initListener();
+        initListeners();
+        bindListeners();
     }
 
     @Override

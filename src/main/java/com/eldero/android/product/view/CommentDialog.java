@@ -19,7 +19,7 @@ import com.fenghj.android.utilslibrary.StringUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.product.R;
 
-public class CommentDialog extends android.support.v7.app.b {
+public class CommentDialog extends android.support.v7.app.AlertDialog {
     private CommentSubmitListener listener;
     private Context context;
     private EditText commentEdit;

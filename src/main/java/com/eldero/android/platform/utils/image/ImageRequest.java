@@ -3,6 +3,7 @@ package com.eldero.android.platform.utils.image;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 图片加载请求（Glide）
@@ -10,6 +11,7 @@ import com.bumptech.glide.Glide;
 public class ImageRequest {
     private ImageView imageView;
     private String url;
+    private final RequestOptions options = new RequestOptions();
 
     public ImageRequest setImageView(ImageView imageView) {
         this.imageView = imageView;
@@ -24,7 +26,40 @@ public class ImageRequest {
         return this;
     }
 
+    public ImageRequest setCircular(boolean circular) {
+        if (circular) {
+            options.circleCrop();
+        }
+        return this;
+    }
+
+    public ImageRequest setPlaceholder(int resId) {
+        options.placeholder(resId);
+        return this;
+    }
+
+    public ImageRequest setErrorImage(int resId) {
+        options.error(resId);
+        return this;
+    }
+
+    public ImageRequest into(ImageView imageView) {
+        return setImageView(imageView);
+    }
+
+    public ImageRequest load(String url) {
+        return setUrl(url);
+    }
+
     public void load() {
-        Glide.with(imageView.getContext()).load(url).into(imageView);
+        Glide.with(imageView.getContext()).load(url).apply(options).into(imageView);
+    }
+
+    public void show() {
+        load();
+    }
+
+    public void start() {
+        load();
     }
 }

@@ -19,7 +19,7 @@ class ArticleLoader {
     private String formatSource(ArticleData data) {
         StringBuffer sourceBuffer = new StringBuffer();
         String articleSource;
-        String time = data.getTitle();
+        String time = data.getTitleText();
         articleSource = sourceBuffer.append(data.getSource()).append(";").
                 append(time).toString();
         return articleSource;
@@ -31,7 +31,7 @@ class ArticleLoader {
                 .replace("<", "\\x3c").replace(">", "\\x3e")
                 .replace("\r", "\\r").replace("\n", "\\n")
                 .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
-        String title = data.getTitle() == null ? null : TextUtils.htmlEncode(data.getTitle());
+        String title = data.getTitleText() == null ? null : TextUtils.htmlEncode(data.getTitleText());
 
         String htmlHeader = "<!DOCTYPE  html>"
                 + "<head><meta name='viewport' content='width=device-width,initial-scale=1, minimum-scale=1.0, maximum-scale=1.0, user-scalable=yes'>"
@@ -97,7 +97,7 @@ class ArticleLoader {
             public void onSuccess(String s) {
                 ArticleParser parser = new ArticleParser();
                 ArticleData data = parser.parse(s);
-                String content = data.getContent();
+                String content = data.getTitleContent();
                 if (content == null || "".equals(content)) {
                     String test = data.getMessage();
                     callback.onError(test);

@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.praise;
 
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.config.ApiUrlBuilder;
 
@@ -22,7 +22,7 @@ public class PraiseLoader {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                String error = u.a().getResources().getString(R.string.data_error);
+                String error = Utils.getContext().getResources().getString(R.string.data_error);
                 callback.onError(error);
             }
 
@@ -60,7 +60,7 @@ public class PraiseLoader {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                String error = u.a().getString(R.string.parise_fail);
+                String error = Utils.getContext().getString(R.string.parise_fail);
                 callback.onError(error);
             }
 

@@ -65,7 +65,7 @@ public class ArticleActivity extends BaseActivity {
                 getIntent().getStringExtra("INFO_TYPE"),
                 getIntent().getStringExtra("VIDEO_URL"),
                 getIntent().getStringExtra("VIDEO_IMG"), from);
-        e().a().b(R.id.wrap_fl, articleFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.wrap_fl, articleFragment).commit();
     }
 
     @Override

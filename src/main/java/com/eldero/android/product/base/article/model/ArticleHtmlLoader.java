@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.article.model;
 
-import com.fenghj.android.utilslibrary.s;
+import com.fenghj.android.utilslibrary.TimeUtils;
 
 import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 import com.eldero.android.product.config.ApiUrlBuilder;
@@ -28,7 +28,7 @@ public class ArticleHtmlLoader {
 
                 String content = articleData.getTitleContent();
                 if (content == null || "".equals(content)) {
-                    callback.onFailed(articleData.getTitleId());
+                    callback.onFailed(articleData.getMessage());
                 } else {
                     String html = buildHtml(content, articleData);
                     callback.onLoaded(articleData, html);
@@ -69,7 +69,7 @@ public class ArticleHtmlLoader {
 
         if (time != null && !"".equals(time)) {
             long reTime = Long.parseLong(time);
-            time = s.b(reTime);
+            time = TimeUtils.formatTime(reTime);
         } else {
             time = "";
         }

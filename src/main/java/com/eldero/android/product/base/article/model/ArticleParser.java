@@ -10,7 +10,7 @@ public class ArticleParser {
         try {
             JSONObject object = new JSONObject(str);
             if (!object.isNull("modecode")) {
-                String message = object.optString("message", "");
+                articleData.setMessage(object.optString("message", ""));
             } else {
                 articleData.setTitleId(object.optString("titleid", ""));
                 articleData.setTitleText(object.optString("titletext", ""));

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewStub;
 import android.webkit.ValueCallback;
@@ -25,19 +25,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.fenghj.android.utilslibrary.c;
-import com.fenghj.android.utilslibrary.g;
-import com.fenghj.android.utilslibrary.n;
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.t;
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.ImageUtils;
+import com.fenghj.android.utilslibrary.FileUtils;
+import com.fenghj.android.utilslibrary.StorageUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
+import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.platform.base.BaseFragment;
-import com.eldero.android.platform.bus.BusEvent;
-import com.eldero.android.platform.bus.RxBus;
-import com.eldero.android.platform.image.loader.ImageRequest;
+import com.eldero.android.platform.rxbus.BusEvent;
+import com.eldero.android.platform.rxbus.RxBus;
+import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.article.model.ArticleContract;
 import com.eldero.android.product.base.article.model.ArticleData;
@@ -130,22 +131,22 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
         return fragment;
     }
 
-    private static void dismissDialog(DialogInterface dialog, int which) {
+    static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    private void onResultFinish(BusEvent event) {
+    void onResultFinish(BusEvent event) {
         finishActivity();
     }
 
-    private void initViews() {
+    private void initArticleViews() {
         if (AppConfig.debugEnabled && infoEntity.getIscomment() == 1)
             commentLayout.setVisibility(View.VISIBLE);
         else commentLayout.setVisibility(View.GONE);
         if (AppConfig.offlineEnabled)
             shareButton.setVisibility(View.VISIBLE);
         else shareButton.setVisibility(View.GONE);
-        fontPosition = o.a().b("font_pos", 1);
+        fontPosition = SPUtils.getInstance().getInt("font_pos", 1);
         switch (fontPosition) {
             case 0:
                 fontSizeParam = AppConfig.fontSizeTitle;
@@ -170,16 +171,16 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
     private void initVideoPlayer() {
         videoPlayer = (JZVideoPlayerStandard) videoViewStub.inflate();
         videoPlayer.setVisibility(View.GONE);
-        cn.jzvd.e.c = 6;
-        videoPlayer.a(videoUrl, 0, new Object[]{""});
-        videoPlayer.ac.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = 6;
+        videoPlayer.setUp(videoUrl, 0, new Object[]{""});
+        videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageRequest imageLoader = new ImageRequest();
-        imageLoader.into(videoPlayer.ac).load(videoImage.replace("_middle", "_source")).start();
+        imageLoader.into(videoPlayer.thumbImageView).load(videoImage.replace("_middle", "_source")).start();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        webView = new WebView(u.a());
+        webView = new WebView(Utils.getContext());
         webViewContainer.addView(webView);
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
@@ -244,7 +245,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
         if (infoEntity.getImageurl() != null && !"".equals(infoEntity.getImageurl())) {
             String imageurl[] = infoEntity.getImageurl().split(",");
             String path = sharePath + infoEntity.getInfoId() + ".png";
-            if (!g.b(path)) {
+            if (!FileUtils.isFileExists(path)) {
                 RequestParams imageParams = new RequestParams(imageurl[0]);
                 imageParams.setSaveFilePath(path);
                 x.http().get(imageParams, new Callback.CommonCallback<File>() {
@@ -277,10 +278,10 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
      */
     private void prepareSharePath() {
         try {
-            sharePath = n.b(Environment.DIRECTORY_PICTURES) + "/share/";
-            if (!g.b(sharePath + "default.png")) {
+            sharePath = StorageUtils.getDirPath(Environment.DIRECTORY_PICTURES) + "/share/";
+            if (!FileUtils.isFileExists(sharePath + "default.png")) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
-                c.a(bitmap, sharePath + "default.png", Bitmap.CompressFormat.PNG);
+                ImageUtils.save(bitmap, sharePath + "default.png", Bitmap.CompressFormat.PNG);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -309,7 +310,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
         if (resourceId != null && !"".equals(resourceId))
             presenter.loadRelated(resourceId);  //加载关联稿件
         else {
-            initViews();
+            initArticleViews();
             initWebView();
         }
         if(infoType!=null && "6".equals(infoType)){
@@ -373,7 +374,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
     @Override
     public void showInfo(InfoPage.InfoItem item) {
         this.infoEntity = item;
-        initViews();
+        initArticleViews();
         initWebView();
         initListeners();
     }
@@ -397,7 +398,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
      */
     @Override
     public void showError(String message) {
-        t.a(message);
+        ToastUtils.show(message);
         progressBar.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         if (videoPlayer != null)
@@ -425,7 +426,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
      */
     final void onFontSizeConfirmed(DialogInterface dialog, int which) {
         fontPosition = selectedFontPosition;
-        o.a().a("font_pos", fontPosition);
+        SPUtils.getInstance().put("font_pos", fontPosition);
         webView.loadUrl("javascript:doZoom('" + fontSizeParam + "', '" + fontSizeParamAlt + "')");
         dialog.dismiss();
     }
@@ -453,14 +454,14 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
 
     @Override
     public void onClick(View view) {
-        if (com.fenghj.android.utilslibrary.e.a()) {
+        if (com.fenghj.android.utilslibrary.ClickUtils.isFastClick()) {
             return;
         }
         switch (view.getId()) {
 
 
             case R.id.content_back:
-                p();
+                onStop();
                 getActivity().finish();
                 break;
 
@@ -470,11 +471,11 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
 
             case R.id.font_set:
                 //选择字号
-                b.a builder = new b.a(getActivity());
-                builder.a(R.array.article_fontsize, fontPosition, this::onFontSizeSelected)
-                        .a(R.string.sure, this::onFontSizeConfirmed)//点击完成后
-                        .b(R.string.cancle, ArticleFragment::dismissDialog)
-                        .c();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setSingleChoiceItems(R.array.article_fontsize, fontPosition, this::onFontSizeSelected)
+                        .setPositiveButton(R.string.sure, this::onFontSizeConfirmed)//点击完成后
+                        .setNegativeButton(R.string.cancle, ArticleFragment::dismissDialog)
+                        .show();
                 break;
             //收藏按钮对收藏点击收藏，收藏过再次点击取消收藏
             case R.id.content_collect:
@@ -482,19 +483,19 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
                     presenter.removeFavorite(infoEntity.getInfoId());
                     isCollected = false;
                     collectButton.setImageResource(R.drawable.article_collectbtn);
-                    t.a(R.string.favorite_cancle);
+                    ToastUtils.show(R.string.favorite_cancle);
                 } else {     //还么有进行收藏，执行收藏过程
                     presenter.addFavorite(infoEntity);
                     isCollected = true;
                     collectButton.setImageResource(R.drawable.article_collectbtn_press);
-                    t.a(R.string.favorite_success);
+                    ToastUtils.show(R.string.favorite_success);
                 }
                 break;
 
             case R.id.content_share:
                 downloadCoverImage();
                 String titleUrl = articleData.getUrl();
-                String titleName = articleData.getTitle();
+                String titleName = articleData.getTitleText();
                 OnekeyShare oks = new OnekeyShare();
                 oks.setTitle(titleName);
                 oks.setTitleUrl(titleUrl);
@@ -525,25 +526,25 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
         releaseWebView();
         if (videoPlayer != null) {
-            cn.jzvd.e.a();
+            JZVideoPlayer.releaseAllVideos();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         releaseWebView();
         if (videoPlayer != null) {
-            cn.jzvd.e.a();
+            JZVideoPlayer.releaseAllVideos();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.eldero.android.product.base.article.view;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -55,10 +55,10 @@ class ArticleWebViewClient extends WebViewClient {
                 url.endsWith(".xlsx") || url.endsWith(".docx") || url.endsWith(".pptx") || url.endsWith(".rar") ||
                 url.endsWith(".zip")) {
             //弹出选择是否需要进行下载
-            b.a builder = new b.a(fragment.getActivity());
-            builder.a(R.string.article_is_download)
-                    .a(R.string.sure, (dialog, which) -> openUrlInBrowser(url, dialog, which))
-                    .b(R.string.cancle, ArticleWebViewClient::dismissDialog).c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+            builder.setMessage(R.string.article_is_download)
+                    .setPositiveButton(R.string.sure, (dialog, which) -> openUrlInBrowser(url, dialog, which))
+                    .setNegativeButton(R.string.cancle, ArticleWebViewClient::dismissDialog).show();
         } else if (url.endsWith("jpg") || url.endsWith("png")) {
             //不处理
         } else {

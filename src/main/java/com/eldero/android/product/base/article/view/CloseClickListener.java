@@ -14,6 +14,6 @@ final class CloseClickListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        ArticleFragment.ArticleWebViewClient.dismissDialog(dialogInterface, i);
+        ArticleWebViewClient.dismissDialog(dialogInterface, i);
     }
 }

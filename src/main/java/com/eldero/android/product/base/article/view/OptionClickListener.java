@@ -3,15 +3,15 @@ package com.eldero.android.product.base.article.view;
 import android.content.DialogInterface;
 
 final class OptionClickListener implements DialogInterface.OnClickListener {
-    private final ArticleFragment.ArticleWebViewClient owner;
+    private final ArticleWebViewClient owner;
     private final String text;
 
-    private OptionClickListener(ArticleFragment.ArticleWebViewClient articleWebViewClient, String str) {
+    private OptionClickListener(ArticleWebViewClient articleWebViewClient, String str) {
         this.owner = articleWebViewClient;
         this.text = str;
     }
 
-    public static DialogInterface.OnClickListener create(ArticleFragment.ArticleWebViewClient articleWebViewClient, String str) {
+    public static DialogInterface.OnClickListener create(ArticleWebViewClient articleWebViewClient, String str) {
         return new OptionClickListener(articleWebViewClient, str);
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
@@ -49,7 +49,7 @@ public class CommentActivity extends BaseActivity<CommentContract.CommentPresent
 
     private void doParise(String commentId, int position, boolean parised) {
         if (parised) {
-            t.a(R.string.parise_already);
+            ToastUtils.show(R.string.parise_already);
         } else {
             presenter.praise(commentId, "", 3, position);
         }
@@ -61,10 +61,10 @@ public class CommentActivity extends BaseActivity<CommentContract.CommentPresent
             if (!"".equals(comment)) {
                 presenter.submitComment(titleId, resourceId, comment,"", cType);
             } else {
-                t.a(R.string.comment_toast_two);
+                ToastUtils.show(R.string.comment_toast_two);
             }
         } else {
-            t.a(R.string.comment_toast_one);
+            ToastUtils.show(R.string.comment_toast_one);
         }
     }
     //加载更多评论
@@ -87,7 +87,7 @@ public class CommentActivity extends BaseActivity<CommentContract.CommentPresent
         progressBar.setVisibility(View.GONE);
         listView.onRefreshComplete();
         if (error != null && !"".equals(error)) {
-            t.a(error);
+            ToastUtils.show(error);
         }
         progressBar.setVisibility(View.GONE);
         if(adapter.getComments().size() > 0) {
@@ -103,7 +103,7 @@ public class CommentActivity extends BaseActivity<CommentContract.CommentPresent
         if (dialog != null) {
             dialog.dismiss();
         }
-        t.a(result);
+        ToastUtils.show(result);
         if (abool) {
             presenter.loadComments(titleId, resourceId, cType);
         }
@@ -133,7 +133,7 @@ public class CommentActivity extends BaseActivity<CommentContract.CommentPresent
         if (dialog != null) {
             dialog.dismiss();
         }
-        t.a(error);
+        ToastUtils.show(error);
     }
 
     //获取最新评论
@@ -176,7 +176,7 @@ public class CommentActivity extends BaseActivity<CommentContract.CommentPresent
                 doParise(commentId, posstion, flag);
             }
         });
-        toolbar.setOnLeftClickListener(new TopToolBar.OnLeftClickListener() {
+        toolbar.setOnLeftClickListener(new TopToolBar.OnToolBarClickListener() {
             @Override
             public void onClick() {
                 onBackPressed();

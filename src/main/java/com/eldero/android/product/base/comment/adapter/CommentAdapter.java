@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.s;
-import com.eldero.android.platform.utils.ImageLoader.ImageRequest;
+import com.fenghj.android.utilslibrary.TimeUtils;
+import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.platform.utils.ViewUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.comment.mvp.CommentResult;
@@ -127,7 +127,7 @@ public class CommentAdapter extends BaseAdapter{
         }
 
         if (infoTime != null && !"".equals(infoTime)) {
-            String temp = s.a((Long.parseLong(infoTime)));
+            String temp = TimeUtils.formatDate((Long.parseLong(infoTime)));
             tempTime.setText(temp);
         }
         tempAddress.setText(address);

@@ -25,7 +25,7 @@ import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.thirdgit.photoview.PhotoViewAttacher;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.comment.activity.CommentActivity;
-import com.eldero.android.product.base.infolist.model.InfoItem;
+import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 import com.eldero.android.product.base.photobrowse.adapter.PhotoPagerAdapter;
 import com.eldero.android.product.base.photobrowse.mvp.PhotoContract;
 import com.eldero.android.product.base.photobrowse.mvp.PhotoDetail;
@@ -259,19 +259,19 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoContract.Presenter> i
             }
         }
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 pictureCount.setText((position + 1) + "/" + urls.size());
                 if (pics != null && pics.size() > 0) {
                     pictureTitle.setText(pics.get(position).getThumb());
@@ -319,9 +319,9 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoContract.Presenter> i
         switch (v.getId()) {
             //下载
             case R.id.picture_down:
-                permissions.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                        .a(bindToLifecycle())
-                        .a(SaveImageAction.create(this));
+                permissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                        .compose(bindToLifecycle())
+                        .subscribe(SaveImageAction.create(this));
                 break;
             //评论
             case R.id.picture_comment:

@@ -4,7 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.eldero.android.platform.image.ImageLoader.ImageRequest;
+import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.base.photobrowse.mvp.PhotoView;
 import com.eldero.android.platform.thirdgit.photoview.PhotoViewAttacher;
 

@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.photobrowse.mvp;
 
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.config.ApiUrlBuilder;
 
@@ -22,7 +22,7 @@ public class PhotoLoader {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                String error = u.a().getString(R.string.data_error);
+                String error = Utils.getContext().getString(R.string.data_error);
                 callback.onError(error);
             }
 

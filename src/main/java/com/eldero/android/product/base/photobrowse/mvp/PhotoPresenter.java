@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
-import com.fenghj.android.utilslibrary.g;
-import com.fenghj.android.utilslibrary.n;
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.FileUtils;
+import com.fenghj.android.utilslibrary.StorageUtils;
+import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.platform.base.BasePresenterImpl;
 import com.eldero.android.product.base.favorite.model.FavoriteModel;
 import com.eldero.android.product.base.infolist.model.InfoPage;
@@ -93,11 +93,11 @@ public class PhotoPresenter extends BasePresenterImpl<PhotoContract.PhotoView> i
 
     @Override
     public void sharePhoto(String name, String shareImgUrl) {
-        String IMAGE_CACHE_PATH = n.b(Environment.DIRECTORY_PICTURES) + "/share/";
+        String IMAGE_CACHE_PATH = StorageUtils.getDirPath(Environment.DIRECTORY_PICTURES) + "/share/";
         String fileName = IMAGE_CACHE_PATH + name + ".png";
-        File file = g.a(fileName);
+        File file = FileUtils.getFileByPath(fileName);
         // Download the share image only if it is not cached yet
-        if (!g.a(file)) {
+        if (!FileUtils.isFileExists(file)) {
             photoLoader.downloadFile(shareImgUrl, fileName, new PhotoContract.FileCallback() {
                 @Override
                 public void onSuccess(String path) {
@@ -113,7 +113,7 @@ public class PhotoPresenter extends BasePresenterImpl<PhotoContract.PhotoView> i
     @Override
     public void savePhoto(final String url) {
         SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.CHINA);
-        String filePath = Environment.getExternalStorageDirectory().getPath()+ "/Pictures/" + u.a().getPackageName()+"/"+format.format(new Date())+".jpg";
+        String filePath = Environment.getExternalStorageDirectory().getPath()+ "/Pictures/" + Utils.getContext().getPackageName()+"/"+format.format(new Date())+".jpg";
         photoLoader.downloadFile(url, filePath, new PhotoContract.FileCallback() {
             @Override
             public void onSuccess(String path) {
@@ -122,11 +122,11 @@ public class PhotoPresenter extends BasePresenterImpl<PhotoContract.PhotoView> i
                         //通知相册更新
                         Intent in = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                         in.setData(Uri.fromFile(new File(path)));
-                        u.a().sendBroadcast(in);
+                        Utils.getContext().sendBroadcast(in);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
                         intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-                        u.a().sendBroadcast(intent);
+                        Utils.getContext().sendBroadcast(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

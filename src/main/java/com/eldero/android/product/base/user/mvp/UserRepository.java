@@ -7,9 +7,9 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.fenghj.android.utilslibrary.j;
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.LogUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.util.IoUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.MyApplication;
@@ -65,7 +65,7 @@ public class UserRepository {
                         if (json_result != null && "true".equals(json_result)) {
                             callback.onUserLoaded(null);
                         } else {
-                            callback.onError(u.a().getResources().getString(R.string.user_gain_code_fail));
+                            callback.onError(Utils.getContext().getResources().getString(R.string.user_gain_code_fail));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -76,9 +76,9 @@ public class UserRepository {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (REGISTER_TYPE == type) {
-                    callback.onError(u.a().getResources().getString(R.string.user_register_fail));
+                    callback.onError(Utils.getContext().getResources().getString(R.string.user_register_fail));
                 } else {
-                    callback.onError(u.a().getResources().getString(R.string.data_error));
+                    callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
                 }
             }
 
@@ -95,16 +95,16 @@ public class UserRepository {
     }
 
     public UserInfo getSavedUser() {
-        String type = o.a().b("login_type", "1");
+        String type = SPUtils.getInstance().getString("login_type", "1");
         try {
             if ("1".equals(type)) {
                 return database.selector(UserInfo.class).where("type","=","1").findFirst();
             } else if ("2".equals(type)) {
                 return database.selector(UserInfo.class).where("type","=",0).findFirst();
             } else if ("3".equals(type)) {
-                return database.selector(UserInfo.class).where("type","",new int[]{2, 3, 4, 5}).findFirst();
+                return database.selector(UserInfo.class).where("type","in",new int[]{2, 3, 4, 5}).findFirst();
             } else if ("4".equals(type)) {
-                return database.selector(UserInfo.class).where("type","",new int[]{1, 2, 3, 4, 5}).findFirst();
+                return database.selector(UserInfo.class).where("type","in",new int[]{1, 2, 3, 4, 5}).findFirst();
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -229,7 +229,7 @@ public class UserRepository {
             @Override
             public void onSuccess(UserInfo result) {
                 String json_result = result.getResult();
-                j.a("==onSuccess==" + result.getHeadurl());
+                LogUtils.log("==onSuccess==" + result.getHeadurl());
                 if (json_result != null && "true".equals(json_result)) {
                     saveUser(result);
                     callback.onUserLoaded(null);
@@ -240,7 +240,7 @@ public class UserRepository {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                callback.onError(u.a().getResources().getString(R.string.user_login_fail));
+                callback.onError(Utils.getContext().getResources().getString(R.string.user_login_fail));
             }
 
             @Override

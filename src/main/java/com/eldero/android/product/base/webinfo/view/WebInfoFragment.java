@@ -110,12 +110,12 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
                             .getQueryParameter("arg2"), uri.getQueryParameter("arg3"));
 
                 } else if (url.endsWith(".xls") || url.endsWith(".doc") || url.endsWith(".ppt") || url.endsWith(".pdf") || url.endsWith(".xlsx") || url.endsWith(".docx") || url.endsWith(".pptx") || url.endsWith(".rar") || url.endsWith(".zip")) {// 资源型文件下载并调用本地打开
-                    new AlertDialog.Builder(getActivity()).a(
-                            R.string.article_is_download).a(
+                    new AlertDialog.Builder(getActivity()).setMessage(
+                            R.string.article_is_download).setPositiveButton(
                             R.string.sure, (dialog, which) -> openLink(url, dialog, which)
-                    ).b(R.string.cancle,
+                    ).setNegativeButton(R.string.cancle,
                             (dialog, which) -> dismissDialog(dialog, which)
-                    ).c();
+                    ).show();
                 } else if (url.endsWith("jpg") || url.endsWith("png")) {
                     // 图片链接不做处理
                 } else {
