@@ -6,13 +6,11 @@ import android.os.Looper;
 import android.widget.Toast;
 
 public final class ToastUtils {
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-
     private ToastUtils() {
     }
 
     public static void show(final CharSequence text) {
-        HANDLER.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(Utils.getContext(), text, Toast.LENGTH_SHORT).show();

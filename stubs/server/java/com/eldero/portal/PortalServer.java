@@ -50,6 +50,7 @@ public class PortalServer {
         server.createContext("/", this::handle);
         // the parts of the portal, each in its own class
         new StartApi(this);
+        new ArticleApi(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
