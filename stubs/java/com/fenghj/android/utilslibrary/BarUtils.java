@@ -35,4 +35,8 @@ public final class BarUtils {
     public static void setStatusBarDarkMode(Activity activity, boolean dark) {
         StatusBarUtils.setDarkStatusBarIcons(activity, dark);
     }
+
+    public static void setStatusBarColor(Activity activity, int color, boolean lightMode) {
+        activity.getWindow().setStatusBarColor(color);
+    }
 }

@@ -4,6 +4,10 @@ package com.fenghj.android.utilslibrary;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
 public final class ImageUtils {
     private ImageUtils() {
     }
@@ -20,5 +24,17 @@ public final class ImageUtils {
         options.inSampleSize = sample;
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(filePath, options);
+    }
+
+    /** Writes the bitmap to the path (folders created) in the given format. */
+    public static boolean save(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
+        if (bitmap == null) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(FileUtils.createFile(path))) {
+            return bitmap.compress(format, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -9,8 +9,13 @@ public final class TimeUtils {
     private TimeUtils() {
     }
 
-    /** A time in milliseconds as "yyyy-MM-dd HH:mm". */
+    /** Date and time of the moment (milliseconds), e.g. 2024-05-01 08:30. */
     public static String formatTime(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(millis));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+    }
+
+    /** The day of the moment (milliseconds), e.g. 2024-05-01. */
+    public static String formatDate(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
     }
 }

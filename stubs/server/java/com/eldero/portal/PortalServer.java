@@ -54,6 +54,7 @@ public class PortalServer {
         new UserApi(this);
         new OfflineApi(this);
         new UploadApi(this);
+        new ArticleApi(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }

@@ -1,22 +1,14 @@
 package com.eldero.android.platform.rxbus;
 
 /**
- * 总线事件：tag 与所带对象
+ * 事件总线上的一个事件：标签与内容
  */
 public class BusEvent {
-    private final String tag;
-    private final Object obj;
+    public final String tag;
+    public final Object content;
 
-    public BusEvent(String tag, Object obj) {
+    public BusEvent(String tag, Object content) {
         this.tag = tag;
-        this.obj = obj;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public Object getObj() {
-        return obj;
+        this.content = content;
     }
 }
