@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldero.android.platform.base.BaseActivity;
-import com.eldero.android.platform.thirdgit.photo.PhotoGestureHelper;
+import com.eldero.android.platform.thirdgit.photoview.PhotoViewAttacher;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.offlineDownLoad.model.TextPair;
 import com.eldero.android.product.base.photobrowse.adapter.PhotoPagerAdapter;
@@ -44,7 +44,6 @@ public class OfflinePhoto extends BaseActivity {
     boolean isVisible = true;
 
 
-    @Override
     public void onSetup() {
 
     }
@@ -106,19 +105,19 @@ public class OfflinePhoto extends BaseActivity {
             viewPager.setAdapter(pagerAdapter);
             pagerAdapter.setUrls(imageList);
             viewPager.setCurrentItem(currentPos);
-            viewPager.a(new ViewPager.f() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position,
+                public void onPageScrolled(int position,
                                                 float positionOffset,
                                                 int positionOffsetPixels) {
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageScrollStateChanged(int position) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     currentPos = position;
                     countText.setText((position + 1) + "/" + imageList.size());
                     if (photoItems != null && photoItems.size() > 0) {
@@ -128,9 +127,9 @@ public class OfflinePhoto extends BaseActivity {
                 }
             });
             // a tap on the photo toggles the top and bottom bars
-            pagerAdapter.setTapListener(new PhotoGestureHelper.OnPhotoTapListener() {
+            pagerAdapter.setTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void onOutsideTap() {
+                public void onOutsidePhotoTap() {
 
                 }
 

@@ -212,6 +212,7 @@ public class OfflineMyListTest {
         Intent photos = shadowOf(article).getNextStartedActivity();
         assertEquals(OfflineMyList.class.getPackage().getName() + ".OfflinePhoto", photos.getComponent().getClassName());
         assertEquals(1, photos.getBundleExtra("bundle").getInt("curPos"));
+        photoViewerSwipesWithCaptionAndTapTogglesBars(AppDriver.start(OfflinePhoto.class, photos));
 
         // the attachment link, resolved against the page's base
         String href = page.baseUrl + "report.pdf";
@@ -221,6 +222,22 @@ public class OfflineMyListTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         assertTrue(new File(open.getData().getPath()).isFile());
+    }
+
+    private static void photoViewerSwipesWithCaptionAndTapTogglesBars(OfflinePhoto viewer) {
+        android.widget.TextView count = (android.widget.TextView) viewer.findViewById(R.id.picture_count);
+        assertEquals("2/2", count.getText().toString());
+        assertEquals("要闻第1条", ((android.widget.TextView) viewer.findViewById(R.id.picture_title)).getText().toString());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.picture_viewPager);
+        pager.setCurrentItem(0, false);
+        assertEquals("1/2", count.getText().toString());
+        android.widget.ImageView photo = (android.widget.ImageView) pager.getChildAt(0);
+        AppDriver.until("picture shown", () -> photo.getDrawable() != null);
+        long now = android.os.SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, photo.getWidth() / 2f, photo.getHeight() / 2f, 0));
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, photo.getWidth() / 2f, photo.getHeight() / 2f, 0));
+        AppDriver.wait(java.time.Duration.ofMillis(500));
+        assertEquals(android.view.View.GONE, viewer.findViewById(R.id.picture_bottom).getVisibility());
     }
 
     @Test
