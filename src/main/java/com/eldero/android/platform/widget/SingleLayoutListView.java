@@ -134,12 +134,12 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (canRefresh && !refreshing && !loading) {
             float distance = ev.getY() - downY;
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+                    downY = getFirstVisiblePosition() <= getHeaderViewsCount() ? ev.getY() : -1;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (downY >= 0 && distance > 0) {
@@ -161,7 +161,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
                     break;
             }
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
