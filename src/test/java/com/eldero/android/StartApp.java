@@ -44,6 +44,33 @@ public class StartApp {
         ((DrawerLayout) home.findViewById(R.id.home_drawer)).openDrawer(GravityCompat.START, false);
         AppDriver.idle();
         System.out.println("[navigation pane] " + AppDriver.visibleTexts(home.findViewById(R.id.home_navigation_fl)));
+        articleScreens(home);
+    }
+
+    /** Issue 4: an article of the stand-in server, its comments and a picture set (the info lists open them later). */
+    private static void articleScreens(Activity home) {
+        com.eldero.android.product.base.infolist.model.InfoPage.InfoItem item = new com.eldero.android.product.base.infolist.model.InfoPage.InfoItem();
+        item.setInfoId("a101");
+        item.setResourceId("r11");
+        item.setInfoType("1");
+        item.setIscomment(1);
+        com.eldero.android.product.base.article.activity.ArticleActivity.start(home, item, "list");
+        Activity article = AppDriver.follow(home);
+        android.widget.TextView badge = (android.widget.TextView) article.findViewById(R.id.comment_num_txt);
+        AppDriver.until("article", () -> badge.getText().length() > 0);
+        print(article);
+        com.eldero.android.product.base.comment.activity.CommentActivity.start(article, "a101", "r11", "1");
+        Activity comments = AppDriver.follow(article);
+        android.view.View progress = comments.findViewById(R.id.comment_progressbar);
+        AppDriver.until("comments", () -> progress.getVisibility() == android.view.View.GONE);
+        print(comments);
+        item.setInfoId("p201");
+        item.setResourceId("r12");
+        com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivity.startWithInfo(home, item, "list");
+        Activity photos = AppDriver.follow(home);
+        android.widget.TextView count = (android.widget.TextView) photos.findViewById(R.id.picture_count);
+        AppDriver.until("pictures", () -> count.getText().length() > 0);
+        print(photos);
     }
 
     private static void print(Activity activity) {
