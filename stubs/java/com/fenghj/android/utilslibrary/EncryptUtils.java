@@ -11,16 +11,7 @@ public final class EncryptUtils {
 
     /** MD5 of the text, lower-case hex. */
     public static String encrypt(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return hex("MD5", text);
     }
 
     /** AES/CBC/PKCS5Padding of the UTF-8 text, Base64 text out; key and IV are fitted to 16 bytes. */
@@ -48,8 +39,12 @@ public final class EncryptUtils {
 
     /** SHA-1 of the text, lower-case hex. */
     public static String digest(String text) {
+        return hex("SHA-1", text);
+    }
+
+    private static String hex(String algorithm, String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", b));
