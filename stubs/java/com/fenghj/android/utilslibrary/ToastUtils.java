@@ -33,4 +33,8 @@ public final class ToastUtils {
     public static void showShort(CharSequence text) {
         show(text);
     }
+
+    public static void showShort(int resId) {
+        show(resId);
+    }
 }

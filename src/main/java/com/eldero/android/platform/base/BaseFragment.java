@@ -51,6 +51,15 @@ public abstract class BaseFragment<T extends BasePresenter> extends com.trello.r
     protected void initListener() {
     }
 
+    protected void initExtra() {
+    }
+
+    protected void initEvent() {
+    }
+
+    protected void onLoadData() {
+    }
+
     protected void initListeners() {
     }
 
@@ -83,6 +92,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends com.trello.r
         initData();
         loadData();
         initListener();
+        initExtra();
+        initEvent();
+        onLoadData();
         initListeners();
         bindListeners();
     }

@@ -12,6 +12,7 @@ public class ImageRequest {
     private ImageView imageView;
     private String url;
     private final RequestOptions options = new RequestOptions();
+    private com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> listener;
 
     public ImageRequest setImageView(ImageView imageView) {
         this.imageView = imageView;
@@ -52,7 +53,7 @@ public class ImageRequest {
     }
 
     public void load() {
-        Glide.with(imageView.getContext()).load(url).apply(options).into(imageView);
+        Glide.with(imageView.getContext()).load(url).apply(options).listener(listener).into(imageView);
     }
 
     public void show() {
@@ -61,5 +62,30 @@ public class ImageRequest {
 
     public void start() {
         load();
+    }
+
+    /** Without a placeholder the view keeps its own background while loading. */
+    public ImageRequest setPlaceholderEnabled(boolean enabled) {
+        if (!enabled) {
+            options.placeholder(null);
+        }
+        return this;
+    }
+
+    public ImageRequest setListener(com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public ImageRequest setImageUrl(String url) {
+        return setUrl(url);
+    }
+
+    public ImageRequest setPlaceHolder(int resId) {
+        return setPlaceholder(resId);
+    }
+
+    public ImageRequest setError(int resId) {
+        return setErrorImage(resId);
     }
 }

@@ -24,7 +24,7 @@ final class ArticleClickListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        InfoListAdapter.access$2400(this.owner, this.article, v);
+        this.owner.onMoreClick(this.article, v);
     }
 
 }

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.fenghj.android.utilslibrary.o;
+import com.fenghj.android.utilslibrary.ClickUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
 import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.ArticleOpener;
@@ -35,7 +36,7 @@ public class BannerPagerAdapter extends PagerAdapter
     @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
-        saveFlowOpen = o.a().a("issetting_saveflowopen", false);
+        saveFlowOpen = SPUtils.getInstance().getBoolean("issetting_saveflowopen", false);
         int p = position % articles.size();
         final InfoPage.InfoItem article = articles.get(p);
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -99,10 +100,16 @@ public class BannerPagerAdapter extends PagerAdapter
 
     private void openArticle(InfoPage.InfoItem articleItem, View view)
     {
-        if (!com.fenghj.android.utilslibrary.e.a())
+        if (!ClickUtils.isFastClick())
         {
             ArticleOpener.open(activity, articleItem, "");
         }
     }
 
+
+    /** 页面不可见时暂停图片加载（Glide 在页面再次开始时恢复） */
+    public void pause()
+    {
+        com.bumptech.glide.Glide.with(activity).pauseRequests();
+    }
 }

@@ -517,11 +517,11 @@ public class InfoListAdapter extends BaseAdapter {
                     holder10 = (BigVideoHolder) convertView.getTag();
                 }
                 holder10.title.setText(title);
-                JZVideoPlayerStandard.c = 6;
-                holder10.videoPlayer.a(movieurl, 1, new Object[0]);
-                holder10.videoPlayer.ac.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                JZVideoPlayerStandard.FULLSCREEN_ORIENTATION = 6;
+                holder10.videoPlayer.setUp(movieurl, 1, new Object[0]);
+                holder10.videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if(!saveFlowEnabled){
-                    loadThumbnail(holder10.videoPlayer.ac,imagesrc);
+                    loadThumbnail(holder10.videoPlayer.thumbImageView,imagesrc);
                 }
                 break;
             case 11:
@@ -709,7 +709,7 @@ public class InfoListAdapter extends BaseAdapter {
      * @param item
      * @param v
      */
-    private void onMoreClick(InfoItem item,View v) {
+    void onMoreClick(InfoItem item,View v) {
         if (ClickUtils.isFastClick()) {
             return;
         }
@@ -720,7 +720,7 @@ public class InfoListAdapter extends BaseAdapter {
      * 准备开始的时候
      * @param mp
      */
-    private void onAudioPrepared(TextView time, ImageView playIcon,int index,MediaPlayer mp) {
+    void onAudioPrepared(TextView time, ImageView playIcon,int index,MediaPlayer mp) {
         mediaPlayer.start();
         duration = mediaPlayer.getDuration()/1000;
         playState = 1;
@@ -771,7 +771,7 @@ public class InfoListAdapter extends BaseAdapter {
      * 准备开始的时候
      * @param mp
      */
-    private void startPlayback(int index,MediaPlayer mp) {
+    void startPlayback(int index,MediaPlayer mp) {
         mediaPlayer.start();
         duration = mediaPlayer.getDuration()/1000;
         playState = 1;

@@ -22,7 +22,7 @@ final class SeekPreparedListener implements android.media.MediaPlayer.OnPrepared
     @Override
     public void onPrepared(MediaPlayer mp)
     {
-        InfoListAdapter.access$2200(owner, position, mp);
+        owner.startPlayback(position, mp);
     }
 
 }

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.d;
-import com.fenghj.android.utilslibrary.e;
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.p;
+import com.fenghj.android.utilslibrary.SizeUtils;
+import com.fenghj.android.utilslibrary.ClickUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.ScreenUtils;
 import com.eldero.android.platform.utils.ViewUtils;
 import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
@@ -65,7 +65,7 @@ public class StaggeredAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        saveFlowOpen=o.a().a("issetting_saveflowopen",false);
+        saveFlowOpen=SPUtils.getInstance().getBoolean("issetting_saveflowopen",false);
         InfoPage.InfoItem article = articles.get(position);
         String title = article.getInfotitle();
         String imageUrl = article.getImageurl();
@@ -90,18 +90,18 @@ public class StaggeredAdapter extends BaseAdapter {
         if(!"".equals(imageUrl)){
             pic.setVisibility(View.VISIBLE);
             new ImageRequest().setImageView(pic).setUrl(imageUrl.replace("_middle","_big"))
-                    .setListener(new com.a.a.g.c<Drawable>() {
+                    .setListener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         // 按图片宽高比调整图片高度
                         @Override
-                        public boolean a(Drawable drawable, Object o, com.a.a.g.a.h<Drawable> h, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
-                            int w= (p.a()-d.a(30.0F))/2;
+                        public boolean onResourceReady(Drawable drawable, Object o, com.bumptech.glide.request.target.Target<Drawable> h, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                            int w= (ScreenUtils.getScreenWidth()-SizeUtils.dp2px(30.0F))/2;
                             int h4i= drawable.getIntrinsicHeight()*w/drawable.getIntrinsicWidth();
                             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(w, h4i);
                             pic.setLayoutParams(llp);
                             return false;
                         }
                         @Override
-                        public boolean a(com.a.a.c.b.o error, Object o, com.a.a.g.a.h<Drawable> h, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException error, Object o, com.bumptech.glide.request.target.Target<Drawable> h, boolean isFirstResource) {
                             return false;
                         }
                     }).load();
@@ -113,7 +113,7 @@ public class StaggeredAdapter extends BaseAdapter {
 
     static void openArticle(ViewGroup parent, InfoPage.InfoItem articleItem, View view)
     {
-        if (!e.a())
+        if (!ClickUtils.isFastClick())
             ArticleOpener.open(parent.getContext(), articleItem, "");
     }
 

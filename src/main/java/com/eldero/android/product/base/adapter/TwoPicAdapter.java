@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.d;
-import com.fenghj.android.utilslibrary.e;
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.p;
+import com.fenghj.android.utilslibrary.SizeUtils;
+import com.fenghj.android.utilslibrary.ClickUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.ScreenUtils;
 import com.eldero.android.platform.utils.ViewUtils;
 import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
@@ -59,7 +59,7 @@ public class TwoPicAdapter extends BaseAdapter
 
     private void openArticle(InfoPage.InfoItem articleItem, View view)
     {
-        if (!e.a())
+        if (!ClickUtils.isFastClick())
         {
             ArticleActivity.start(activity, articleItem, "");
         }
@@ -72,7 +72,7 @@ public class TwoPicAdapter extends BaseAdapter
 
     final void onArticleClick(InfoPage.InfoItem articleItem, View view)
     {
-        if (!e.a())
+        if (!ClickUtils.isFastClick())
         {
             ArticleActivity.start(activity, articleItem, "");
         }
@@ -159,7 +159,7 @@ public class TwoPicAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        saveFlowOpen=o.a().a("issetting_saveflowopen", false);
+        saveFlowOpen=SPUtils.getInstance().getBoolean("issetting_saveflowopen", false);
         List<InfoPage.InfoItem> row = rows.get(position);
         if (convertView == null)
         {
@@ -173,7 +173,7 @@ public class TwoPicAdapter extends BaseAdapter
         TextView l_tvTitle = (TextView) ViewUtils.findView(convertView, R.id.left_tv);
         TextView r_tvTitle = (TextView) ViewUtils.findView(convertView, R.id.right_tv);
         LinearLayout.LayoutParams llp = null;
-        int width = (p.a() - d.a(40.0F)) / 2;
+        int width = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40.0F)) / 2;
         int height = width * 2 / 3;
         llp = new LinearLayout.LayoutParams(width, height);
         l_ivPic.setLayoutParams(llp);

@@ -29,7 +29,7 @@ final class VideoPreparedListener implements android.media.MediaPlayer.OnPrepare
     @Override
     public void onPrepared(MediaPlayer mp)
     {
-        InfoListAdapter.access$2300(owner, titleView, imageView, seekPosition, mp);
+        owner.onAudioPrepared(titleView, imageView, seekPosition, mp);
 
     }
 

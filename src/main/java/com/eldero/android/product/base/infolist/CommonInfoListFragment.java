@@ -19,9 +19,9 @@ import com.eldero.android.product.base.ArticleOpener;
 import com.eldero.android.product.base.adapter.InfoListAdapter;
 import com.eldero.android.product.base.adapter.TwoPicAdapter;
 import com.eldero.android.product.base.infolist.model.ResourceListPresenterImpl;
-import com.eldero.android.product.base.infolist.model.InfoPresenter;
-import com.eldero.android.product.base.infolist.model.InfoView;
-import com.eldero.android.product.base.infolist.model.InfoItem;
+import com.eldero.android.product.base.infolist.model.InfoContract.InfoPresenter;
+import com.eldero.android.product.base.infolist.model.InfoContract.InfoView;
+import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 import com.eldero.android.product.base.search.activity.SearchInfoActivity;
 import com.eldero.android.product.config.AppConfig;
 
@@ -58,7 +58,7 @@ public class CommonInfoListFragment extends BaseFragment<InfoPresenter> implemen
         bundle.putString("COMMON_TYPE", commontype);
         bundle.putInt("IS_SEARCH", issearch);
         CommonInfoListFragment fragment = new CommonInfoListFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -91,9 +91,9 @@ public class CommonInfoListFragment extends BaseFragment<InfoPresenter> implemen
 
     private void openSearch(View v) {
         Intent it = new Intent();
-        it.setClass(d(), SearchInfoActivity.class);
+        it.setClass(getActivity(), SearchInfoActivity.class);
         it.putExtra("resourceid", resourceId);
-        a(it);
+        startActivity(it);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CommonInfoListFragment extends BaseFragment<InfoPresenter> implemen
 
     @Override
     protected void initViews() {
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             resourceId = bundle.getString("RESOURCE_ID", "");
             commonType = bundle.getString("COMMON_TYPE", "");
@@ -114,10 +114,10 @@ public class CommonInfoListFragment extends BaseFragment<InfoPresenter> implemen
         listView.setCanLoadMore(true);
         listView.setAutoLoadMore(true);
         if ("5".equals(commonType)) {
-            typeListAdapter = new TwoPicAdapter(d());
+            typeListAdapter = new TwoPicAdapter(getActivity());
             listView.setAdapter(typeListAdapter);
         } else {
-            infoAdapter = new InfoListAdapter(d());
+            infoAdapter = new InfoListAdapter(getActivity());
             listView.setAdapter(infoAdapter);
         }
         searchLayout.setOnClickListener(new android.view.View.OnClickListener() {
@@ -158,14 +158,15 @@ public class CommonInfoListFragment extends BaseFragment<InfoPresenter> implemen
     }
 
     @Override
-    protected void onStop() {
-
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
         if (!"5".equals(commonType)) {
-            cn.jzvd.e.a();
+            cn.jzvd.JZVideoPlayer.releaseAllVideos();
             infoAdapter.pausePlayback();
         }
     }
@@ -180,7 +181,7 @@ public class CommonInfoListFragment extends BaseFragment<InfoPresenter> implemen
         }
         // 第一项为列表头部
         InfoItem item = infoAdapter.getItems().get(pos - 1);
-        ArticleOpener.open(d(), item, "");
+        ArticleOpener.open(getActivity(), item, "");
     }
 
     //显示内容的时候

@@ -25,9 +25,9 @@ import com.eldero.android.product.base.ArticleOpener;
 import com.eldero.android.product.base.adapter.BannerPagerAdapter;
 import com.eldero.android.product.base.adapter.InfoListAdapter;
 import com.eldero.android.product.base.infolist.model.ResourceListPresenterImpl;
-import com.eldero.android.product.base.infolist.model.InfoPresenter;
-import com.eldero.android.product.base.infolist.model.InfoView;
-import com.eldero.android.product.base.infolist.model.InfoItem;
+import com.eldero.android.product.base.infolist.model.InfoContract.InfoPresenter;
+import com.eldero.android.product.base.infolist.model.InfoContract.InfoView;
+import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 import com.eldero.android.product.config.AppConfig;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
         bundle.putString("BANNER_ID", bannerid);
         bundle.putInt("IS_SEARCH", issearch);
         InfoListFragment fragment = new InfoListFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -103,7 +103,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
 
     @Override
     protected void initViews() {
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             resourceId = bundle.getString("RESOURCE_ID");
             bannerId = bundle.getString("BANNER_ID");
@@ -114,9 +114,9 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
         listView.setCanRefresh(true);
         listView.setCanLoadMore(true);
         listView.setAutoLoadMore(true);
-        bannerAdapter = new BannerPagerAdapter(d());
+        bannerAdapter = new BannerPagerAdapter(getActivity());
         bannerPager.setAdapter(bannerAdapter);
-        listAdapter = new InfoListAdapter(d());
+        listAdapter = new InfoListAdapter(getActivity());
         listView.setAdapter(listAdapter);
         //设置刷新数据的监听
         listView.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
@@ -155,7 +155,8 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
+        super.onStop();
         if (AppConfig.splashEnabled) {
             bannerPager.startAutoScroll();
         }
@@ -164,11 +165,12 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
         if (AppConfig.splashEnabled) {
             bannerPager.stopAutoScroll();
         }
         //清空视频播放器
-        cn.jzvd.e.a();
+        cn.jzvd.JZVideoPlayer.releaseAllVideos();
         listAdapter.pausePlayback();
     }
 
@@ -184,12 +186,12 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
             return;
         }
         InfoItem item = listAdapter.getItems().get(position - 2);
-        ArticleOpener.open(d(), item, "");
+        ArticleOpener.open(getActivity(), item, "");
     }
 
 
     private final void initBannerHeader() {
-        View bannerView = LayoutInflater.from(d()).inflate(R.layout.infolist_item_viewpager,
+        View bannerView = LayoutInflater.from(getActivity()).inflate(R.layout.infolist_item_viewpager,
                 listView, false);
         bannerPager = (AutoScrollViewPager) bannerView.findViewById(R.id.infolist_banner_viewpager);
         bannerText = (TextView) bannerView.findViewById(R.id.infolist_banner_text);
@@ -203,10 +205,10 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
                 height);
         bannerRL.setLayoutParams(params);
 
-        bannerPager.a(new ViewPager.OnPageChangeListener() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -231,7 +233,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
             }
 
             @Override
-            public void a(int index) {
+            public void onPageSelected(int index) {
             }
         });
 
@@ -273,11 +275,11 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
         bannerTitleLayout.setVisibility(View.VISIBLE);
         dotViews = new TextView[bannerItems.size()];
         for (int i = 0; i < bannerItems.size(); i++) {
-            if (d() == null) {
+            if (getActivity() == null) {
                 break;
             }
             int margin = DensityUtils.dp2px(2.0F);
-            TextView view = new TextView(d());
+            TextView view = new TextView(getActivity());
             android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(margin * 4,
                     margin);
             if (i < bannerItems.size() - 1) {

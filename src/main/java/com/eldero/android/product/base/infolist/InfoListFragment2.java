@@ -50,7 +50,7 @@ public class InfoListFragment2 extends BaseFragment<InfoContract.InfoPresenter> 
         args.putString("RESOURCE_ID", resourceId);
         args.putInt("IS_SEARCH", searchFlag);
         InfoListFragment2 fragment = new InfoListFragment2();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -85,7 +85,7 @@ public class InfoListFragment2 extends BaseFragment<InfoContract.InfoPresenter> 
 
     @Override
     protected void initViews() {
-        Bundle args = b();
+        Bundle args = getArguments();
         if (args != null) {
             resourceId = args.getString("RESOURCE_ID", "");
             searchFlag = args.getInt("IS_SEARCH", 0);
@@ -95,7 +95,7 @@ public class InfoListFragment2 extends BaseFragment<InfoContract.InfoPresenter> 
         waterfallList.setCanLoadMore(true);
         waterfallList.setAutoLoadMore(true);
 
-        adapter = new StaggeredAdapter(d());
+        adapter = new StaggeredAdapter(getActivity());
 
         waterfallList.setAdapter(adapter);
         waterfallList.setOnRefreshListener(this::refresh);
@@ -130,7 +130,6 @@ public class InfoListFragment2 extends BaseFragment<InfoContract.InfoPresenter> 
         waterfallList.stopLoadMore();
     }
 
-    @Override
     public void onDataReady() {
         //No-op
     }

@@ -51,4 +51,16 @@ public class FavoriteModel {
             e.printStackTrace();
         }
     }
+
+    /** 收藏列表，最近收藏的在前 */
+    public java.util.List<InfoItem> getFavorites() {
+        try {
+            java.util.List<InfoItem> items = database.selector(InfoItem.class).where("mark", "=", MARK)
+                    .orderBy("collectiontime", true).findAll();
+            return items == null ? new java.util.ArrayList<InfoItem>() : items;
+        } catch (DbException e) {
+            e.printStackTrace();
+            return new java.util.ArrayList<InfoItem>();
+        }
+    }
 }

@@ -17,6 +17,7 @@ public class ResourceParser {
                 InfoPage content = new InfoPage();
                 String message = allJsonObj.optString("message","");
                 content.setName(message);
+                content.setItems(new ArrayList<InfoPage.InfoItem>());
                 listinfos.add(content);
             }
             else{
@@ -35,7 +36,7 @@ public class ResourceParser {
                     for (int j = 0; j < array.length(); j++) {
                         InfoPage.InfoItem infoItem = new InfoPage.InfoItem();
                         JSONObject object = new JSONObject(array.get(j).toString());
-                        infoItem.setMark("c");
+                        infoItem.setMark("");
                         infoItem.setResourceId(resourceid);
                         infoItem.setResName(resname);
                         infoItem.setInfoId(object.optString("titleid", ""));

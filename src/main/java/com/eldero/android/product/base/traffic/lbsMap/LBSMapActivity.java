@@ -50,7 +50,7 @@ public class LBSMapActivity extends BaseActivity {
         String destAddress = getIntent().getStringExtra("ADDRESS");
         fromSource = getIntent().getStringExtra("from");
         LBSMapFragment fragment = LBSMapFragment.newInstance(destLatitude, destLongitude, destAddress);
-        getSupportFragmentManager().beginTransaction().b(R.id.wrap_fl, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.wrap_fl, fragment).commit();
 
         toolbar.setTitle("地图导航");
         toolbar.setOnLeftClickListener(() -> onBackPressed());

@@ -224,8 +224,8 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (null != webView) {
             webView.removeAllViews();
             webView.destroy();

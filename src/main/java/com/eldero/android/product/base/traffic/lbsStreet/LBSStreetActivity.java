@@ -61,7 +61,7 @@ public class LBSStreetActivity extends BaseActivity{
     public void onBackPressed() {
         if("push".equals(fromSource)){
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(getPackageName(), AppConfig.HOME_ACTIVITY_CLASS_NAME));
+            intent.setComponent(new ComponentName(getPackageName(), AppConfig.homeActivityClassName));
             startActivity(intent);
         }
         super.onBackPressed();
