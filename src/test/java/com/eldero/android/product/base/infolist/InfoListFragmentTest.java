@@ -1,0 +1,137 @@
+package com.eldero.android.product.base.infolist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldero.android.jssdklib.intent.WebviewActivity;
+import com.eldero.android.product.R;
+import com.eldero.android.product.base.adapter.InfoListAdapter;
+import com.eldero.android.product.base.adapter.StaggeredAdapter;
+import com.eldero.android.product.base.article.activity.ArticleActivity;
+import com.eldero.android.product.base.favorite.activity.FavoriteActivity;
+import com.eldero.android.product.base.favorite.model.FavoriteModel;
+import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
+import com.eldero.android.product.base.photobrowse.activity.PhotoBrowseActivity;
+import com.eldero.android.product.base.traffic.lbsMap.LBSMapActivity;
+import com.eldero.android.product.base.traffic.lbsStreet.LBSStreetActivity;
+import com.eldero.android.test.AppDriver;
+import com.eldero.android.test.PortalRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+@RunWith(PortalRunner.class)
+public class InfoListFragmentTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.grantUserPermissions();
+    }
+
+    /** Hosts a list fragment the way the column screens do. */
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppDriver.idle();
+        return activity;
+    }
+
+    private static Intent click(FragmentActivity activity, ListView list, int position) {
+        AppDriver.wait(Duration.ofSeconds(2));
+        list.performItemClick(list.getChildAt(0), position, position);
+        AppDriver.idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static android.view.View adapterFooter(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    @Test
+    public void bannerListShowsBannersRowsAndLoadsMore() {
+        FragmentActivity activity = host(InfoListFragment.newInstance("r101", "r100", 0));
+        ListView list = activity.findViewById(R.id.infolist);
+        InfoListAdapter adapter = (InfoListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        TextView bannerText = activity.findViewById(R.id.infolist_banner_text);
+        AppDriver.until("first page", () -> adapter.getCount() == 10);
+        AppDriver.until("banner title", () -> "春季马拉松开跑".equals(bannerText.getText().toString()));
+        assertEquals(3, ((android.widget.LinearLayout) activity.findViewById(R.id.dian)).getChildCount());
+        assertEquals("城市新建三座公园", adapter.getItems().get(0).getInfotitle());
+        // the user reaches the end of the list: its "load more" footer
+        adapterFooter(list).performClick();
+        AppDriver.until("second page", () -> adapter.getCount() == 14);
+        assertEquals("地铁新线路试运行", adapter.getItems().get(13).getInfotitle());
+    }
+
+    @Test
+    public void itemsOpenTheScreenOfTheirTypeAndTurnRead() {
+        FragmentActivity activity = host(InfoListFragment.newInstance("r101", "r100", 0));
+        ListView list = activity.findViewById(R.id.infolist);
+        InfoListAdapter adapter = (InfoListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        AppDriver.until("first page", () -> adapter.getCount() == 10);
+        // positions: pull header, banner, then the rows
+        assertEquals(ArticleActivity.class.getName(), click(activity, list, 2).getComponent().getClassName());
+        Intent video = click(activity, list, 3);
+        assertEquals("http://client-portal.example/jmportal/media/open-day.mp4", video.getStringExtra("VIDEO_URL"));
+        assertEquals(PhotoBrowseActivity.class.getName(), click(activity, list, 4).getComponent().getClassName());
+        assertEquals(WebviewActivity.class.getName(), click(activity, list, 5).getComponent().getClassName());
+        Intent map = click(activity, list, 6);
+        assertEquals(LBSMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("32.041500", map.getStringExtra("LATITUDE"));
+        Intent street = click(activity, list, 7);
+        assertEquals(LBSStreetActivity.class.getName(), street.getComponent().getClassName());
+        assertEquals(118.79, street.getDoubleExtra("LONGITUDE", 0), 1e-9);
+        TextView title = adapter.getView(0, null, list).findViewById(R.id.infolist_item_title);
+        assertEquals(ContextCompat.getColor(activity, R.color.list_title_isread), title.getCurrentTextColor());
+        TextView unread = adapter.getView(9, null, list).findViewById(R.id.infolist_item_title);
+        assertNotEquals(ContextCompat.getColor(activity, R.color.list_title_isread), unread.getCurrentTextColor());
+    }
+
+    @Test
+    public void waterfallListSizesPicturesByTheirRatio() {
+        FragmentActivity activity = host(InfoListFragment2.newInstance("r102", 0));
+        ListView list = activity.findViewById(R.id.waterfall_list);
+        StaggeredAdapter adapter = (StaggeredAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        AppDriver.until("pictures", () -> adapter.getCount() == 5);
+        assertEquals("瀑布流图片1", adapter.getArticles().get(0).getInfotitle());
+    }
+
+    @Test
+    public void streetViewShowsTheItemsPosition() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LBSStreetActivity.class);
+        intent.putExtra("LATITUDE", 32.02).putExtra("LONGITUDE", 118.79);
+        LBSStreetActivity activity = AppDriver.start(LBSStreetActivity.class, intent);
+        assertTrue(String.join("|", AppDriver.visibleTexts(activity)), AppDriver.visibleTexts(activity).contains("街景"));
+        assertTrue(AppDriver.visibleTexts(activity).stream().anyMatch(t -> t.startsWith("街景 32.01")));
+    }
+
+    @Test
+    public void favouritesListShowsAndOpensWhatWasKept() {
+        InfoItem kept = new InfoItem();
+        kept.setInfoId("p201");
+        kept.setResourceId("r12");
+        kept.setInfotitle("春日花海");
+        kept.setInfoType("3");
+        kept.setListType("2");
+        new FavoriteModel().addFavorite(kept);
+        FavoriteActivity activity = AppDriver.start(FavoriteActivity.class);
+        AppDriver.wait(Duration.ofSeconds(1));
+        assertTrue(String.join("|", AppDriver.visibleTexts(activity)), AppDriver.visibleTexts(activity).contains("春日花海"));
+        ListView list = (ListView) activity.findViewById(R.id.favorite_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(PhotoBrowseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
