@@ -53,6 +53,7 @@ public class StartApp {
         webContainers(home);
         openLogin(home);
         offline();
+        infoList();
     }
 
     /** The JS-SDK containers: the web container and the statistics container (opened with the same extras). */
@@ -94,5 +95,18 @@ public class StartApp {
 
     private static void print(Activity activity) {
         System.out.println("[" + activity.getClass().getSimpleName() + "] " + AppDriver.visibleTexts(activity));
+    }
+
+    /** An info list with banners (the column screens create it with a resource id of the portal), then the favourites. */
+    private void infoList() {
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
+                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                com.eldero.android.product.base.infolist.InfoListFragment.newInstance("r101", "r100", 0)).commitNow();
+        android.widget.ListView list = (android.widget.ListView) host.findViewById(R.id.infolist);
+        AppDriver.until("info list", () -> list.getAdapter().getCount() > 3);
+        AppDriver.wait(Duration.ofSeconds(1));
+        System.out.println("[info list r101] " + AppDriver.visibleTexts(host));
+        print(AppDriver.start(com.eldero.android.product.base.favorite.activity.FavoriteActivity.class));
     }
 }
