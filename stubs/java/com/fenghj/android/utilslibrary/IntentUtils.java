@@ -19,4 +19,10 @@ public final class IntentUtils {
     public static Intent getEmailIntent(String email) {
         return new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
     }
+
+    /** The camera's capture intent, writing the picture to that file. */
+    public static Intent getCaptureIntent(java.io.File file) {
+        return new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+    }
 }

@@ -20,12 +20,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * every password reset check the latest code sent to that account.
  */
 class UserApi {
+    /** Each server's users, for the other parts that change a user (MineApi's head picture). */
+    static final Map<PortalServer, Map<String, JsonObject>> USERS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final JsonArray outbox = new JsonArray();
     private final SecureRandom random = new SecureRandom();
 
     UserApi(PortalServer server) {
+        USERS.put(server, users);
         for (JsonElement e : server.seed().getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject().deepCopy();
             user.addProperty("password", md5(user.get("password").getAsString()));

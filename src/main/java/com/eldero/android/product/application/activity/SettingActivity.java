@@ -12,8 +12,8 @@ import com.fenghj.android.utilslibrary.SPUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.platform.base.BaseActivity;
-import com.eldero.android.platform.bus.BusEvent;
-import com.eldero.android.platform.bus.RxBus;
+import com.eldero.android.platform.rxbus.BusEvent;
+import com.eldero.android.platform.rxbus.RxBus;
 import com.eldero.android.product.R;
 import com.eldero.android.product.view.TopToolBar;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void onPushClosed(BusEvent event) {
+    void onPushClosed(BusEvent event) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -99,9 +99,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mediumFontText.setBackgroundResource(fontPos == 1 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
         largeFontText.setBackgroundResource(fontPos == 0 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
 
-        smallFontText.setTextColor(fontPos == 2 ? android.support.v4.c.d.c(this, R.color.white) : android.support.v4.c.d.c(this, R.color.app_theme_color));
-        mediumFontText.setTextColor(fontPos == 1 ? android.support.v4.c.d.c(this, R.color.white) : android.support.v4.c.d.c(this, R.color.app_theme_color));
-        largeFontText.setTextColor(fontPos == 0 ? android.support.v4.c.d.c(this, R.color.white) : android.support.v4.c.d.c(this, R.color.app_theme_color));
+        smallFontText.setTextColor(fontPos == 2 ? android.support.v4.content.ContextCompat.getColor(this, R.color.white) : android.support.v4.content.ContextCompat.getColor(this, R.color.app_theme_color));
+        mediumFontText.setTextColor(fontPos == 1 ? android.support.v4.content.ContextCompat.getColor(this, R.color.white) : android.support.v4.content.ContextCompat.getColor(this, R.color.app_theme_color));
+        largeFontText.setTextColor(fontPos == 0 ? android.support.v4.content.ContextCompat.getColor(this, R.color.white) : android.support.v4.content.ContextCompat.getColor(this, R.color.app_theme_color));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initData() {
         //订阅推送注销结果的消息
-        RxBus.getInstance().toObservable("push").compose(bindLifecycle()).subscribe(event -> onPushClosed(event));
+        RxBus.getInstance().toObservable("push").compose(bindToLifecycle()).subscribe(event -> onPushClosed(event));
     }
 
     public void togglePush() {

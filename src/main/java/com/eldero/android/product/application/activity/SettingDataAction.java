@@ -1,20 +1,20 @@
 package com.eldero.android.product.application.activity;
 
-import com.eldero.android.platform.bus.BusEvent;
+import com.eldero.android.platform.rxbus.BusEvent;
 
-final class SettingDataAction implements rx.b.b {
+final class SettingDataAction implements rx.functions.Action1 {
     private final SettingActivity activity;
 
     private SettingDataAction(SettingActivity settingActivity) {
         this.activity = settingActivity;
     }
 
-    public static rx.b.b create(SettingActivity settingActivity) {
+    public static rx.functions.Action1 create(SettingActivity settingActivity) {
         return new SettingDataAction(settingActivity);
     }
 
     @Override
-    public void a(Object obj) {
-        this.activity.switchAccount((BusEvent) obj);
+    public void call(Object obj) {
+        this.activity.onPushClosed((BusEvent) obj);
     }
 }

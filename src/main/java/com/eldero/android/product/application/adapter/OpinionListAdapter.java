@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenghj.android.utilslibrary.TimeUtils;
-import com.eldero.android.platform.util.ViewUtils;
+import com.eldero.android.platform.utils.ViewUtils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.mvp.OpinionItem;
 

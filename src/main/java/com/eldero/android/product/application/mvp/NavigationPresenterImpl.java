@@ -37,12 +37,12 @@ public class NavigationPresenterImpl extends BasePresenterImpl<NavigationContrac
         getCacheSize();
     }
 
-    private static File[] cacheDirs() {
+    static File[] cacheDirs() {
         Context context = Utils.getContext();
         return new File[]{context.getCacheDir(), context.getExternalCacheDir()};
     }
 
-    private static long sizeOf(File file) {
+    static long sizeOf(File file) {
         if (file == null || !file.exists()) {
             return 0;
         }
