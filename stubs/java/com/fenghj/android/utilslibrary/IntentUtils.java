@@ -20,9 +20,12 @@ public final class IntentUtils {
         return new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
     }
 
-    /** The camera's capture intent, writing the picture to that file. */
+    /** The camera's capture intent, writing the picture to that file (shared through the library's file provider). */
     public static Intent getCaptureIntent(java.io.File file) {
+        android.content.Context context = Utils.getContext();
+        Uri uri = android.support.v4.content.FileProvider.getUriForFile(context, context.getPackageName() + ".utilcode.provider", file);
         return new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                .putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 }

@@ -21,13 +21,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.i;
-import com.fenghj.android.utilslibrary.n;
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.IntentUtils;
+import com.fenghj.android.utilslibrary.StorageUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.StringUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseFragment;
-import com.eldero.android.platform.image.loader.ImageRequest;
+import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.activity.OpinionActivity;
 import com.eldero.android.product.application.activity.SettingActivity;
@@ -118,8 +118,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         mediumFontText.setOnClickListener(this);
         largeFontText.setOnClickListener(this);
 
-        pushOpen = o.a().a("issetting_pushopen", false);
-        saveFlowOpen = o.a().a("issetting_saveflowopen", false);
+        pushOpen = SPUtils.getInstance().getBoolean("issetting_pushopen", false);
+        saveFlowOpen = SPUtils.getInstance().getBoolean("issetting_saveflowopen", false);
 
         noPictureImage.setImageResource(pushOpen ? R.drawable.checkbox_setting_on : R.drawable.checkbox_setting_off);
         noPictureImage.setImageResource(saveFlowOpen ? R.drawable.checkbox_setting_on : R.drawable.checkbox_setting_off);
@@ -131,7 +131,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     protected void initData() {
         presenter.requestUserInfo();
         presenter.requestCacheSize();
-        loginType = o.a().b("login_type", "1");
+        loginType = SPUtils.getInstance().getString("login_type", "1");
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
             if (resultCode == Activity.RESULT_OK && requestCode == 2) {
                 final Uri selectedUri = data.getData();
                 if (selectedUri != null) {
-                    File photoFile = FileUtils.getFileFromUri(d(), selectedUri);
+                    File photoFile = FileUtils.getFileFromUri(getActivity(), selectedUri);
                     if (photoFile.exists()) {
                         showUploadProgress();
                         this.presenter.uploadAvatar(userInfo.getLoginid(), photoFile);
@@ -168,11 +168,11 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     }
 
     @Override
-    public void a(boolean visible) {
+    public void onHiddenChanged(boolean visible) {
         if (!visible) {
             updateFontSizeButtons();
         }
-        super.a(visible);
+        super.onHiddenChanged(visible);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         if (uploadProgressDialog != null) {
             uploadProgressDialog.dismiss();
         }
-        t.a(R.string.uploadhead_success);
+        ToastUtils.show(R.string.uploadhead_success);
     }
 
     @Override
@@ -198,8 +198,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         if (UserPresenterImpl.userChanged) {
             UserPresenterImpl.userChanged = false;
             presenter.requestUserInfo();
@@ -209,7 +209,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
 
     private void loadAvatar(String userHeadUrl, ImageView userHeadImg) {
         ImageRequest imageRequest = new ImageRequest();
-        imageRequest.setImageView(userHeadImg).setUrl(userHeadUrl).setCircle(true).setPlaceholder(R.drawable.mine_user_avatar).setErrorImage(R.drawable.mine_user_avatar).load();
+        imageRequest.setImageView(userHeadImg).setUrl(userHeadUrl).setCircular(true).setPlaceholder(R.drawable.mine_user_avatar).setErrorImage(R.drawable.mine_user_avatar).load();
     }
 
     @Override
@@ -223,49 +223,49 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                 }
                 break;
             case R.id.home_right_logout:
-                new AlertDialog.Builder(d()).a(R.string.mine_logout_title).b(R.string.mine_logout_message).a(R.string.sure, LogoutClickListener.create(this)).b(R.string.cancle, CancelClickListener.getInstance()).c();
+                new AlertDialog.Builder(getActivity()).setTitle(R.string.mine_logout_title).setMessage(R.string.mine_logout_message).setPositiveButton(R.string.sure, LogoutClickListener.create(this)).setNegativeButton(R.string.cancle, CancelClickListener.getInstance()).show();
                 break;
             case R.id.xiao:
-                o.a().a("font_pos", Integer.valueOf(2));
+                SPUtils.getInstance().put("font_pos", Integer.valueOf(2));
                 updateFontSizeButtons();
                 break;
             case R.id.zhong:
-                o.a().a("font_pos", Integer.valueOf(1));
+                SPUtils.getInstance().put("font_pos", Integer.valueOf(1));
                 updateFontSizeButtons();
                 break;
             case R.id.da:
-                o.a().a("font_pos", Integer.valueOf(0));
+                SPUtils.getInstance().put("font_pos", Integer.valueOf(0));
                 updateFontSizeButtons();
                 break;
             case R.id.mine_subscribe_tv:
                 if (logoutButton.getVisibility() == View.GONE) {
                     goToLogin();
                 } else {
-                    SubscribeMyListActivity.start(d(), userInfo.getLoginid());
+                    SubscribeMyListActivity.start(getActivity(), userInfo.getLoginid());
                 }
                 break;
             case R.id.mine_myfavor_tv:
-                startActivity(new Intent(d(), FavoriteActivity.class));
+                startActivity(new Intent(getActivity(), FavoriteActivity.class));
                 break;
             case R.id.mine_message_tv:
-                startActivity(new Intent(d(), MessageActivity.class));
+                startActivity(new Intent(getActivity(), MessageActivity.class));
                 break;
             case R.id.mine_offlinedownload_tv:
-                startActivity(new Intent(d(), OfflineMyList.class));
+                startActivity(new Intent(getActivity(), OfflineMyList.class));
                 break;
             case R.id.mine_setting_tv:
-                startActivity(new Intent(d(), SettingActivity.class));
+                startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             case R.id.mine_feedback_tv:
-                startActivity(new Intent(d(), OpinionActivity.class));
+                startActivity(new Intent(getActivity(), OpinionActivity.class));
                 break;
             case R.id.mine_clear_cache:
-                if (q.a((CharSequence) cacheSizeText.getText().toString())) {
-                    t.a(R.string.navigation_clearcache_success);
+                if (StringUtils.isEmpty((CharSequence) cacheSizeText.getText().toString())) {
+                    ToastUtils.show(R.string.navigation_clearcache_success);
                 }
-                if (d() != null && d().hasWindowFocus()) {
-                    cacheProgressDialog = new ProgressDialog(d());
-                    String clearCacheMsg = a(R.string.navigation_clearcache_loading);
+                if (getActivity() != null && getActivity().hasWindowFocus()) {
+                    cacheProgressDialog = new ProgressDialog(getActivity());
+                    String clearCacheMsg = getString(R.string.navigation_clearcache_loading);
                     cacheProgressDialog.setMessage(clearCacheMsg);
                     cacheProgressDialog.show();
                 }
@@ -281,54 +281,54 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
 
     // font_pos: 2 = small, 1 = medium, 0 = large
     private void updateFontSizeButtons() {
-        int pos = o.a().b("font_pos", 1);
+        int pos = SPUtils.getInstance().getInt("font_pos", 1);
         smallFontText.setBackgroundResource(pos == 2 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
         mediumFontText.setBackgroundResource(pos == 1 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
         largeFontText.setBackgroundResource(pos == 0 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
 
-        smallFontText.setTextColor(pos == 2 ? ContextCompat.c(d(), R.color.white) : ContextCompat.c(d(), R.color.app_theme_color));
-        mediumFontText.setTextColor(pos == 1 ? ContextCompat.c(d(), R.color.white) : ContextCompat.c(d(), R.color.app_theme_color));
-        largeFontText.setTextColor(pos == 0 ? ContextCompat.c(d(), R.color.white) : ContextCompat.c(d(), R.color.app_theme_color));
+        smallFontText.setTextColor(pos == 2 ? ContextCompat.getColor(getActivity(), R.color.white) : ContextCompat.getColor(getActivity(), R.color.app_theme_color));
+        mediumFontText.setTextColor(pos == 1 ? ContextCompat.getColor(getActivity(), R.color.white) : ContextCompat.getColor(getActivity(), R.color.app_theme_color));
+        largeFontText.setTextColor(pos == 0 ? ContextCompat.getColor(getActivity(), R.color.white) : ContextCompat.getColor(getActivity(), R.color.app_theme_color));
     }
 
     public void toggleNoPicture() {
         if (saveFlowOpen) {
             noPictureImage.setImageResource(R.drawable.checkbox_setting_off);
             saveFlowOpen = false;
-            t.a(R.string.setting_nopictures_close);
+            ToastUtils.show(R.string.setting_nopictures_close);
         } else {
             noPictureImage.setImageResource(R.drawable.checkbox_setting_on);
             saveFlowOpen = true;
-            t.a(R.string.setting_nopictures_open);
+            ToastUtils.show(R.string.setting_nopictures_open);
         }
-        o.a().a("issetting_saveflowopen", saveFlowOpen);
+        SPUtils.getInstance().put("issetting_saveflowopen", saveFlowOpen);
     }
 
     private void goToLogin() {
         Intent intent = new Intent();
         if ("2".equals(loginType)) {
-            intent.setClass(d(), UserCommonLogin.class);
+            intent.setClass(getActivity(), UserCommonLogin.class);
         } else if ("1".equals(loginType)) {
-            intent.setClass(d(), UserPhoneLogin.class);
+            intent.setClass(getActivity(), UserPhoneLogin.class);
         } else if ("3".equals(loginType)) {
-            intent.setClass(d(), UserSocialLogin.class);
+            intent.setClass(getActivity(), UserSocialLogin.class);
         } else if ("4".equals(loginType)) {
-            intent.setClass(d(), UserGroupLogin.class);
+            intent.setClass(getActivity(), UserGroupLogin.class);
         }
         startActivity(intent);
     }
 
     public void showChoosePhotoDialog() {
-        RxPermissions rxPermissions = new RxPermissions(d());
+        RxPermissions rxPermissions = new RxPermissions(getActivity());
 
-        final AlertDialog alertDialog = new AlertDialog.Builder(d()).b();
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setCanceledOnTouchOutside(true);
         Window window = alertDialog.getWindow();
         if (window != null) {
             alertDialog.show();
             window.setContentView(R.layout.submit_choose_bottom_dialog);
             window.setBackgroundDrawableResource(android.R.color.transparent);
-            WindowManager m = d().getWindowManager();
+            WindowManager m = getActivity().getWindowManager();
             WindowManager.LayoutParams p = window.getAttributes();
             DisplayMetrics d = new DisplayMetrics();
             m.getDefaultDisplay().getMetrics(d);
@@ -337,8 +337,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
             window.setWindowAnimations(R.style.GeneralDialogAnimation);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             window.setAttributes(p);
-            RxView.a(window.findViewById(R.id.takephoto)).a(bindToLifecycle()).a(rxPermissions.a(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)).a(CameraPermissionAction.create(this, alertDialog));
-            RxView.a(window.findViewById(R.id.album)).a(bindToLifecycle()).a(rxPermissions.a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})).a(AlbumPermissionAction.create(this, alertDialog));
+            RxView.clicks(window.findViewById(R.id.takephoto)).compose(bindToLifecycle()).compose(rxPermissions.ensure(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)).subscribe(CameraPermissionAction.create(this, alertDialog));
+            RxView.clicks(window.findViewById(R.id.album)).compose(bindToLifecycle()).compose(rxPermissions.ensure(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})).subscribe(AlbumPermissionAction.create(this, alertDialog));
             window.findViewById(R.id.cancle).setOnClickListener(DismissClickListener.create(alertDialog));
         }
     }
@@ -346,13 +346,13 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     void onCameraPermissionResult(AlertDialog dialog, Boolean aBoolean) {
         dialog.dismiss();
         if (aBoolean) {
-            File fileDir = n.a(Environment.DIRECTORY_PICTURES);
+            File fileDir = StorageUtils.getPublicDirectory(Environment.DIRECTORY_PICTURES);
             if (fileDir != null) {
                 photoPath = fileDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
-                startActivityForResult(i.a(new File(photoPath)), 1);
+                startActivityForResult(IntentUtils.getCaptureIntent(new File(photoPath)), 1);
             }
         } else {
-            t.a("相机权限申请失败");
+            ToastUtils.show("相机权限申请失败");
         }
     }
 
@@ -361,14 +361,14 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         if (aBoolean) {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
         } else {
-            t.a("您没有授权，请在设置中打开授权");
+            ToastUtils.show("您没有授权，请在设置中打开授权");
         }
     }
 
     public void showUploadProgress() {
-        if (d().hasWindowFocus()) {
-            uploadProgressDialog = new ProgressDialog(d());
-            String uploadHead = a(R.string.please_wait_uploadhead);
+        if (getActivity().hasWindowFocus()) {
+            uploadProgressDialog = new ProgressDialog(getActivity());
+            String uploadHead = getString(R.string.please_wait_uploadhead);
             uploadProgressDialog.setMessage(uploadHead);
             uploadProgressDialog.setCanceledOnTouchOutside(false);
             uploadProgressDialog.show();
