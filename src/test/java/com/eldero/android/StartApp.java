@@ -54,6 +54,16 @@ public class StartApp {
         openLogin(home);
         offline();
         articleScreens(home);
+        settingsAndFeedback();
+    }
+
+    /** Issue 11: Mine's settings and its feedback screen with the past feedback (the Mine pane joins the home screen with issue 9). */
+    private static void settingsAndFeedback() {
+        print(AppDriver.start(com.eldero.android.product.application.activity.SettingActivity.class));
+        Activity feedback = AppDriver.start(com.eldero.android.product.application.activity.OpinionActivity.class);
+        android.widget.ListView list = (android.widget.ListView) feedback.findViewById(R.id.infolist);
+        AppDriver.until("past feedback", () -> list.getCount() > 2);
+        print(feedback);
     }
 
     /** The JS-SDK containers: the web container and the statistics container (opened with the same extras). */
