@@ -56,6 +56,7 @@ public class PortalServer {
         new UploadApi(this);
         new ArticleApi(this);
         new InfoListApi(this);
+        new MineApi(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
