@@ -53,6 +53,7 @@ public class PortalServer {
         new JssdkApi(this);
         new UserApi(this);
         new OfflineApi(this);
+        new HomeApi(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.eldero.android.product.R;
 
-public class CityChangeDialog extends android.support.v7.app.b {
+public class CityChangeDialog extends android.support.v7.app.AlertDialog {
     private CityChangeListener listener;
     private String cityName;
 

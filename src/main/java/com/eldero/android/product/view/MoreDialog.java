@@ -20,16 +20,16 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
-import com.a.a.c.b.o;
-import com.eldero.android.platform.image.loader.ImageRequest;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.WrapFragmentActivity;
-import com.eldero.android.product.base.indexFrame.mvp.IndexFrameResponse.Channel;
+import com.eldero.android.product.base.indexFrame.mvp.entity.Channel;
 
 import java.util.List;
 
-public class MoreDialog extends android.support.v7.app.b {
+public class MoreDialog extends android.support.v7.app.AlertDialog {
     private List<Channel> items;
     private Context context;
     private int yOffset;
@@ -115,14 +115,14 @@ public class MoreDialog extends android.support.v7.app.b {
 
         private void loadIcon(final ImageView imageView, String url) {
             ImageRequest request = new ImageRequest();
-            request.into(imageView).load(url).listener(new com.a.a.g.c<Drawable>() {
+            request.into(imageView).load(url).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(o exception, Object model, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, com.a.a.g.a.h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     applyTint(resource, imageView);
                     return true;
                 }
@@ -131,8 +131,8 @@ public class MoreDialog extends android.support.v7.app.b {
 
         private void applyTint(Drawable drawable, ImageView imageView) {
             int[] colors = {
-                    android.support.v4.c.d.c(context, R.color.app_theme_color),
-                    android.support.v4.c.d.c(context, R.color.app_theme_color),
+                    android.support.v4.content.ContextCompat.getColor(context, R.color.app_theme_color),
+                    android.support.v4.content.ContextCompat.getColor(context, R.color.app_theme_color),
                     Color.parseColor("#A0998E")
             };
 
@@ -152,8 +152,8 @@ public class MoreDialog extends android.support.v7.app.b {
             } else {
                 originDrawable = drawableList;
             }
-            Drawable tintDrawable = android.support.v4.d.a.a.f(originDrawable).mutate();
-            android.support.v4.d.a.a.a(tintDrawable, colorList);
+            Drawable tintDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(originDrawable).mutate();
+            android.support.v4.graphics.drawable.DrawableCompat.setTintList(tintDrawable, colorList);
             imageView.setImageDrawable(tintDrawable);
         }
     }

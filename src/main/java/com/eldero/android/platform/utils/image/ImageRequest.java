@@ -1,8 +1,10 @@
 package com.eldero.android.platform.utils.image;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * 图片加载请求（Glide）
@@ -10,6 +12,7 @@ import com.bumptech.glide.Glide;
 public class ImageRequest {
     private ImageView imageView;
     private String url;
+    private RequestListener<Drawable> listener;
 
     public ImageRequest setImageView(ImageView imageView) {
         this.imageView = imageView;
@@ -25,6 +28,23 @@ public class ImageRequest {
     }
 
     public void load() {
-        Glide.with(imageView.getContext()).load(url).into(imageView);
+        Glide.with(imageView.getContext()).load(url).listener(listener).into(imageView);
+    }
+
+    public ImageRequest into(ImageView imageView) {
+        return setImageView(imageView);
+    }
+
+    public ImageRequest load(String url) {
+        return setUrl(url);
+    }
+
+    public void start() {
+        load();
+    }
+
+    public ImageRequest listener(RequestListener<Drawable> listener) {
+        this.listener = listener;
+        return this;
     }
 }

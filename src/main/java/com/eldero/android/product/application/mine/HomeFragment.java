@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.c.b.o;
+import com.bumptech.glide.load.engine.GlideException;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseFragment;
-import com.eldero.android.platform.image.loader.ImageRequest;
+import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.ColumnFragmentFactory;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameContract;
@@ -44,18 +44,18 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     private TextView reloadText;
     @ViewInject(R.id.home_tablayout)
     private TabLayout tabLayout;
-    private l tabFragment1;
-    private l tabFragment2;
-    private l tabFragment3;
-    private l tabFragment4;
-    private l tabFragment5;
+    private Fragment tabFragment1;
+    private Fragment tabFragment2;
+    private Fragment tabFragment3;
+    private Fragment tabFragment4;
+    private Fragment tabFragment5;
     private List<Channel> tabList = new ArrayList();
     private List<Channel> moreList = new ArrayList();
     @ViewInject(R.id.top_toolbar)
     private TopToolBar topToolBar;
 
     final void openSearch() {
-        a(new Intent(d(), SearchInfoActivity.class));
+        startActivity(new Intent(getActivity(), SearchInfoActivity.class));
     }
 
     @Override
@@ -66,75 +66,75 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     @Override
     public void initView() {
         this.topToolBar.setOnRightClickListener(HomeToolBarListener.create(this));
-        this.tabLayout.a(new TabLayout.b() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                w transaction = HomeFragment.this.f().a();
+            public void onTabSelected(TabLayout.Tab tab) {
+                FragmentTransaction transaction = HomeFragment.this.getChildFragmentManager().beginTransaction();
                 if (HomeFragment.this.tabFragment1 != null) {
-                    transaction.b(HomeFragment.this.tabFragment1);
+                    transaction.hide(HomeFragment.this.tabFragment1);
                 }
                 if (HomeFragment.this.tabFragment2 != null) {
-                    transaction.b(HomeFragment.this.tabFragment2);
+                    transaction.hide(HomeFragment.this.tabFragment2);
                 }
                 if (HomeFragment.this.tabFragment3 != null) {
-                    transaction.b(HomeFragment.this.tabFragment3);
+                    transaction.hide(HomeFragment.this.tabFragment3);
                 }
                 if (HomeFragment.this.tabFragment4 != null) {
-                    transaction.b(HomeFragment.this.tabFragment4);
+                    transaction.hide(HomeFragment.this.tabFragment4);
                 }
                 if (HomeFragment.this.tabFragment5 != null) {
-                    transaction.b(HomeFragment.this.tabFragment5);
+                    transaction.hide(HomeFragment.this.tabFragment5);
                 }
-                switch (((Integer) tab.a()).intValue()) {
+                switch (((Integer) tab.getTag()).intValue()) {
                     case 0:
                         if (HomeFragment.this.tabFragment1 == null) {
                             HomeFragment.this.tabFragment1 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(0));
-                            transaction.a(R.id.product_home_fl, HomeFragment.this.tabFragment1, "1");
+                            transaction.add(R.id.product_home_fl, HomeFragment.this.tabFragment1, "1");
                         } else {
-                            transaction.c(HomeFragment.this.tabFragment1);
+                            transaction.show(HomeFragment.this.tabFragment1);
                         }
-                        transaction.b();
+                        transaction.commit();
                         return;
                     case 1:
                         if (HomeFragment.this.tabFragment2 == null) {
                             HomeFragment.this.tabFragment2 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(1));
-                            transaction.a(R.id.product_home_fl, HomeFragment.this.tabFragment2, "2");
+                            transaction.add(R.id.product_home_fl, HomeFragment.this.tabFragment2, "2");
                         } else {
-                            transaction.c(HomeFragment.this.tabFragment2);
+                            transaction.show(HomeFragment.this.tabFragment2);
                         }
-                        transaction.b();
+                        transaction.commit();
                         return;
                     case 2:
                         if (HomeFragment.this.tabFragment3 == null) {
                             HomeFragment.this.tabFragment3 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(2));
-                            transaction.a(R.id.product_home_fl, HomeFragment.this.tabFragment3, "3");
+                            transaction.add(R.id.product_home_fl, HomeFragment.this.tabFragment3, "3");
                         } else {
-                            transaction.c(HomeFragment.this.tabFragment3);
+                            transaction.show(HomeFragment.this.tabFragment3);
                         }
-                        transaction.b();
+                        transaction.commit();
                         return;
                     case 3:
                         if (HomeFragment.this.tabFragment4 == null) {
                             HomeFragment.this.tabFragment4 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(3));
-                            transaction.a(R.id.product_home_fl, HomeFragment.this.tabFragment4, "4");
+                            transaction.add(R.id.product_home_fl, HomeFragment.this.tabFragment4, "4");
                         } else {
-                            transaction.c(HomeFragment.this.tabFragment4);
+                            transaction.show(HomeFragment.this.tabFragment4);
                         }
-                        transaction.b();
+                        transaction.commit();
                         return;
                     case 4:
                         // Tab 4 opens the overflow dialog when there are more channels than tabs
                         if (HomeFragment.this.moreList == null || HomeFragment.this.moreList.size() <= 0) {
                             if (HomeFragment.this.tabFragment5 == null) {
                                 HomeFragment.this.tabFragment5 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(4));
-                                transaction.a(R.id.product_home_fl, HomeFragment.this.tabFragment5, "5");
+                                transaction.add(R.id.product_home_fl, HomeFragment.this.tabFragment5, "5");
                             } else {
-                                transaction.c(HomeFragment.this.tabFragment5);
+                                transaction.show(HomeFragment.this.tabFragment5);
                             }
-                            transaction.b();
+                            transaction.commit();
                             return;
                         }
-                        new MoreDialog(HomeFragment.this.d(), HomeFragment.this.moreList, HomeFragment.this.bottomLayout.getHeight()).show();
+                        new MoreDialog(HomeFragment.this.getActivity(), HomeFragment.this.moreList, HomeFragment.this.bottomLayout.getHeight()).show();
                         return;
                     default:
                         return;
@@ -142,13 +142,13 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
-                if (((Integer) tab.a()).intValue() == 4 && HomeFragment.this.moreList != null && HomeFragment.this.moreList.size() > 0) {
-                    new MoreDialog(HomeFragment.this.d(), HomeFragment.this.moreList, HomeFragment.this.bottomLayout.getHeight()).show();
+            public void onTabReselected(TabLayout.Tab tab) {
+                if (((Integer) tab.getTag()).intValue() == 4 && HomeFragment.this.moreList != null && HomeFragment.this.moreList.size() > 0) {
+                    new MoreDialog(HomeFragment.this.getActivity(), HomeFragment.this.moreList, HomeFragment.this.bottomLayout.getHeight()).show();
                 }
             }
         });
@@ -174,9 +174,9 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
         this.tabList.clear();
         if (z) {
             if (this.tabFragment1 != null) {
-                w transaction = f().a();
-                transaction.a(this.tabFragment1);
-                transaction.b();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.remove(this.tabFragment1);
+                transaction.commit();
                 this.tabFragment1 = null;
             }
             if (list == null || list.size() <= 0) {
@@ -197,17 +197,17 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
             this.bottomLayout.setVisibility(8);
             if (list != null && list.size() == 1) {
                 this.tabList = list;
-                w transaction = f().a();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 if (this.tabFragment1 != null) {
-                    transaction.b(this.tabFragment1);
+                    transaction.hide(this.tabFragment1);
                 }
                 if (this.tabFragment1 == null) {
                     this.tabFragment1 = ColumnFragmentFactory.create(this.tabList.get(0));
-                    transaction.a(R.id.product_home_fl, this.tabFragment1, "1");
+                    transaction.add(R.id.product_home_fl, this.tabFragment1, "1");
                 } else {
-                    transaction.c(this.tabFragment1);
+                    transaction.show(this.tabFragment1);
                 }
-                transaction.b();
+                transaction.commit();
                 return;
             }
             return;
@@ -230,49 +230,49 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
 
     private void setupTabs() {
         this.bottomLayout.setVisibility(0);
-        this.tabLayout.b();
+        this.tabLayout.removeAllTabs();
         for (int i = 0; i < this.tabList.size(); i++) {
             Channel channel = this.tabList.get(i);
-            View inflate = LayoutInflater.from(d()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
+            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.tab_iv);
             TextView textView = (TextView) inflate.findViewById(R.id.tab_tv);
             loadTabIcon(imageView, channel.getFirstpic());
             textView.setText(channel.getName());
-            TabLayout.e tab = this.tabLayout.a();
-            tab.a(inflate);
-            tab.a(Integer.valueOf(i));
-            this.tabLayout.a(tab, i == 0);
+            TabLayout.Tab tab = this.tabLayout.newTab();
+            tab.setCustomView(inflate);
+            tab.setTag(Integer.valueOf(i));
+            this.tabLayout.addTab(tab, i == 0);
         }
         if (this.moreList != null && this.moreList.size() > 0) {
-            View moreView = LayoutInflater.from(d()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
+            View moreView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
             ImageView moreImage = (ImageView) moreView.findViewById(R.id.tab_iv);
             TextView moreText = (TextView) moreView.findViewById(R.id.tab_tv);
-            tintTabIcon(android.support.v4.c.d.a(d(), R.mipmap.ic_home_tab_more), moreImage);
+            tintTabIcon(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.mipmap.ic_home_tab_more), moreImage);
             moreText.setText("更多");
-            TabLayout.e moreTab = this.tabLayout.a();
-            moreTab.a(moreView);
-            moreTab.a(Integer.valueOf(4));
-            this.tabLayout.a(moreTab);
+            TabLayout.Tab moreTab = this.tabLayout.newTab();
+            moreTab.setCustomView(moreView);
+            moreTab.setTag(Integer.valueOf(4));
+            this.tabLayout.addTab(moreTab);
         }
     }
 
     private void loadTabIcon(ImageView imageView, String str) {
-        new ImageRequest().target(imageView).url(str).listener(new com.a.a.g.c<Drawable>() {
+        new ImageRequest().setImageView(imageView).setUrl(str).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable drawable, Object obj, com.a.a.g.a.h<Drawable> target, com.a.a.c.a dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean z) {
                 HomeFragment.this.tintTabIcon(drawable, imageView);
                 return true;
             }
 
             @Override
-            public boolean a(o exception, Object obj, com.a.a.g.a.h<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException exception, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, boolean z) {
                 return false;
             }
         }).load();
     }
 
     private void tintTabIcon(Drawable drawable, ImageView imageView) {
-        int[] colors = {android.support.v4.c.d.c(d(), R.color.app_theme_color), android.support.v4.c.d.c(d(), R.color.app_theme_color), Color.parseColor("#A0998E")};
+        int[] colors = {android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.app_theme_color), android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.app_theme_color), Color.parseColor("#A0998E")};
         // selected, pressed, default
         int[][] states = {new int[]{16842913}, new int[]{16842919}, new int[0]};
         ColorStateList colorStateList = new ColorStateList(states, colors);
@@ -281,22 +281,22 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
         stateListDrawable.addState(states[1], drawable);
         stateListDrawable.addState(states[2], drawable);
         Drawable newDrawable = stateListDrawable.getConstantState() == null ? stateListDrawable : stateListDrawable.getConstantState().newDrawable();
-        Drawable wrapped = android.support.v4.d.a.a.f(newDrawable).mutate();
-        android.support.v4.d.a.a.a(wrapped, colorStateList);
+        Drawable wrapped = android.support.v4.graphics.drawable.DrawableCompat.wrap(newDrawable).mutate();
+        android.support.v4.graphics.drawable.DrawableCompat.setTintList(wrapped, colorStateList);
         imageView.setImageDrawable(wrapped);
     }
 
     public void hideBottomBar() {
-        if (d() != null && i() && this.tabList != null && this.tabList.size() > 1) {
+        if (getActivity() != null && isAdded() && this.tabList != null && this.tabList.size() > 1) {
             this.bottomLayout.setVisibility(8);
-            this.bottomLayout.setAnimation(AnimationUtils.loadAnimation(d(), R.anim.home_bottom_down));
+            this.bottomLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_down));
         }
     }
 
     public void showBottomBar() {
-        if (d() != null && i() && this.tabList != null && this.tabList.size() > 1) {
+        if (getActivity() != null && isAdded() && this.tabList != null && this.tabList.size() > 1) {
             this.bottomLayout.setVisibility(0);
-            this.bottomLayout.setAnimation(AnimationUtils.loadAnimation(d(), R.anim.home_bottom_up));
+            this.bottomLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_up));
         }
     }
 

@@ -34,9 +34,9 @@ public class ColumnMultiActivity extends BaseActivity {
 
         ColumnListFragment fragment = ColumnListFragment.newInstance(getIntent().getStringExtra("CATES_ID"),getIntent().getStringExtra("PARID"));
 
-        FragmentTransaction transaction = e().beginTransaction();
-        transaction.a(R.id.wrap_fl, fragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.wrap_fl, fragment);
+        transaction.commit();
     }
 
 

@@ -1,9 +1,9 @@
 package com.eldero.android.product.base.column.adapter;
 
 import android.content.Context;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * ViewPager的适配器
  */
-public class ColumnPagerAdapter extends v {
+public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
 
-    private List<l> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles;
     private Context context;
 
-    public ColumnPagerAdapter(q fm, Context context, List<l> fragments, List<String> titles) {
+    public ColumnPagerAdapter(FragmentManager fm, Context context, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.context = context;
         this.fragments = fragments;
@@ -31,22 +31,22 @@ public class ColumnPagerAdapter extends v {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
 
     @Override
-    public l a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
@@ -56,16 +56,16 @@ public class ColumnPagerAdapter extends v {
         return tab;
     }
 
-    public void addPage(l fragment, String title) {
+    public void addPage(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
-        c();
+        notifyDataSetChanged();
     }
 
     public void removePage(int position) {
         titles.remove(position);
         fragments.remove(position);
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -86,6 +86,6 @@ public class ColumnPagerAdapter extends v {
             titles.add(toPosition + 1, titles.get(fromPosition));
             titles.remove(fromPosition);
         }
-        c();
+        notifyDataSetChanged();
     }
 }

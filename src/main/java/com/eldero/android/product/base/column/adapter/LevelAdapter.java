@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eldero.android.platform.image.ImageLoader;
+import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.column.helper.ItemEvents;
 import com.eldero.android.product.base.column.mvp.ColumnData;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 二级栏目的适配器
  */
-public class LevelAdapter extends RecyclerView.a {
+public class LevelAdapter extends RecyclerView.Adapter {
 
     private List<ColumnData.Resource> items;
     private ItemEvents.OnItemClickListener clickListener;
@@ -27,7 +27,7 @@ public class LevelAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.column_level_item, parent, false);
         LevelViewHolder holder = new LevelViewHolder(view);
         bindClick(holder);
@@ -38,27 +38,27 @@ public class LevelAdapter extends RecyclerView.a {
 
     private void bindClick(LevelViewHolder holder) {
         if (clickListener != null) {
-            holder.a.setOnClickListener(ItemClickListener.create(this, holder));
+            holder.itemView.setOnClickListener(ItemClickListener.create(this, holder));
         }
     }
 
     void notifyClick(LevelViewHolder holder, View view) {
-        clickListener.onItemClick(view, holder.d());
+        clickListener.onItemClick(view, holder.getAdapterPosition());
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColumnData.Resource item = items.get(position);
         LevelViewHolder lHolder = (LevelViewHolder) holder;
         lHolder.nameView.setText(item.getResourceName());
-        new ImageLoader.ImageRequest()
+        new ImageRequest()
                 .setImageView(lHolder.iconView)
                 .setUrl(item.getCateimgUrl())
                 .load();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -66,7 +66,7 @@ public class LevelAdapter extends RecyclerView.a {
         this.clickListener = clickListener;
     }
 
-    static class LevelViewHolder extends RecyclerView.w {
+    static class LevelViewHolder extends RecyclerView.ViewHolder {
 
         private TextView nameView;
         private ImageView iconView;

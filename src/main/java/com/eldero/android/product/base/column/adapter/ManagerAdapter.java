@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.column.adapter;
 
-import android.support.v4.view.u;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 栏目管理页面的适配器
  */
-public class ManagerAdapter extends RecyclerView.a implements ItemTouchCallback.ContentComparator {
+public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCallback.ContentComparator {
 
     private List<ColumnData.Resource> items = new ArrayList<>();
     private ItemTouchCallback editListener;
@@ -43,20 +43,20 @@ public class ManagerAdapter extends RecyclerView.a implements ItemTouchCallback.
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         //layoutMode为0时使用mine布局，否则使用more布局
         int mode = (layoutMode == 0) ? TYPE_MINE : TYPE_MORE;
         return mode;
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        RecyclerView.w holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         View view;
         if (viewType == TYPE_MINE) {
             view = LayoutInflater.from(parent.getContext())
@@ -76,13 +76,13 @@ public class ManagerAdapter extends RecyclerView.a implements ItemTouchCallback.
 
     public void addItem(int position, ColumnData.Resource item) {
         items.add(position, item);
-        d(position);
+        notifyItemInserted(position);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColumnData.Resource item = items.get(position);
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case TYPE_MINE:
                 ManagerViewHolder mHolder = (ManagerViewHolder) holder;
                 mHolder.nameView.setText(item.getResourceName());
@@ -115,7 +115,7 @@ public class ManagerAdapter extends RecyclerView.a implements ItemTouchCallback.
 
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        c();
+        notifyDataSetChanged();
     }
 
     public boolean isEditMode() {
@@ -128,7 +128,7 @@ public class ManagerAdapter extends RecyclerView.a implements ItemTouchCallback.
 
     public void removeItem(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -140,7 +140,7 @@ public class ManagerAdapter extends RecyclerView.a implements ItemTouchCallback.
         if (toPosition < AppConfig.pageMode) {
             return result;
         }
-        a(fromPosition,toPosition);
+        notifyItemMoved(fromPosition,toPosition);
         ColumnData.Resource item = items.get(fromPosition);
         //移动位置相邻1，也是根据间隔移动情况，调用不同的交换API
         if (Math.abs(fromPosition - toPosition) == 1) {
@@ -170,9 +170,9 @@ public class ManagerAdapter extends RecyclerView.a implements ItemTouchCallback.
      * 编辑模式下且位置不小于pageMode时允许拖拽，按下时开始拖拽
      */
     boolean onItemTouch(ManagerViewHolder holder, View view, MotionEvent motionEvent) {
-        if (isEditMode() && holder.d() >= AppConfig.pageMode) {
+        if (isEditMode() && holder.getAdapterPosition() >= AppConfig.pageMode) {
             editListener.setDragEnabled(true);
-            if (u.a(motionEvent) == MotionEvent.ACTION_DOWN) {
+            if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN) {
                 dragCallback.onStartDrag(holder);
             }
         } else {
@@ -189,7 +189,7 @@ public class ManagerAdapter extends RecyclerView.a implements ItemTouchCallback.
 
     void notifyClickIfNotEditing(ManagerViewHolder holder, View view) {
         if (!editMode) {
-            clickListener.onItemClick(view, holder.d());
+            clickListener.onItemClick(view, holder.getAdapterPosition());
         }
     }
 
@@ -200,20 +200,20 @@ public class ManagerAdapter extends RecyclerView.a implements ItemTouchCallback.
     }
 
     void notifyClick(ManagerViewHolder holder, View view) {
-        clickListener.onItemClick(view, holder.d());
+        clickListener.onItemClick(view, holder.getAdapterPosition());
     }
 
     private void bindItemClick(MoreViewHolder holder) {
         if (clickListener != null) {
-            holder.a.setOnClickListener(MoreClickListener.create(this, holder));
+            holder.itemView.setOnClickListener(MoreClickListener.create(this, holder));
         }
     }
 
     void notifyMoreClick(MoreViewHolder holder, View view) {
-        clickListener.onItemClick(view, holder.d());
+        clickListener.onItemClick(view, holder.getAdapterPosition());
     }
 
-    static class MoreViewHolder extends RecyclerView.w {
+    static class MoreViewHolder extends RecyclerView.ViewHolder {
 
         private TextView nameView;
 
@@ -223,7 +223,7 @@ public class ManagerAdapter extends RecyclerView.a implements ItemTouchCallback.
         }
     }
 
-    static class ManagerViewHolder extends RecyclerView.w {
+    static class ManagerViewHolder extends RecyclerView.ViewHolder {
 
         private TextView nameView;
         private ImageView deleteView;

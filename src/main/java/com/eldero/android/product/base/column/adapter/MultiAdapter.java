@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * 多级栏目列表的适配器
  */
-public class MultiAdapter extends RecyclerView.a {
+public class MultiAdapter extends RecyclerView.Adapter {
 
     private List<ColumnData.Resource> items = new ArrayList<>();
     private ItemEvents.OnItemClickListener clickListener;
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.column_mulit_item, parent, false);
         MultiViewHolder holder = new MultiViewHolder(view);
         bindClick(holder);
@@ -32,23 +32,23 @@ public class MultiAdapter extends RecyclerView.a {
 
     private void bindClick(MultiViewHolder holder) {
         if (clickListener != null) {
-            holder.a.setOnClickListener(MultiClickListener.create(this, holder));
+            holder.itemView.setOnClickListener(MultiClickListener.create(this, holder));
         }
     }
 
     void notifyClick(MultiViewHolder holder, View v) {
-        clickListener.onItemClick(v, holder.d());
+        clickListener.onItemClick(v, holder.getAdapterPosition());
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColumnData.Resource item = items.get(position);
         MultiViewHolder mHolder = (MultiViewHolder) holder;
         mHolder.nameView.setText(item.getResourceName());
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -62,14 +62,14 @@ public class MultiAdapter extends RecyclerView.a {
         } else {
             items = resources;
         }
-        c();
+        notifyDataSetChanged();
     }
 
     public int getSize() {
         return items != null ? items.size() : 0;
     }
 
-    static class MultiViewHolder extends RecyclerView.w {
+    static class MultiViewHolder extends RecyclerView.ViewHolder {
 
         private TextView nameView;
 

@@ -32,7 +32,7 @@ public class ColumnGridFragment extends BaseFragment<ColumnPresenter> implements
         Bundle args = new Bundle();
         args.putString("CHANNEL_ID", channelId);
         ColumnGridFragment fragment = new ColumnGridFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -54,7 +54,7 @@ public class ColumnListFragment extends BaseFragment<ColumnPresenter> implements
         args.putString("PARID", parId);
         args.putBoolean("NEED_REQUEST", b);
         ColumnListFragment fragment = new ColumnListFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -99,7 +99,7 @@ public class ColumnListFragment extends BaseFragment<ColumnPresenter> implements
             noDataText.setVisibility(View.VISIBLE);
         }
 
-        adapter.bindClick(new ItemEvents.OnItemClickListener() {
+        adapter.setClickListener(new ItemEvents.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ColumnListFragment.this.onItemClick(list, view, position);

@@ -44,7 +44,7 @@ public class ColumnManageFragment extends BaseFragment<ColumnPresenter> implemen
         Bundle args = new Bundle();
         args.putString("CHANNEL_ID", channelId);
         ColumnManageFragment fragment = new ColumnManageFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,7 +77,7 @@ public class ColumnManageFragment extends BaseFragment<ColumnPresenter> implemen
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.b(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
 
@@ -95,7 +95,7 @@ public class ColumnManageFragment extends BaseFragment<ColumnPresenter> implemen
         channelAdapter = new ManagerAdapter(list, 0, this);
         channelRv.setAdapter(channelAdapter);
         initItemTouchHelper();
-        channelAdapter.bindItemClick(new ItemEvents.OnItemClickListener() {
+        channelAdapter.setClickListener(new ItemEvents.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 onMineItemClick(view, position);
@@ -130,7 +130,7 @@ public class ColumnManageFragment extends BaseFragment<ColumnPresenter> implemen
 
         moreRv.setAdapter(moreAdapter);
 
-        moreAdapter.bindItemClick(new ItemEvents.OnItemClickListener() {
+        moreAdapter.setClickListener(new ItemEvents.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 onMoreItemClick(view, position);
@@ -162,7 +162,7 @@ public class ColumnManageFragment extends BaseFragment<ColumnPresenter> implemen
             }
 
             channelAdapter.removeItem(position);
-            moreRv.a(0);
+            moreRv.scrollToPosition(0);
 
             presenter.saveResource(resource, channelId);
 
@@ -209,7 +209,7 @@ public class ColumnManageFragment extends BaseFragment<ColumnPresenter> implemen
         ItemTouchCallback callback = new ItemTouchCallback(channelAdapter);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(channelRv);
-        channelAdapter.bindTouch(callback);
+        channelAdapter.setEditListener(callback);
     }
 
 

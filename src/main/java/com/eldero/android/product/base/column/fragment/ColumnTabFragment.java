@@ -60,7 +60,7 @@ public class ColumnTabFragment extends BaseFragment<ColumnPresenter> implements 
         args.putBoolean("HAVE_MORE", haveMore);
 
         ColumnTabFragment fragment = new ColumnTabFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,17 +100,17 @@ public class ColumnTabFragment extends BaseFragment<ColumnPresenter> implements 
         });
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @Override public void a(TabLayout.Tab tab) {
+            @Override public void onTabSelected(TabLayout.Tab tab) {
                 TextView view = (TextView) ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1);
-                view.setTextColor(ContextCompat.c(getActivity(), R.color.app_theme_color));
+                view.setTextColor(ContextCompat.getColor(getActivity(), R.color.app_theme_color));
             }
 
-            @Override public void b(TabLayout.Tab tab) {
+            @Override public void onTabUnselected(TabLayout.Tab tab) {
                 TextView view = (TextView) ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1);
-                view.setTextColor(ContextCompat.c(getActivity(), R.color.list_title_color));
+                view.setTextColor(ContextCompat.getColor(getActivity(), R.color.list_title_color));
             }
 
-            @Override public void c(TabLayout.Tab tab) { }
+            @Override public void onTabReselected(TabLayout.Tab tab) { }
         });
     }
 
@@ -149,8 +149,8 @@ public class ColumnTabFragment extends BaseFragment<ColumnPresenter> implements 
             titles.add(resource.getResourceName());
             fragments.add(columnFragment);
         }
-        if (i()) {
-            pagerAdapter = new ColumnPagerAdapter(g(), getActivity(), fragments, titles);
+        if (isAdded()) {
+            pagerAdapter = new ColumnPagerAdapter(getChildFragmentManager(), getActivity(), fragments, titles);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
             updateTabTitles();
@@ -173,10 +173,10 @@ public class ColumnTabFragment extends BaseFragment<ColumnPresenter> implements 
 
     private void onEditChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            descriptionText.setText(a(R.string.column_drag_sorting));
+            descriptionText.setText(getString(R.string.column_drag_sorting));
             manageFragment.startEdit();
         } else {
-            descriptionText.setText(a(R.string.column_switch_text));
+            descriptionText.setText(getString(R.string.column_switch_text));
             manageFragment.stopEdit();
         }
     }
@@ -188,7 +188,7 @@ public class ColumnTabFragment extends BaseFragment<ColumnPresenter> implements 
     public void showManage(boolean isShow) {
         editToggle.setChecked(false);
 
-        FragmentTransaction transition = g().beginTransaction();
+        FragmentTransaction transition = getChildFragmentManager().beginTransaction();
         transition.setCustomAnimations(R.anim.fragment_up, R.anim.fragment_down);
         if (isShow) {
             if (null != host) {
@@ -196,7 +196,7 @@ public class ColumnTabFragment extends BaseFragment<ColumnPresenter> implements 
             }
             showEditMode();
             manageFragment = ColumnManageFragment.newInstance(channelId);
-            transition.b(R.id.column_add_fl, manageFragment);
+            transition.replace(R.id.column_add_fl, manageFragment);
             manageFragment.setManageCallback(new ColumnManageFragment.ManageCallback() {
                 @Override
                 public void onChannelRemoved(int position) {
@@ -232,15 +232,15 @@ public class ColumnTabFragment extends BaseFragment<ColumnPresenter> implements 
             }
             showTabs();
             if (manageFragment != null) {
-                transition.a(manageFragment);
+                transition.remove(manageFragment);
             }
         }
-        transition.b();
+        transition.commit();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStart() {
+        super.onStart();
         if (null != host) {
             host.registerFragment(this);
         }
@@ -267,7 +267,7 @@ public class ColumnTabFragment extends BaseFragment<ColumnPresenter> implements 
         }
     }
 
-    private void selectTab(int index) {
+    void selectTab(int index) {
         dropToggle.setChecked(false);
         viewPager.setCurrentItem(index);
     }

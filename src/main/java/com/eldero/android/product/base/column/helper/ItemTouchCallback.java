@@ -29,22 +29,22 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return b(getMovementFlags(recyclerView), 0);
+        return makeMovementFlags(getMovementFlags(recyclerView), 0);
     }
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                  RecyclerView.ViewHolder target) {
         if (hasDifferentViewType(viewHolder, target)) return false;
-        return comparator.compare(viewHolder.e(), target.e());
+        return comparator.compare(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 
     private boolean hasDifferentViewType(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        return viewHolder.h() != target.h();
+        return viewHolder.getItemViewType() != target.getItemViewType();
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return dragEnabled;
     }
 

@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.column.mvp;
 
-import com.eldero.android.platform.mvp.BasePresenterImpl;
+import com.eldero.android.platform.base.BasePresenterImpl;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.column.mvp;
 
-import com.fenghj.android.utilslibrary.o;
+import com.fenghj.android.utilslibrary.SPUtils;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.config.ApiUrlBuilder;
 
@@ -65,7 +65,7 @@ public class ColumnRepository {
 
     public void fetchChannels(String cateid, ColumnContract.LoadCallback callback) {
         String url;
-        String chanflag = o.a().b("chancates_"+cateid, "-1");
+        String chanflag = SPUtils.getInstance().getString("chancates_"+cateid, "-1");
         url = ApiUrlBuilder.getInstance().getChanCatesUrl(cateid, chanflag);
         RequestParams entity = new RequestParams(url);
         x.http().get(entity, new Callback.CommonCallback<String>() {
@@ -75,7 +75,7 @@ public class ColumnRepository {
                 ColumnData columnData = parser.parseResources(result, cateid,true);
                 String flag = columnData.getFlag();
                 if (flag !=null &&!flag.equals(chanflag)) {
-                    o.a().a("chancates_" + cateid, (Object) flag);
+                    SPUtils.getInstance().put("chancates_" + cateid, (Object) flag);
                     try {
                         //删除这个栏目下所有的资源
                         db.delete(ColumnData.Resource.class, WhereBuilder.b("channelid", "=", cateid));
@@ -160,7 +160,7 @@ public class ColumnRepository {
 
     public void fetchCategories(String cateid, ColumnContract.LoadCallback callback) {
         String url;
-        String cateflag = o.a().b("cates_"+cateid, "-1");
+        String cateflag = SPUtils.getInstance().getString("cates_"+cateid, "-1");
         url = ApiUrlBuilder.getInstance().getCatesUrl(cateid, cateflag, "1", "");
         RequestParams entity = new RequestParams(url);
         x.http().get(entity, new Callback.CommonCallback<String>() {
@@ -170,7 +170,7 @@ public class ColumnRepository {
                 ColumnData columnData = parser.parseResources(result, cateid, false);
                 String flag = columnData.getFlag();
                 if (flag !=null && !flag.equals(cateflag)) {
-                    o.a().a("cates_" + cateid, (Object) flag);
+                    SPUtils.getInstance().put("cates_" + cateid, (Object) flag);
                     try {
                         //删除这个分类下所有的资源
                         db.delete(ColumnData.Resource.class, WhereBuilder.b("cateid", "=", cateid));

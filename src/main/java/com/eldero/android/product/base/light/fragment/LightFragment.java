@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.j;
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.q;
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.LogUtils;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.StringUtils;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.location.LoadingController;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.product.R;
@@ -94,7 +94,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 		if (isGranted) {
 			startLocation();
 		} else {
-			t.a("您没有授权，请在设置中打开授权");
+			ToastUtils.show("您没有授权，请在设置中打开授权");
 		}
 	}
 
@@ -111,7 +111,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 		Bundle args = new Bundle();
 		args.putString("CATE_ID", cateId);
 		LightFragment lightfragment = new LightFragment();
-		lightfragment.b(args);
+		lightfragment.setArguments(args);
 		return lightfragment;
 	}
 
@@ -123,15 +123,15 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 	@Override
 	protected void initData() {
 		handler = new LightHandler(this);
-		permissions = new com.tbruyelle.rxpermissions.RxPermissions(d());
-		Bundle arguments = b();
+		permissions = new com.tbruyelle.rxpermissions.RxPermissions(getActivity());
+		Bundle arguments = getArguments();
 		if (arguments != null) {
 			cateId = arguments.getString("CATE_ID", "");
 		}
-		cityName = o.a().b("currentcityname", AppConfig.defaultCity);
-		cityCode = o.a().b("currentcitycode", AppConfig.defaultCityCode);
+		cityName = SPUtils.getInstance().getString("currentcityname", AppConfig.defaultCity);
+		cityCode = SPUtils.getInstance().getString("currentcitycode", AppConfig.defaultCityCode);
 		cityText.setText(cityName);
-		gradeViewBuilder = new GradeViewBuilder(d());
+		gradeViewBuilder = new GradeViewBuilder(getActivity());
 		cityLayout.setOnClickListener(LightClickListener.create(this));
 	}
 
@@ -139,7 +139,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 	protected void loadData() {
 		requestLocation();
 		presenter.loadColumns(cateId);
-		presenter.requestColumns(cateId);
+		presenter.initColumns(cateId);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 		}
 		temperatureText.setText(weatherInfo.getTemperature());
 		airQualityText.setText(weatherInfo.getPM());
-		if (!q.a((CharSequence) weatherInfo.getAdvice())) {
+		if (!StringUtils.isEmpty((CharSequence) weatherInfo.getAdvice())) {
 			airQualityLevel.setVisibility(View.VISIBLE);
 			airQualityLevel.setText(weatherInfo.getAdvice());
 		}
@@ -171,25 +171,25 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 
 	public void requestLocation() {
 		if (AppConfig.enableFlag) {
-			permissions.b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).a(af()).a(PermissionAction.create(this));
+			permissions.request(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).compose(bindToLifecycle()).subscribe(PermissionAction.create(this));
 		}else{
-			presenter.requestWeather(cityCode, cityName);
+			presenter.loadWeather(cityCode, cityName);
 		}
 	}
 
 	public void changeCity(final String city) {
-		CityChangeDialog cityChangeDialog = new CityChangeDialog(d(), city);
+		CityChangeDialog cityChangeDialog = new CityChangeDialog(getActivity(), city);
 		cityChangeDialog.setOnCityChangeListener(new CityChangeDialog.CityChangeListener() {
 			@Override
 			public void onChange() {
 				cityName = city;
-				o.a().a("currentcityname", (Object) city);
-				presenter.requestCityWeather(city);
+				SPUtils.getInstance().put("currentcityname", (Object) city);
+				presenter.loadWeatherByCity(city);
 			}
 
 			@Override
 			public void onCancel() {
-				presenter.requestWeather(cityCode, cityName);
+				presenter.loadWeather(cityCode, cityName);
 			}
 		});
 		cityChangeDialog.show();
@@ -214,17 +214,17 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 			fragmentRef.get().locator.stopLocation();
 			switch (msg.what) {
 			case 123:
-				fragmentRef.get().presenter.requestWeather(fragmentRef.get().cityCode, fragmentRef.get().cityName);
+				fragmentRef.get().presenter.loadWeather(fragmentRef.get().cityCode, fragmentRef.get().cityName);
 				break;
 			case 456:
 				String resultCity = msg.getData().getString("city", "");
-				j.a("city：" + resultCity);
-				if (!q.a((CharSequence) resultCity) && resultCity.length() >= 2) {
+				LogUtils.log("city：" + resultCity);
+				if (!StringUtils.isEmpty((CharSequence) resultCity) && resultCity.length() >= 2) {
 					// A located city other than the saved one asks the user whether to switch
 					if (!fragmentRef.get().cityName.equals(resultCity.substring(0, 2))) {
 						fragmentRef.get().changeCity(resultCity.substring(0, 2));
 					} else {
-						fragmentRef.get().presenter.requestWeather(fragmentRef.get().cityCode, fragmentRef.get().cityName);
+						fragmentRef.get().presenter.loadWeather(fragmentRef.get().cityCode, fragmentRef.get().cityName);
 					}
 				}
 				break;
@@ -235,8 +235,8 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}

@@ -1,17 +1,17 @@
 package com.eldero.android.product.base.light.fragment;
 
-final class PermissionAction implements rx.b.b {
+final class PermissionAction implements rx.functions.Action1 {
   private final LightFragment fragment;
 
   private PermissionAction(LightFragment fragment) {
     this.fragment = fragment;
   }
 
-  public static rx.b.b create(LightFragment fragment) {
+  public static rx.functions.Action1 create(LightFragment fragment) {
     return new PermissionAction(fragment);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     fragment.onPermissionResult((Boolean) result);
   }
 }

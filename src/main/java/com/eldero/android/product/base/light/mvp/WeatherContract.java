@@ -1,8 +1,8 @@
 package com.eldero.android.product.base.light.mvp;
 
-import com.eldero.android.platform.mvp.BasePresenter;
-import com.eldero.android.platform.mvp.BaseView;
-import com.eldero.android.product.base.column.mvp.ColumnData.ResourceData;
+import com.eldero.android.platform.base.BasePresenter;
+import com.eldero.android.platform.base.BaseView;
+import com.eldero.android.product.base.column.mvp.ColumnData.Resource;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class WeatherContract {
     public interface WeatherView extends BaseView {
         void showWeather(WeatherInfo weatherInfo);
 
-        void showColumns(List<ResourceData> dataList);
+        void showColumns(List<Resource> dataList);
     }
 
     public interface WeatherPresenter extends BasePresenter<WeatherView>{

@@ -1,9 +1,9 @@
 package com.eldero.android.product.base.light.mvp;
 
-import com.fenghj.android.utilslibrary.o;
-import com.eldero.android.platform.mvp.BasePresenterImpl;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.eldero.android.platform.base.BasePresenterImpl;
 import com.eldero.android.product.base.column.mvp.ColumnContract;
-import com.eldero.android.product.base.column.mvp.ColumnData.ResourceData;
+import com.eldero.android.product.base.column.mvp.ColumnData.Resource;
 import com.eldero.android.product.base.column.mvp.ColumnRepository;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class WeatherPresenterImpl extends BasePresenterImpl<WeatherContract.Weat
         model.queryCityCode(city, new WeatherContract.WeatherCallback() {
             @Override
             public void onCityCode(String cityCode) {
-                o.a().a("currentcitycode", (Object) cityCode);
+                SPUtils.getInstance().put("currentcitycode", (Object) cityCode);
                 loadWeather(cityCode, city);
             }
 
@@ -61,7 +61,7 @@ public class WeatherPresenterImpl extends BasePresenterImpl<WeatherContract.Weat
     public void loadColumns(final String catId) {
         columnModel.queryCategoryResources(catId, catId, new ColumnContract.ResultCallback() {
             @Override
-            public void onSuccess(List<ResourceData> resourceDataList) {
+            public void onSuccess(List<Resource> resourceDataList) {
                 view.showColumns(resourceDataList);
             }
 
@@ -76,7 +76,7 @@ public class WeatherPresenterImpl extends BasePresenterImpl<WeatherContract.Weat
     public void initColumns(final String catId) {
         columnModel.fetchCategories(catId, new ColumnContract.LoadCallback() {
             @Override
-            public void onSuccess(List<ResourceData> resourceDataList) {
+            public void onSuccess(List<Resource> resourceDataList) {
                 loadColumns(catId);
             }
 
