@@ -369,7 +369,7 @@ public class ApiUrlBuilder {
 		Date date = new Date();
 		String url = config.weatherUrl + "?siteid=1&uuid="
 				+ AppConfig.deviceId + "&clienttype=3&version=1.0.0&citycode="
-				+ cityCode + "&cityname=" + city + "&uniquecode="
+				+ cityCode + "&cityname=" + android.net.Uri.encode(city) + "&uniquecode="
 				+ date.getTime() + "&tokenuuid="
 				+ md5(date.getTime() + "YOUR_TOKEN_SALT" + AppConfig.deviceId);
 		return url;
