@@ -70,4 +70,12 @@ public final class FileUtils {
     public static boolean deleteDir(String path) {
         return path == null || delete(new File(path));
     }
+
+    public static File getFileByPath(String path) {
+        return path == null || path.length() == 0 ? null : new File(path);
+    }
+
+    public static boolean isFileExists(File file) {
+        return file != null && file.exists();
+    }
 }

@@ -49,4 +49,8 @@ public final class NetworkUtils {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
+
+    public static boolean isConnected() {
+        return !"none".equals(getNetworkType());
+    }
 }

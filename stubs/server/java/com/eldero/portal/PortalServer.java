@@ -54,6 +54,8 @@ public class PortalServer {
         new UserApi(this);
         new OfflineApi(this);
         new HomeApi(this);
+        new UploadApi(this);
+        new ArticleApi(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }

@@ -28,6 +28,12 @@ public class ApiConfig {
 	public static String configUrl = DEFAULT_BASE_URL + "interfaces/config.do";
 	public static String statisticsUrl = DEFAULT_BASE_URL + "interfaces/statistics.do";
 
+	/**
+	 * 多媒体上传地址与本地缓存目录
+	 */
+	public static String uploadUrl = DEFAULT_BASE_URL + "interfaces/upload.do";
+	public static String cachePath = android.os.Environment.getExternalStorageDirectory() + "/jssdk/cache/";
+
 	public static void init() {
 		if (baseUrl == null || "".equals(baseUrl)) {
 			baseUrl = DEFAULT_BASE_URL;
@@ -38,5 +44,6 @@ public class ApiConfig {
 		appCheckUrl = baseUrl + "interfaces/appcheck.do";
 		configUrl = baseUrl + "interfaces/config.do";
 		statisticsUrl = baseUrl + "interfaces/statistics.do";
+		uploadUrl = baseUrl + "interfaces/upload.do";
 	}
 }

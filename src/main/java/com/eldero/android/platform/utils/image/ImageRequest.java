@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 图片加载请求（Glide）
@@ -12,6 +13,7 @@ import com.bumptech.glide.request.RequestListener;
 public class ImageRequest {
     private ImageView imageView;
     private String url;
+    private final RequestOptions options = new RequestOptions();
     private RequestListener<Drawable> listener;
 
     public ImageRequest setImageView(ImageView imageView) {
@@ -27,8 +29,21 @@ public class ImageRequest {
         return this;
     }
 
-    public void load() {
-        Glide.with(imageView.getContext()).load(url).listener(listener).into(imageView);
+    public ImageRequest setCircular(boolean circular) {
+        if (circular) {
+            options.circleCrop();
+        }
+        return this;
+    }
+
+    public ImageRequest setPlaceholder(int resId) {
+        options.placeholder(resId);
+        return this;
+    }
+
+    public ImageRequest setErrorImage(int resId) {
+        options.error(resId);
+        return this;
     }
 
     public ImageRequest into(ImageView imageView) {
@@ -37,6 +52,14 @@ public class ImageRequest {
 
     public ImageRequest load(String url) {
         return setUrl(url);
+    }
+
+    public void load() {
+        Glide.with(imageView.getContext()).load(url).apply(options).listener(listener).into(imageView);
+    }
+
+    public void show() {
+        load();
     }
 
     public void start() {
