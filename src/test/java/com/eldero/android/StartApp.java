@@ -54,6 +54,7 @@ public class StartApp {
         openLogin(home);
         offline();
         articleScreens(home);
+        homeCentre(home);
     }
 
     /** The JS-SDK containers: the web container and the statistics container (opened with the same extras). */
@@ -117,6 +118,32 @@ public class StartApp {
         android.widget.TextView count = (android.widget.TextView) photos.findViewById(R.id.picture_count);
         AppDriver.until("pictures", () -> count.getText().length() > 0);
         print(photos);
+    }
+
+    /** Issue 8: the home channels, each channel's screen, the "more" channels, the news columns and their manager. */
+    private static void homeCentre(Activity home) {
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) home.findViewById(R.id.home_tablayout);
+        AppDriver.until("home channels", () -> tabs.getTabCount() > 0);
+        for (int i = 0; i < tabs.getTabCount() - 1; i++) {
+            tabs.getTabAt(i).select();
+            AppDriver.wait(Duration.ofSeconds(1));
+            System.out.println("[home channel " + i + "] " + AppDriver.visibleTexts(home.findViewById(R.id.home_center_fl)));
+        }
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        AppDriver.idle();
+        Dialog more = ShadowDialog.getLatestDialog();
+        System.out.println("[more channels] " + AppDriver.visibleTexts(more.getWindow().getDecorView()));
+        more.dismiss();
+        tabs.getTabAt(0).select();
+        AppDriver.idle();
+        home.findViewById(R.id.column_drop_tb).performClick();
+        AppDriver.wait(Duration.ofSeconds(1));
+        System.out.println("[column manager] " + AppDriver.visibleTexts(home.findViewById(R.id.column_add_fl)));
+        home.onBackPressed();
+        AppDriver.idle();
+        home.startActivity(new Intent(home, com.eldero.android.product.base.search.activity.SearchInfoActivity.class));
+        Activity search = AppDriver.follow(home);
+        print(search);
     }
 
     private static void print(Activity activity) {

@@ -10,6 +10,7 @@ import com.eldero.android.product.base.column.fragment.ColumnTabFragment;
 import com.eldero.android.product.base.column.mvp.ColumnData;
 import com.eldero.android.product.base.indexFrame.mvp.entity.Channel;
 import com.eldero.android.product.base.light.fragment.LightFragment;
+import com.eldero.android.product.base.webinfo.view.WebInfoFragment;
 
 /**
  * 频道或资源对应的页面，按资源字段选择：
@@ -18,6 +19,7 @@ import com.eldero.android.product.base.light.fragment.LightFragment;
  * <li>resourcetype 2（频道）：showtype 1 栏目宫格 ColumnGridFragment，showtype 2 轻应用 LightFragment，
  * 其余栏目标签页 ColumnTabFragment；</li>
  * <li>resourcetype 1（分类）：分类列表 ColumnListFragment；</li>
+ * <li>resourcetype 3（单页）：WebInfoFragment；</li>
  * </ul>
  * 频道按它的字段当作资源处理。
  */
@@ -44,6 +46,8 @@ public class ColumnFragmentFactory {
                 return ColumnTabFragment.newInstance(id, true);
             case "1":
                 return ColumnListFragment.newInstanceRequested(id);
+            case "3":
+                return WebInfoFragment.newInstance(id);
             default:
                 return ColumnListFragment.newInstanceRequested(id);
         }

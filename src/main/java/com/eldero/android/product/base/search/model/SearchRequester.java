@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.infolist.model.InfoItem;
+import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 import com.eldero.android.product.config.ApiUrlBuilder;
 import com.eldero.android.product.config.AppConfig;
 

@@ -3,7 +3,7 @@ package com.eldero.android.product.base.search.model;
 import android.content.Context;
 
 import com.fenghj.android.utilslibrary.ToastUtils;
-import com.eldero.android.product.base.infolist.model.InfoItem;
+import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 
 import java.util.ArrayList;
 
