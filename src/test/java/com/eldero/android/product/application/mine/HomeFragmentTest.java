@@ -58,4 +58,31 @@ public class HomeFragmentTest {
         AppDriver.until("the topic list", () -> AppDriver.visibleTexts(wrap).contains("两会专题"));
         assertTrue(AppDriver.visibleTexts(wrap).contains("专题"));
     }
+
+    @Test
+    public void reloadsAfterANetworkErrorAndShowsTheLocalCopyOffline() {
+        AppDriver.grantUserPermissions();
+        String port = System.getProperty("http.proxyPort");
+        try {
+            System.setProperty("http.proxyPort", "1");           // the network is down
+            HomeSlideActivity activity = AppDriver.start(HomeSlideActivity.class);
+            View reload = activity.findViewById(R.id.home_reload_tv);
+            AppDriver.until("the reload offer", () -> reload.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, activity.findViewById(R.id.home_progressbar).getVisibility());
+
+            System.setProperty("http.proxyPort", port);          // back online: the user reloads
+            reload.performClick();
+            TabLayout tabs = (TabLayout) activity.findViewById(R.id.home_tablayout);
+            AppDriver.until("channel tabs", () -> tabs.getTabCount() == 5);
+            assertEquals(View.GONE, reload.getVisibility());
+
+            System.setProperty("http.proxyPort", "1");           // offline again: the saved channels show
+            HomeSlideActivity again = AppDriver.start(HomeSlideActivity.class);
+            assertEquals(5, ((TabLayout) again.findViewById(R.id.home_tablayout)).getTabCount());
+            AppDriver.wait(java.time.Duration.ofSeconds(1));
+            assertEquals(View.GONE, again.findViewById(R.id.home_reload_tv).getVisibility());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
 }
