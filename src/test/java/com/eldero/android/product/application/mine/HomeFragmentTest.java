@@ -60,8 +60,10 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void reloadsAfterANetworkErrorAndShowsTheLocalCopyOffline() {
+    public void reloadsAfterANetworkErrorAndShowsTheLocalCopyOffline() throws Exception {
         AppDriver.grantUserPermissions();
+        org.xutils.x.getDb(com.eldero.android.product.application.MyApplication.daoConfig)
+                .delete(com.eldero.android.product.base.indexFrame.mvp.entity.Channel.class);   // a fresh install
         String port = System.getProperty("http.proxyPort");
         try {
             System.setProperty("http.proxyPort", "1");           // the network is down
