@@ -70,4 +70,29 @@ public class ImageRequest {
         this.listener = listener;
         return this;
     }
+
+    /** Without a placeholder the view keeps its own background while loading. */
+    public ImageRequest setPlaceholderEnabled(boolean enabled) {
+        if (!enabled) {
+            options.placeholder(null);
+        }
+        return this;
+    }
+
+    public ImageRequest setListener(com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public ImageRequest setImageUrl(String url) {
+        return setUrl(url);
+    }
+
+    public ImageRequest setPlaceHolder(int resId) {
+        return setPlaceholder(resId);
+    }
+
+    public ImageRequest setError(int resId) {
+        return setErrorImage(resId);
+    }
 }
