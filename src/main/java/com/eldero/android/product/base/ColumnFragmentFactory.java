@@ -9,6 +9,9 @@ import com.eldero.android.product.base.column.fragment.ColumnListFragment;
 import com.eldero.android.product.base.column.fragment.ColumnTabFragment;
 import com.eldero.android.product.base.column.mvp.ColumnData;
 import com.eldero.android.product.base.indexFrame.mvp.entity.Channel;
+import com.eldero.android.product.base.infolist.CommonInfoListFragment;
+import com.eldero.android.product.base.infolist.InfoListFragment;
+import com.eldero.android.product.base.infolist.InfoListFragment2;
 import com.eldero.android.product.base.light.fragment.LightFragment;
 import com.eldero.android.product.base.webinfo.view.WebInfoFragment;
 
@@ -20,6 +23,8 @@ import com.eldero.android.product.base.webinfo.view.WebInfoFragment;
  * 其余栏目标签页 ColumnTabFragment；</li>
  * <li>resourcetype 1（分类）：分类列表 ColumnListFragment；</li>
  * <li>resourcetype 3（单页）：WebInfoFragment；</li>
+ * <li>其余为信息列表：bannerid 不为空 InfoListFragment（带焦点图），commontype 不为空 CommonInfoListFragment，
+ * 其余 InfoListFragment2。</li>
  * </ul>
  * 频道按它的字段当作资源处理。
  */
@@ -49,7 +54,13 @@ public class ColumnFragmentFactory {
             case "3":
                 return WebInfoFragment.newInstance(id);
             default:
-                return ColumnListFragment.newInstanceRequested(id);
+                if (!TextUtils.isEmpty(resource.getBannerid())) {
+                    return InfoListFragment.newInstance(id, resource.getBannerid(), resource.getIssearch());
+                }
+                if (!TextUtils.isEmpty(resource.getCommonType())) {
+                    return CommonInfoListFragment.newInstance(id, resource.getCommonType(), resource.getIssearch());
+                }
+                return InfoListFragment2.newInstance(id, resource.getIssearch());
         }
     }
 }

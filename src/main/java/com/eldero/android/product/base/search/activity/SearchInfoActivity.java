@@ -5,8 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +16,14 @@ import android.widget.TextView;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.MyApplication;
+import com.eldero.android.product.base.ArticleOpener;
+import com.eldero.android.product.base.adapter.InfoListAdapter;
+import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 import com.eldero.android.product.base.search.adapter.HistoryAdapter;
 import com.eldero.android.product.base.search.entity.HotsearchEntity;
 import com.eldero.android.product.base.search.model.HotsearchDao;
+import com.eldero.android.product.base.search.model.SearchRequester;
+import com.eldero.android.product.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +46,22 @@ public class SearchInfoActivity extends BaseActivity {
     private ListView historyList;
     @ViewInject(R.id.search_clear_tv)
     private TextView clearText;
+    @ViewInject(R.id.search_result_fl)
+    private FrameLayout resultLayout;
+    @ViewInject(R.id.search_result_lv)
+    private ListView resultList;
+    @ViewInject(R.id.search_nodata_tv)
+    private TextView noDataText;
 
     private String resourceId = "";
     private HotsearchDao hotsearchDao;
     private HistoryAdapter historyAdapter;
+    private SearchRequester requester;
+    private InfoListAdapter resultAdapter;
+    private String keyword = "";
+    private int page = 1;
+    private boolean loading;
+    private boolean hasMore;
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -69,6 +88,28 @@ public class SearchInfoActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 keywordEdit.setText(((HotsearchEntity) historyAdapter.getItem(position)).getName());
                 search();
+            }
+        });
+        requester = new SearchRequester(this, handler);
+        resultAdapter = new InfoListAdapter(this);
+        resultList.setAdapter(resultAdapter);
+        resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ArticleOpener.open(SearchInfoActivity.this, resultAdapter.getItems().get(position), "");
+            }
+        });
+        resultList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (hasMore && !loading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    loading = true;
+                    requester.search(keyword, resourceId, ++page);
+                }
             }
         });
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -101,10 +142,13 @@ public class SearchInfoActivity extends BaseActivity {
     }
 
     private void search() {
-        String keyword = keywordEdit.getText().toString().trim();
+        keyword = keywordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
+        page = 1;
+        loading = true;
+        requester.search(keyword, resourceId, page);
         HotsearchEntity entity = new HotsearchEntity();
         entity.setName(keyword);
         hotsearchDao.saveHotsearch(entity);
@@ -114,6 +158,21 @@ public class SearchInfoActivity extends BaseActivity {
     private void onMessage(Message msg) {
         if (msg.what == 444) {
             historyAdapter.setItems(queryHistory());
+        } else if (msg.what == SearchRequester.REQUEST_SEARCH) {
+            @SuppressWarnings("unchecked")
+            List<InfoItem> items = (List<InfoItem>) msg.obj;
+            if (page == 1) {
+                resultAdapter.setItems(items);
+            } else {
+                resultAdapter.addItems(items);
+            }
+            hasMore = items.size() >= AppConfig.listPageSize;
+            loading = false;
+            historyLayout.setVisibility(View.GONE);
+            resultLayout.setVisibility(View.VISIBLE);
+            noDataText.setVisibility(resultAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+        } else if (msg.what == AppConfig.pageSize) {
+            loading = false;
         }
     }
 }
