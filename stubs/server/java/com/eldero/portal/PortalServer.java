@@ -56,6 +56,7 @@ public class PortalServer {
         new HomeApi(this);
         new UploadApi(this);
         new ArticleApi(this);
+        new InfoListApi(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
