@@ -1,8 +1,10 @@
 package com.eldero.android.platform.utils.image;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -12,7 +14,7 @@ public class ImageRequest {
     private ImageView imageView;
     private String url;
     private final RequestOptions options = new RequestOptions();
-    private com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> listener;
+    private RequestListener<Drawable> listener;
 
     public ImageRequest setImageView(ImageView imageView) {
         this.imageView = imageView;
@@ -62,6 +64,11 @@ public class ImageRequest {
 
     public void start() {
         load();
+    }
+
+    public ImageRequest listener(RequestListener<Drawable> listener) {
+        this.listener = listener;
+        return this;
     }
 
     /** Without a placeholder the view keeps its own background while loading. */

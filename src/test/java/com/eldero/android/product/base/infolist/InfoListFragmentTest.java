@@ -37,8 +37,11 @@ import java.time.Duration;
 public class InfoListFragmentTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppDriver.grantUserPermissions();
+        // xUtils keeps its database open from one test to the next: start from an empty list cache
+        org.xutils.x.getDb(com.eldero.android.product.application.MyApplication.daoConfig)
+                .delete(com.eldero.android.product.base.infolist.model.InfoPage.InfoItem.class);
     }
 
     /** Hosts a list fragment the way the column screens do. */
