@@ -55,6 +55,7 @@ public class PortalServer {
         new OfflineApi(this);
         new UploadApi(this);
         new ArticleApi(this);
+        new SubscribeApi(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }

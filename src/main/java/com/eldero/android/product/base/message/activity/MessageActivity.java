@@ -7,13 +7,13 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.jzvd.e;
+import cn.jzvd.JZVideoPlayer;
 
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.ArticleOpener;
-import com.eldero.android.product.base.infolist.adapter.InfoListAdapter;
+import com.eldero.android.product.base.adapter.InfoListAdapter;
 import com.eldero.android.product.base.infolist.model.InfoPage;
 import com.eldero.android.product.base.message.mvp.MessageContract;
 import com.eldero.android.product.base.message.mvp.MessagePresenterImpl;
@@ -110,7 +110,7 @@ public class MessageActivity extends BaseActivity<MessageContract.MessagePresent
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e.a();
+        JZVideoPlayer.releaseAllVideos();
         adapter.pausePlayback();
     }
 

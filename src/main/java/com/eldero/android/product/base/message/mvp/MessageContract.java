@@ -1,7 +1,7 @@
 package com.eldero.android.product.base.message.mvp;
 
-import com.eldero.android.platform.mvp.BasePresenter;
-import com.eldero.android.platform.mvp.BaseView;
+import com.eldero.android.platform.base.BasePresenter;
+import com.eldero.android.platform.base.BaseView;
 import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 
 import java.util.List;

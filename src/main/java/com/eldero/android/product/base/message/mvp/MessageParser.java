@@ -18,7 +18,7 @@ public class MessageParser {
             resultJson = new JSONObject(result);
             if (!resultJson.isNull("modecode")) {
                     InfoPage infoPage = new InfoPage();
-                    infoPage.setMessage(resultJson.optString("message", ""));
+                    infoPage.setName(resultJson.optString("message", ""));
                     infoPages.add(infoPage);
             } else {
                 JSONArray resourceArray = resultJson.optJSONArray("resource");
@@ -29,8 +29,8 @@ public class MessageParser {
                     String resourceid = resjsonobject.optString("resourceid", "");
                     String resname = resjsonobject.optString("resname", "");
                     resjsonobject.optString("createtime", "");
-                    infoPage.setFlag(resultJson.optString("flag", ""));
-                    infoPage.setInfoNum(resjsonobject.optString("infonum", ""));
+                    infoPage.setVersion(resultJson.optString("flag", ""));
+                    infoPage.setCount(resjsonobject.optString("infonum", ""));
                     JSONArray infoArray = resjsonobject.optJSONArray("resourcetitle");
                     for (int m = 0; m < infoArray.length(); m++) {
                         InfoItem infoItem = new InfoItem();
@@ -62,7 +62,7 @@ public class MessageParser {
                         infoItem.setTagcolor(infojsonobject.optString("tagcolor", ""));
                         infoItems.add(infoItem);
                     }
-                    infoPage.setInfoList(infoItems);
+                    infoPage.setItems(infoItems);
                     infoPages.add(infoPage);
                 }
             }

@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.message.mvp;
 
-import com.eldero.android.platform.mvp.BasePresenterImpl;
+import com.eldero.android.platform.base.BasePresenterImpl;
 import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 
 import java.util.List;

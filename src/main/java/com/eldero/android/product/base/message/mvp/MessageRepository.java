@@ -1,7 +1,7 @@
 package com.eldero.android.product.base.message.mvp;
 
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.base.infolist.model.InfoPage;
@@ -25,7 +25,7 @@ public class MessageRepository {
     public void loadLocalMessages(final MessageContract.ListCallback callback) {
         try {
             List<InfoItem> list = dbManager.selector(InfoItem.class)
-                    .where("mack", "=", "m").orderBy("sendtime", true).findAll();
+                    .where("mark", "=", "m").orderBy("sendtime", true).findAll();
             if (list != null && list.size() > 0) {
                 callback.onLoaded(list);
             }
@@ -35,7 +35,7 @@ public class MessageRepository {
     }
 
     public void fetchMessages(String columnId, final int flag, final MessageContract.MessageCallback callback) {
-        String currentMessageId = o.a().b("message", "-1");
+        String currentMessageId = SPUtils.getInstance().getString("message", "-1");
         String url = ApiUrlBuilder.getInstance().getPushInfoListUrl(columnId, currentMessageId, flag);
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -45,13 +45,13 @@ public class MessageRepository {
                 List<InfoPage> infoPageList = new MessageParser().parseMessages(result);
                 if (infoPageList != null && infoPageList.size() > 0) {
                     // the first page's flag is sent with the next request
-                    o.a().a("message", (Object) infoPageList.get(0).getFlag());
+                    SPUtils.getInstance().put("message", (Object) infoPageList.get(0).getVersion());
                     List<InfoItem> totalList = new ArrayList<>();
                     for (InfoPage infoPage : infoPageList) {
-                        List<InfoItem> list = infoPage.getInfoList();
+                        List<InfoItem> list = infoPage.getItems();
                         if (list.size() > 0 && flag == 1) {
                             try {
-                                dbManager.delete(InfoItem.class, WhereBuilder.b("mack", "=", "m"));
+                                dbManager.delete(InfoItem.class, WhereBuilder.b("mark", "=", "m"));
                                 dbManager.save(list);
                             } catch (DbException e) {
                                 e.printStackTrace();
@@ -65,7 +65,7 @@ public class MessageRepository {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                callback.onFailure(u.a().getString(R.string.server_error));
+                callback.onFailure(Utils.getContext().getString(R.string.server_error));
             }
 
             @Override

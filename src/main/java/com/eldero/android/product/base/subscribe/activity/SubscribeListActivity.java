@@ -11,24 +11,23 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rxbus.RxBus;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.subscribe.adapter.ClassifyAdapter;
 import com.eldero.android.product.base.subscribe.adapter.InfoListAdapter;
 import com.eldero.android.product.base.subscribe.mvp.SubscribePresenter;
-import com.eldero.android.product.base.subscribe.mvp.SubscribeClassify;
-import com.eldero.android.product.base.subscribe.mvp.contract.SubscribeContractPresenter;
-import com.eldero.android.product.base.subscribe.mvp.contract.SubscribeContractView;
-import com.eldero.android.product.base.subscribe.mvp.SubscribeResource;
+import com.eldero.android.product.base.subscribe.mvp.ClassListResponse.SubscribeClassify;
+import com.eldero.android.product.base.subscribe.mvp.SubscribeContract;
+import com.eldero.android.product.base.subscribe.mvp.ResourceListResponse.SubscribeResource;
 import com.eldero.android.product.view.TopToolBar;
 
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
 
-public class SubscribeListActivity extends BaseActivity<SubscribeContractPresenter> implements SubscribeContractView {
+public class SubscribeListActivity extends BaseActivity<SubscribeContract.SubscribePresenter> implements SubscribeContract.SubscribeView {
 
     @ViewInject(R.id.top_toolbar)
     private TopToolBar toolbar;
@@ -110,7 +109,7 @@ public class SubscribeListActivity extends BaseActivity<SubscribeContractPresent
 
     @Override
     public void onError(String error) {
-        t.a(error);
+        ToastUtils.show(error);
     }
 
     @Override

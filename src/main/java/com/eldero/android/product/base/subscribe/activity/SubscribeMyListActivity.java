@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fenghj.android.utilslibrary.t;
+import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.platform.rxbus.BusEvent;
 import com.eldero.android.platform.rxbus.RxBus;
@@ -23,17 +23,16 @@ import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.column.data.entity.ResourceEntity;
 import com.eldero.android.product.base.subscribe.adapter.MySubscribeAdapter;
 import com.eldero.android.product.base.subscribe.mvp.SubscribePresenter;
-import com.eldero.android.product.base.subscribe.mvp.SubscribeClassify;
-import com.eldero.android.product.base.subscribe.mvp.contract.SubscribeContractPresenter;
-import com.eldero.android.product.base.subscribe.mvp.contract.SubscribeContractView;
-import com.eldero.android.product.base.subscribe.mvp.SubscribeResource;
+import com.eldero.android.product.base.subscribe.mvp.ClassListResponse.SubscribeClassify;
+import com.eldero.android.product.base.subscribe.mvp.SubscribeContract;
+import com.eldero.android.product.base.subscribe.mvp.ResourceListResponse.SubscribeResource;
 import com.eldero.android.product.view.TopToolBar;
 
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
 
-public class SubscribeMyListActivity extends BaseActivity<SubscribeContractPresenter> implements SubscribeContractView {
+public class SubscribeMyListActivity extends BaseActivity<SubscribeContract.SubscribePresenter> implements SubscribeContract.SubscribeView {
 
     @ViewInject(R.id.top_toolbar)
     private TopToolBar toolbar;
@@ -84,7 +83,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContractPrese
         presenter.loadMySubscribes();
         presenter.loadBookCategories("");
 
-        RxBus.getInstance().toObservable("subscribe").a(t()).a(event -> onSubscribeEvent(event));
+        RxBus.getInstance().toObservable("subscribe").compose(bindToLifecycle()).subscribe(event -> onSubscribeEvent(event));
     }
 
     public static void start(Activity activity, String logId) {
@@ -98,7 +97,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContractPrese
         SubscribeListActivity.start(this, logId);
     }
 
-    private void onAddClick(View view) {
+    void onAddClick(View view) {
         SubscribeListActivity.start(this, logId);
     }
 
@@ -109,7 +108,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContractPrese
         return true;
     }
 
-    private void openResource(AdapterView parent, View view, int position, long id) {
+    void openResource(AdapterView parent, View view, int position, long id) {
         SubscribeResource bookMy = adapter.getInfos().get(position - 1);
         ResourceEntity resource = new ResourceEntity();
         resource.setResourceId(bookMy.getResourceid());
@@ -158,7 +157,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContractPrese
         }
     }
 
-    private void setTop(SubscribeResource bookMy, View view) {
+    void setTop(SubscribeResource bookMy, View view) {
         if (bookMy.getTopid() != 0) {
             presenter.setTop(bookMy.getResourceid(), false);
         } else {
@@ -168,13 +167,13 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContractPrese
         dialog.dismiss();
     }
 
-    private void cancelSubscribe(ProgressBar progressBar, SubscribeResource resource, View view) {
+    void cancelSubscribe(ProgressBar progressBar, SubscribeResource resource, View view) {
         dialog.setCanceledOnTouchOutside(false);
         progressBar.setVisibility(View.VISIBLE);
         presenter.updateSubscribe(resource.getResourceid(), logId, 2, selectedIndex);
     }
 
-    private void onSubscribeEvent(BusEvent event) {
+    void onSubscribeEvent(BusEvent event) {
         presenter.loadMySubscribes();
     }
 
@@ -188,7 +187,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContractPrese
 
     @Override
     public void onError(String error) {
-        t.a(error);
+        ToastUtils.show(error);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.eldero.android.product.base.subscribe.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.eldero.android.platform.utils.ViewUtils;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.subscribe.mvp.SubscribeClassify;
+import com.eldero.android.product.base.subscribe.mvp.ClassListResponse.SubscribeClassify;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,10 +63,10 @@ public class ClassifyAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.subscribe_classify_item, parent, false);
         }
 
-        TextView titleView = (TextView) ViewUtils.get(convertView, R.id.classify_item_title);
+        TextView titleView = (TextView) ViewUtils.findView(convertView, R.id.classify_item_title);
         titleView.setText(classify.getClassname());
         if (selectedIndex == position) {
-            titleView.setTextColor(d.c(context, R.color.top_bg_color));
+            titleView.setTextColor(ContextCompat.getColor(context, R.color.top_bg_color));
         } else {
             titleView.setTextColor(Color.parseColor("#999999"));
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.subscribe.mvp.SubscribeResource;
+import com.eldero.android.product.base.subscribe.mvp.ResourceListResponse.SubscribeResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void handleClick(InfoViewHolder holder, View view) {
         if (listener != null) {
-            listener.onItemClick(view, holder.d());
+            listener.onItemClick(view, holder.getAdapterPosition());
         }
     }
 
@@ -65,7 +65,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (listener != null) {
             // 1 subscribes, 2 cancels the subscription
             int op = resource.isSubscribed() ? 2 : 1;
-            listener.onSubscribeClick(resource.getResourceid(), op, holder.d());
+            listener.onSubscribeClick(resource.getResourceid(), op, holder.getAdapterPosition());
         }
     }
 

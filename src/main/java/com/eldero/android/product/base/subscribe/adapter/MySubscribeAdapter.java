@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.eldero.android.platform.utils.ViewUtils;
 import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
-import com.eldero.android.product.base.subscribe.mvp.SubscribeResource;
+import com.eldero.android.product.base.subscribe.mvp.ResourceListResponse.SubscribeResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +56,9 @@ public class MySubscribeAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.subscribe_my_infolist_item, parent, false);
         }
 
-        TextView topView = (TextView) ViewUtils.get(convertView, R.id.my_subscribe_top);
-        TextView titleView = (TextView) ViewUtils.get(convertView, R.id.my_subscribe_title);
-        ImageView iconView = (ImageView) ViewUtils.get(convertView, R.id.my_subscribe_icon);
+        TextView topView = (TextView) ViewUtils.findView(convertView, R.id.my_subscribe_top);
+        TextView titleView = (TextView) ViewUtils.findView(convertView, R.id.my_subscribe_title);
+        ImageView iconView = (ImageView) ViewUtils.findView(convertView, R.id.my_subscribe_icon);
         if (resource.getTopid() != 0) {
             topView.setVisibility(View.VISIBLE);
         } else {

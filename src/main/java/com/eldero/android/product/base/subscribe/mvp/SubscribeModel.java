@@ -1,7 +1,7 @@
 package com.eldero.android.product.base.subscribe.mvp;
 
-import com.fenghj.android.utilslibrary.o;
-import com.fenghj.android.utilslibrary.u;
+import com.fenghj.android.utilslibrary.SPUtils;
+import com.fenghj.android.utilslibrary.Utils;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.base.subscribe.mvp.ClassListResponse.SubscribeClassify;
@@ -81,7 +81,7 @@ public class SubscribeModel {
 
     //获取订阅分类
     public void fetchClassifies(final SubscribeContract.SubscribeErrorCallback callback) {
-        final String oldFlag = o.a().b("subclassify", "-1");
+        final String oldFlag = SPUtils.getInstance().getString("subclassify", "-1");
         String url = ApiUrlBuilder.getInstance().getBookCatesDimensionUrl(oldFlag);
         RequestParams param = new RequestParams(url);
         x.http().get(param, new Callback.CommonCallback<ClassListResponse>() {
@@ -91,7 +91,7 @@ public class SubscribeModel {
                 if (newFlag == null || newFlag.equals(oldFlag)) {
                     return;
                 }
-                o.a().a("subclassify", (Object) newFlag);
+                SPUtils.getInstance().put("subclassify", (Object) newFlag);
                 try {
                     //先清空旧数据
                     db.delete(SubscribeClassify.class);
@@ -106,7 +106,7 @@ public class SubscribeModel {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                callback.onError(u.a().getResources().getString(R.string.data_error));
+                callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 
             @Override
@@ -168,7 +168,7 @@ public class SubscribeModel {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                callback.onError(u.a().getResources().getString(R.string.data_error));
+                callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 
             @Override
@@ -214,7 +214,7 @@ public class SubscribeModel {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                callback.onError(u.a().getResources().getString(R.string.data_error));
+                callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 
             @Override
@@ -280,7 +280,7 @@ public class SubscribeModel {
 
     //获取最新订阅资源
     public void fetchBookCategories(final SubscribeContract.SubscribeErrorCallback callback) {
-        final String oldFlag = o.a().b("bookcates", "-1");
+        final String oldFlag = SPUtils.getInstance().getString("bookcates", "-1");
         String url = ApiUrlBuilder.getInstance().getBookCatesListUrl(oldFlag);
         RequestParams param = new RequestParams(url);
         x.http().get(param, new Callback.CommonCallback<ResourceListResponse>() {
@@ -290,7 +290,7 @@ public class SubscribeModel {
                 if (newFlag == null || newFlag.equals(oldFlag)) {
                     return;
                 }
-                o.a().a("bookcates", (Object) newFlag);
+                SPUtils.getInstance().put("bookcates", (Object) newFlag);
                 try {
                     //先清空旧数据
                     db.delete(SubscribeResource.class);
@@ -305,7 +305,7 @@ public class SubscribeModel {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                callback.onError(u.a().getResources().getString(R.string.data_error));
+                callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 
             @Override

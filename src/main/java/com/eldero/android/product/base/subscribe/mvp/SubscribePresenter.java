@@ -1,11 +1,11 @@
 package com.eldero.android.product.base.subscribe.mvp;
 
-import com.eldero.android.platform.base.BasePresenter;
+import com.eldero.android.platform.base.BasePresenterImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SubscribePresenter extends BasePresenter<SubscribeContract.SubscribeView> implements SubscribeContract.SubscribePresenter {
+public class SubscribePresenter extends BasePresenterImpl<SubscribeContract.SubscribeView> implements SubscribeContract.SubscribePresenter {
     private SubscribeModel model = new SubscribeModel();
 
     @Override
@@ -135,7 +135,7 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
 
     @Override
     public void clearSubscribes() {
-        this.model.getSubscribedResources(new SubscribeContract.SubscribeErrorCallback() {
+        this.model.fetchClassifies(new SubscribeContract.SubscribeErrorCallback() {
             @Override
             public void onEmpty() {
 
@@ -161,7 +161,7 @@ public class SubscribePresenter extends BasePresenter<SubscribeContract.Subscrib
 
     @Override
     public void loadClassifyDetail(final String classId) {
-        this.model.loadClassifyDetail(classId, new SubscribeContract.SubscribeErrorCallback() {
+        this.model.syncSubscribes(classId, new SubscribeContract.SubscribeErrorCallback() {
             @Override
             public void onEmpty() {
 
