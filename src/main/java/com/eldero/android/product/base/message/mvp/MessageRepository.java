@@ -60,6 +60,8 @@ public class MessageRepository {
                         totalList.addAll(list);
                     }
                     callback.onSuccess(totalList);
+                } else {
+                    callback.onSuccess(new ArrayList<InfoItem>());
                 }
             }
 

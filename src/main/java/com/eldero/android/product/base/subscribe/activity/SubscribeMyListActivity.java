@@ -20,7 +20,7 @@ import com.eldero.android.platform.rxbus.RxBus;
 import com.eldero.android.platform.widget.SingleLayoutListView;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.WrapFragmentActivity;
-import com.eldero.android.product.base.column.data.entity.ResourceEntity;
+import com.eldero.android.product.base.column.mvp.ColumnData;
 import com.eldero.android.product.base.subscribe.adapter.MySubscribeAdapter;
 import com.eldero.android.product.base.subscribe.mvp.SubscribePresenter;
 import com.eldero.android.product.base.subscribe.mvp.ClassListResponse.SubscribeClassify;
@@ -110,7 +110,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContract.Subs
 
     void openResource(AdapterView parent, View view, int position, long id) {
         SubscribeResource bookMy = adapter.getInfos().get(position - 1);
-        ResourceEntity resource = new ResourceEntity();
+        ColumnData.Resource resource = new ColumnData.Resource();
         resource.setResourceId(bookMy.getResourceid());
         resource.setResourceName(bookMy.getResourcename());
         resource.setResourceType(bookMy.getResourcetype());
