@@ -54,6 +54,29 @@ public class StartApp {
         openLogin(home);
         offline();
         articleScreens(home);
+        subscriptions(home);
+    }
+
+    /** Issue 9: Mine's subscriptions (login required: the seeded e-mail reader signs in, as the splash set e-mail login), the catalogue its "+" opens. */
+    private static void subscriptions(Activity home) {
+        String[] done = new String[1];
+        new com.eldero.android.product.base.user.mvp.UserRepository().login("reader@example.com", "abc123", "0",
+                new com.eldero.android.product.base.user.mvp.UserContract.UserActionCallback() {
+                    public void onUserLoaded(com.eldero.android.product.base.user.mvp.UserInfo user) {
+                        done[0] = "ok";
+                    }
+
+                    public void onError(String error) {
+                        done[0] = error;
+                    }
+                });
+        AppDriver.until("login", () -> done[0] != null);
+        String loginid = new com.eldero.android.product.base.user.mvp.UserRepository().getSavedUser().getLoginid();
+        com.eldero.android.product.base.subscribe.activity.SubscribeListActivity.start(home, loginid);
+        Activity catalogue = AppDriver.follow(home);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) catalogue.findViewById(R.id.subscribe_info_listview);
+        AppDriver.until("catalogue", () -> list.getChildCount() > 0);
+        print(catalogue);
     }
 
     /** The JS-SDK containers: the web container and the statistics container (opened with the same extras). */
