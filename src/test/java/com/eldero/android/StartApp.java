@@ -77,6 +77,11 @@ public class StartApp {
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) catalogue.findViewById(R.id.subscribe_info_listview);
         AppDriver.until("catalogue", () -> list.getChildCount() > 0);
         print(catalogue);
+        home.startActivity(new Intent(home, com.eldero.android.product.base.message.activity.MessageActivity.class));
+        Activity messages = AppDriver.follow(home);
+        android.widget.ListView pushed = (android.widget.ListView) messages.findViewById(R.id.infolist);
+        AppDriver.until("messages", () -> pushed.getCount() > 2);
+        print(messages);
     }
 
     /** The JS-SDK containers: the web container and the statistics container (opened with the same extras). */

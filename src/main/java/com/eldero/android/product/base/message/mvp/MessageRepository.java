@@ -51,7 +51,10 @@ public class MessageRepository {
                         List<InfoItem> list = infoPage.getItems();
                         if (list.size() > 0 && flag == 1) {
                             try {
-                                dbManager.delete(InfoItem.class, WhereBuilder.b("mark", "=", "m"));
+                                if (infoPage == infoPageList.get(0)) {
+                                    // one cache for the whole answer, not only its last resource
+                                    dbManager.delete(InfoItem.class, WhereBuilder.b("mark", "=", "m"));
+                                }
                                 dbManager.save(list);
                             } catch (DbException e) {
                                 e.printStackTrace();

@@ -55,9 +55,10 @@ public class MessageActivityTest {
         // the next visit shows the cached page before the server answers, then refreshes on a pull
         PortalServer portal = PortalServer.shared();
         long before = portal.hits("/jmportal/interfaces/pushinfolist.do");
+        assertEquals(10, x.getDb(MyApplication.daoConfig).selector(InfoPage.InfoItem.class).where("mark", "=", "m").count());
         MessageActivity second = open();
         SingleLayoutListView cached = (SingleLayoutListView) second.findViewById(R.id.infolist);
-        assertEquals(10, items(cached));
+        assertEquals("城市新建三座公园", item(cached, 0).getInfotitle());
         AppDriver.until("fresh page", () -> portal.hits("/jmportal/interfaces/pushinfolist.do") > before);
         long t = SystemClock.uptimeMillis();
         cached.setSelection(0);
