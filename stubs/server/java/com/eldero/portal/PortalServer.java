@@ -58,6 +58,7 @@ public class PortalServer {
         new ArticleApi(this);
         new InfoListApi(this);
         new MineApi(this);
+        new SubscribeApi(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
