@@ -3,11 +3,12 @@ package com.eldero.android.product.base.indexFrame.activity;
 import com.eldero.android.platform.base.BaseActivity;
 import com.eldero.android.product.R;
 import com.eldero.android.product.application.mine.HomeFragment;
+import com.eldero.android.product.application.mine.MineFragment;
 import com.eldero.android.product.application.mine.NavigationFragment;
 import com.eldero.android.product.base.column.fragment.ColumnTabFragment;
 
 /**
- * 首页：中间为首页内容，左侧滑出导航栏
+ * 首页：中间为首页内容，左侧滑出导航栏，右侧滑出用户栏
  */
 public class HomeSlideActivity extends BaseActivity implements ColumnTabFragment.TabHostCallback {
     private HomeFragment homeFragment;
@@ -25,6 +26,7 @@ public class HomeSlideActivity extends BaseActivity implements ColumnTabFragment
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.home_center_fl, homeFragment)
                     .add(R.id.home_navigation_fl, new NavigationFragment())
+                    .add(R.id.home_mine_fl, new MineFragment())
                     .commit();
         }
     }
