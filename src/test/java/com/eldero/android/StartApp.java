@@ -50,6 +50,11 @@ public class StartApp {
         ((DrawerLayout) home.findViewById(R.id.home_drawer)).openDrawer(GravityCompat.START, false);
         AppDriver.idle();
         System.out.println("[navigation pane] " + AppDriver.visibleTexts(home.findViewById(R.id.home_navigation_fl)));
+        ((DrawerLayout) home.findViewById(R.id.home_drawer)).closeDrawers();
+        ((DrawerLayout) home.findViewById(R.id.home_drawer)).openDrawer(GravityCompat.END, false);
+        AppDriver.idle();
+        System.out.println("[user pane] " + AppDriver.visibleTexts(home.findViewById(R.id.home_mine_fl)));
+        ((DrawerLayout) home.findViewById(R.id.home_drawer)).closeDrawers();
         webContainers(home);
         openLogin(home);
         offline();
