@@ -145,6 +145,10 @@ public class StartApp {
         home.startActivity(new Intent(home, com.eldero.android.product.base.search.activity.SearchInfoActivity.class));
         Activity search = AppDriver.follow(home);
         print(search);
+        ((android.widget.EditText) search.findViewById(R.id.search_et)).setText("公园");
+        search.findViewById(R.id.search_btn).performClick();
+        AppDriver.until("search results", () -> search.findViewById(R.id.search_result_fl).getVisibility() == android.view.View.VISIBLE);
+        print(search);
     }
 
     private static void print(Activity activity) {
