@@ -14,7 +14,7 @@ import java.util.Map;
  * Seed "home": channels (first.do), chancates (a channel's columns) and cates (a category's descendants,
  * each with its parid), each with a flag: a request that names the current flag gets the flag alone.
  * Cities with their weather (area_new.do, weather_new.do). Search looks for the keyword in the titles
- * of seed "articles" (all resources, or the one named), grouped by resource, paged.
+ * of the seeded info lists (all lists, or the one named; each title once), grouped by list, paged.
  */
 public class HomeApi {
     private final JsonObject seed;
@@ -101,46 +101,32 @@ public class HomeApi {
         return error("没有该城市的天气");
     }
 
-    /** the name of a resource: a column or category of the seed with that id */
-    private String resourceName(String id) {
-        for (String kind : new String[]{"chancates", "cates"}) {
-            for (Map.Entry<String, JsonElement> entry : home().getAsJsonObject(kind).entrySet()) {
-                for (JsonElement e : entry.getValue().getAsJsonObject().getAsJsonArray("resource")) {
-                    if (e.getAsJsonObject().get("resourceid").getAsString().equals(id)) {
-                        return e.getAsJsonObject().get("resourcename").getAsString();
-                    }
-                }
-            }
-        }
-        return "";
-    }
-
     private JsonObject search(String keyword, String resourceId, int page, int num) {
-        List<JsonObject> found = new ArrayList<>();
-        JsonArray articles = seed.getAsJsonArray("articles");
-        for (int i = 0; articles != null && i < articles.size(); i++) {
-            JsonObject a = articles.get(i).getAsJsonObject();
-            if (!keyword.isEmpty() && a.get("titletext").getAsString().contains(keyword)
-                    && (resourceId.isEmpty() || a.get("resourceid").getAsString().equals(resourceId))) {
-                found.add(a);
+        List<String[]> found = new ArrayList<>();            // {resourceid, index of the row}
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        JsonObject lists = seed.getAsJsonObject("infolists");
+        for (Map.Entry<String, JsonElement> list : lists.entrySet()) {
+            JsonArray rows = list.getValue().getAsJsonObject().getAsJsonArray("rows");
+            for (int i = 0; i < rows.size(); i++) {
+                JsonObject row = rows.get(i).getAsJsonObject();
+                if (!keyword.isEmpty() && row.get("titletext").getAsString().contains(keyword)
+                        && (resourceId.isEmpty() || list.getKey().equals(resourceId))
+                        && seen.add(row.get("titleid").getAsString())) {
+                    found.add(new String[]{list.getKey(), String.valueOf(i)});
+                }
             }
         }
         Map<String, JsonArray> byResource = new LinkedHashMap<>();
         for (int i = (page - 1) * num; i >= 0 && i < found.size() && i < page * num; i++) {
-            JsonObject a = found.get(i);
-            JsonObject t = new JsonObject();
-            for (String key : new String[]{"titleid", "titletext", "titlesubtext", "time", "source", "imageurl", "url", "infotype"}) {
-                if (a.has(key)) {
-                    t.add(key, a.get(key));
-                }
-            }
-            byResource.computeIfAbsent(a.get("resourceid").getAsString(), k -> new JsonArray()).add(t);
+            String id = found.get(i)[0];
+            JsonObject row = lists.getAsJsonObject(id).getAsJsonArray("rows").get(Integer.parseInt(found.get(i)[1])).getAsJsonObject();
+            byResource.computeIfAbsent(id, k -> new JsonArray()).add(row);
         }
         JsonArray resource = new JsonArray();
         for (Map.Entry<String, JsonArray> e : byResource.entrySet()) {
             JsonObject r = new JsonObject();
             r.addProperty("resourceid", e.getKey());
-            r.addProperty("resname", resourceName(e.getKey()));
+            r.add("resname", lists.getAsJsonObject(e.getKey()).get("resname"));
             r.add("resourcetitle", e.getValue());
             resource.add(r);
         }
