@@ -57,6 +57,8 @@ public class PortalServer {
         new UploadApi(this);
         new ArticleApi(this);
         new InfoListApi(this);
+        new MineApi(this);
+        new SubscribeApi(this);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
