@@ -99,6 +99,21 @@ public abstract class BaseFragment<T extends BasePresenter> extends com.trello.r
         bindListeners();
     }
 
+    protected void onVisible() {
+    }
+
+    public void onInvisible() {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getView() != null) {
+            if (isVisibleToUser) onVisible();
+            else onInvisible();
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

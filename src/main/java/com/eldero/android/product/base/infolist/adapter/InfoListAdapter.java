@@ -137,10 +137,10 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_top, null);
                 }
 
-                ImageView imageView = (ImageView) ViewUtils.get(convertView, R.id.card_item_image);
-                TextView titleView = (TextView) ViewUtils.get(convertView, R.id.card_item_title);
-                TextView timeView = (TextView) ViewUtils.get(convertView, R.id.card_item_time);// 时间
-                RelativeLayout layout = (RelativeLayout) ViewUtils.get(convertView, R.id.card_bottom_r1);
+                ImageView imageView = (ImageView) ViewUtils.findView(convertView, R.id.card_item_image);
+                TextView titleView = (TextView) ViewUtils.findView(convertView, R.id.card_item_title);
+                TextView timeView = (TextView) ViewUtils.findView(convertView, R.id.card_item_time);// 时间
+                RelativeLayout layout = (RelativeLayout) ViewUtils.findView(convertView, R.id.card_bottom_r1);
                 if (time != null && !"".equals(time)) {
                     time = TimeUtils.formatTime(Long.parseLong(time));
                 }
@@ -156,10 +156,10 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_leftpic, null);
                 }
 
-                ImageView imageView = (ImageView) ViewUtils.get(convertView,R.id.card_infolist_item_image);
-                TextView titleView = (TextView) ViewUtils.get(convertView, R.id.card_infolist_item_title);// 标题
-                TextView timeView = (TextView) ViewUtils.get(convertView, R.id.card_infolist_item_time);// 时间
-                TextView sourceView = (TextView) ViewUtils.get(convertView, R.id.card_infolist_item_source);// 来源
+                ImageView imageView = (ImageView) ViewUtils.findView(convertView,R.id.card_infolist_item_image);
+                TextView titleView = (TextView) ViewUtils.findView(convertView, R.id.card_infolist_item_title);// 标题
+                TextView timeView = (TextView) ViewUtils.findView(convertView, R.id.card_infolist_item_time);// 时间
+                TextView sourceView = (TextView) ViewUtils.findView(convertView, R.id.card_infolist_item_source);// 来源
                 if (time != null && !"".equals(time)) {
                     time = TimeUtils.formatTime(Long.parseLong(time));
                 }
@@ -177,9 +177,9 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_nopic, null);
                 }
 
-                TextView titleView = (TextView) ViewUtils.get(convertView, R.id.card_infolist_item_title);// 标题
-                TextView timeView = (TextView) ViewUtils.get(convertView, R.id.card_infolist_item_time);// 时间
-                TextView sourceView = (TextView) ViewUtils.get(convertView, R.id.card_infolist_item_source);// 来源
+                TextView titleView = (TextView) ViewUtils.findView(convertView, R.id.card_infolist_item_title);// 标题
+                TextView timeView = (TextView) ViewUtils.findView(convertView, R.id.card_infolist_item_time);// 时间
+                TextView sourceView = (TextView) ViewUtils.findView(convertView, R.id.card_infolist_item_source);// 来源
                 if (time != null && !"".equals(time)) {
                     time = TimeUtils.formatTime(Long.parseLong(time));
                 }
@@ -194,9 +194,9 @@ public class InfoListAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.card_infolist_item_column, null);
                 }
 
-                LinearLayout topLayout = (LinearLayout) ViewUtils.get(convertView, R.id.card_top_ll);// 具体最上面的背景布局
-                TextView titleView = (TextView) ViewUtils.get(convertView, R.id.card_title);// 标题
-                TextView timeView = (TextView) ViewUtils.get(convertView, R.id.card_time);// 时间
+                LinearLayout topLayout = (LinearLayout) ViewUtils.findView(convertView, R.id.card_top_ll);// 具体最上面的背景布局
+                TextView titleView = (TextView) ViewUtils.findView(convertView, R.id.card_title);// 标题
+                TextView timeView = (TextView) ViewUtils.findView(convertView, R.id.card_time);// 时间
                 if (time != null && !"".equals(time)) {
                     time = TimeUtils.formatTime(Long.parseLong(time));
                 }

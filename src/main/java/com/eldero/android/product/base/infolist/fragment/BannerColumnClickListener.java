@@ -1,15 +1,15 @@
 package com.eldero.android.product.base.infolist.fragment;
 
-import com.eldero.android.product.base.info.adapter.InfoAdapter;
+import com.eldero.android.product.base.adapter.InfoListAdapter;
 
-final class BannerColumnClickListener implements InfoAdapter.OnColumnClickListener {
+final class BannerColumnClickListener implements InfoListAdapter.OnColumnClickListener {
     private final BannerInfoListFragment fragment;
 
     private BannerColumnClickListener(BannerInfoListFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static InfoAdapter.OnColumnClickListener create(BannerInfoListFragment fragment) {
+    public static InfoListAdapter.OnColumnClickListener create(BannerInfoListFragment fragment) {
         return new BannerColumnClickListener(fragment);
     }
 

@@ -21,7 +21,7 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.base.ArticleOpener;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.adapter.BannerPagerAdapter;
-import com.eldero.android.product.base.info.adapter.InfoAdapter;
+import com.eldero.android.product.base.adapter.InfoListAdapter;
 import com.eldero.android.product.base.infolist.model.InfoPage;
 import com.eldero.android.product.base.column.mvp.ColumnData;
 import com.eldero.android.product.base.resource.presenter.ResourceContract;
@@ -59,7 +59,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
 
     private BannerPagerAdapter bannerAdapter;
 
-    private InfoAdapter adapter;
+    private InfoListAdapter adapter;
 
     private List<InfoPage.InfoItem> bannerItems;
 
@@ -91,9 +91,9 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
         int height = ScreenUtils.getScreenWidth() / 2; // 屏宽一半的高度
         bannerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
 
-        bannerPager.a(new ViewPager.OnPageChangeListener() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
@@ -114,7 +114,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
@@ -139,7 +139,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
     }
 
     final void requestData() {
-        presenter.requestInfoList(cateId);
+        presenter.loadSubColumnData(cateId);
     }
 
     public static BannerInfoListFragment newInstance(String cateId) {
@@ -166,8 +166,8 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
         if (AppConfig.splashEnabled) {
             bannerPager.startAutoScroll();
         }
-        presenter.requestBanners(cateId);
-        presenter.requestInfoList(cateId);
+        presenter.loadColumnData(cateId);
+        presenter.loadSubColumnData(cateId);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
         if (AppConfig.splashEnabled) {
             bannerPager.startAutoScroll();
         }
-        bannerAdapter.c();
+        bannerAdapter.pause();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
         if (AppConfig.splashEnabled) {
             bannerPager.stopAutoScroll();
         }
-        cn.jzvd.e.a();
+        cn.jzvd.JZVideoPlayer.releaseAllVideos();
         adapter.pausePlayback();
     }
 
@@ -212,7 +212,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
         bannerAdapter = new BannerPagerAdapter(getActivity());
         bannerPager.setAdapter(bannerAdapter);
 
-        adapter = new InfoAdapter(getActivity());
+        adapter = new InfoListAdapter(getActivity());
         listView.setAdapter(adapter);
 
 

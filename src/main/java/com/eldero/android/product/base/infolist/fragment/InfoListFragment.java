@@ -64,7 +64,7 @@ public class InfoListFragment extends BaseFragment<ResourceContract.Presenter> i
     }
 
     final void requestData() {
-        presenter.requestInfoList(cateId);
+        presenter.loadSubColumnData(cateId);
     }
 
     public static InfoListFragment newInstance(String cateId) {
@@ -79,8 +79,8 @@ public class InfoListFragment extends BaseFragment<ResourceContract.Presenter> i
     protected void initData() {
         progressBar.setVisibility(View.VISIBLE);
         noDataText.setVisibility(View.GONE);
-        presenter.requestBanners(cateId);
-        presenter.requestInfoList(cateId);
+        presenter.loadColumnData(cateId);
+        presenter.loadSubColumnData(cateId);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.eldero.android.product.base.resource.presenter;
 
-import com.fenghj.android.utilslibrary.q;
+import com.fenghj.android.utilslibrary.StringUtils;
 import com.eldero.android.platform.base.BasePresenterImpl;
 import com.eldero.android.product.base.column.mvp.ColumnContract;
 import com.eldero.android.product.base.column.mvp.ColumnData;
@@ -39,7 +39,7 @@ public class ResourcePresenter extends BasePresenterImpl<ResourceContract.View2>
         //轮播图取首个栏目的bannerid
         if(resourceList.size() > 0){
             String bannerId = resourceList.get(0).getBannerid();
-            if(q.a(bannerId)){
+            if(StringUtils.isEmpty(bannerId)){
                 view.showBannerEmpty();
             }else{
                 List<InfoPage.InfoItem> banners = resourceModel.queryByResource(bannerId,AppConfig.pageCountLimit);
@@ -105,7 +105,7 @@ public class ResourcePresenter extends BasePresenterImpl<ResourceContract.View2>
 
     private void loadSubBanners(List<ColumnData.Resource> subItems) {
         String bannerId = subItems.get(0).getBannerid();
-        if (q.a(bannerId)) view.showBannerEmpty();
+        if (StringUtils.isEmpty(bannerId)) view.showBannerEmpty();
         else {
             resourceModel.fetchInfoList(bannerId, "", "", "", 1, AppConfig.pageCountLimit, new InfoContract.InfoCallback() {
                 @Override
