@@ -16,6 +16,7 @@ import com.eldero.android.jssdklib.intent.WebviewActivity;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.adapter.InfoListAdapter;
 import com.eldero.android.product.base.adapter.StaggeredAdapter;
+import com.eldero.android.product.base.adapter.TwoPicAdapter;
 import com.eldero.android.product.base.article.activity.ArticleActivity;
 import com.eldero.android.product.base.favorite.activity.FavoriteActivity;
 import com.eldero.android.product.base.favorite.model.FavoriteModel;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(PortalRunner.class)
 public class InfoListFragmentTest {
@@ -136,5 +138,99 @@ public class InfoListFragmentTest {
         ListView list = (ListView) activity.findViewById(R.id.favorite_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(PhotoBrowseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+    private static int indexOf(List<InfoItem> items, String infoId) {
+        for (int i = 0; i < items.size(); i++) {
+            if (infoId.equals(items.get(i).getInfoId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void commonListAndItsTwoPictureMode() {
+        FragmentActivity common = host(CommonInfoListFragment.newInstance("r101", "1", 0));
+        ListView list = common.findViewById(R.id.infolist);
+        InfoListAdapter adapter = (InfoListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        AppDriver.until("common list", () -> adapter.getCount() == 10);
+        assertEquals("城市新建三座公园", adapter.getItems().get(0).getInfotitle());
+        FragmentActivity pictures = host(CommonInfoListFragment.newInstance("r102", "5", 0));
+        ListView twoPicList = pictures.findViewById(R.id.infolist);
+        TwoPicAdapter twoPic = (TwoPicAdapter) ((android.widget.HeaderViewListAdapter) twoPicList.getAdapter()).getWrappedAdapter();
+        AppDriver.until("two pictures a row", () -> twoPic.getCount() == 3);
+        android.view.View row = twoPic.getView(0, null, twoPicList);
+        assertEquals("瀑布流图片1", ((TextView) row.findViewById(R.id.left_tv)).getText().toString());
+        assertEquals("瀑布流图片2", ((TextView) row.findViewById(R.id.right_tv)).getText().toString());
+    }
+
+    @Test
+    public void cardListOfACategoryGroupsRowsUnderTheirColumns() {
+        FragmentActivity activity = host(com.eldero.android.product.base.infolist.fragment.InfoListFragment.newInstance("c7"));
+        ListView list = activity.findViewById(R.id.infolist);
+        com.eldero.android.product.base.infolist.adapter.InfoListAdapter adapter = (com.eldero.android.product.base.infolist.adapter.InfoListAdapter)
+                ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        AppDriver.until("cards", () -> adapter.getCount() > 0);
+        assertEquals("要闻", ((TextView) adapter.getView(0, null, list).findViewById(R.id.card_title)).getText().toString());
+        assertEquals("城市新建三座公园", ((TextView) adapter.getView(1, null, list).findViewById(R.id.card_item_title)).getText().toString());
+        assertEquals("r102", adapter.getItems().get(5).getResourceId());
+        assertEquals("图片", adapter.getItems().get(5).getResName());
+        // the user opens a card
+        assertEquals(ArticleActivity.class.getName(), click(activity, list, 2).getComponent().getClassName());
+    }
+
+    @Test
+    public void bannerCardListsMoreRowOpensTheColumn() {
+        FragmentActivity activity = host(com.eldero.android.product.base.infolist.fragment.BannerInfoListFragment.newInstance("c7"));
+        ListView list = activity.findViewById(R.id.infolist);
+        InfoListAdapter adapter = (InfoListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        TextView bannerText = activity.findViewById(R.id.infolist_banner_text);
+        AppDriver.until("cards", () -> adapter.getCount() > 0);
+        AppDriver.until("banner title", () -> "春季马拉松开跑".equals(bannerText.getText().toString()));
+        android.view.View more = adapter.getView(5, null, list);
+        assertEquals("图片", ((TextView) more.findViewById(R.id.class_title)).getText().toString());
+        AppDriver.wait(Duration.ofSeconds(1));
+        more.findViewById(R.id.class_more).performClick();
+        Intent column = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.eldero.android.product.base.WrapFragmentActivity.class.getName(), column.getComponent().getClassName());
+        assertEquals("r102", ((com.eldero.android.product.base.column.mvp.ColumnData.Resource) column.getExtras().get("RESOURCE")).getResourceId());
+    }
+
+    @Test
+    public void audioRowPlaysAndPausesAndVideoRowPlaysInline() {
+        android.net.Uri audio = android.net.Uri.parse("http://client-portal.example/jmportal/media/morning.mp3");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                org.robolectric.RuntimeEnvironment.getApplication(), audio), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(95000, 0));
+        FragmentActivity activity = host(CommonInfoListFragment.newInstance("r101", "1", 0));
+        ListView list = activity.findViewById(R.id.infolist);
+        InfoListAdapter adapter = (InfoListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        AppDriver.until("common list", () -> adapter.getCount() == 10);
+        int at = indexOf(adapter.getItems(), "au1");
+        android.view.View row = adapter.getView(at, null, list);
+        android.widget.ImageView icon = row.findViewById(R.id.iv_audio);
+        row.findViewById(R.id.rl_iv_audio).performClick();
+        AppDriver.until("playing", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.audio_state_stop);
+        row.findViewById(R.id.rl_iv_audio).performClick();
+        assertEquals(R.drawable.audio_state_initial, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        android.view.View video = adapter.getView(indexOf(adapter.getItems(), "a102"), null, list);
+        cn.jzvd.JZVideoPlayerStandard player = video.findViewById(R.id.infolist_item_video);
+        assertEquals("http://client-portal.example/jmportal/media/open-day.mp4", String.valueOf(player.getCurrentUrl()));
+    }
+
+    @Test
+    public void saveDataModeHidesPictures() {
+        com.fenghj.android.utilslibrary.SPUtils.getInstance().put("issetting_saveflowopen", true);
+        try {
+            FragmentActivity activity = host(com.eldero.android.product.base.infolist.fragment.InfoListFragment.newInstance("c7"));
+            ListView list = activity.findViewById(R.id.infolist);
+            com.eldero.android.product.base.infolist.adapter.InfoListAdapter adapter = (com.eldero.android.product.base.infolist.adapter.InfoListAdapter)
+                    ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            AppDriver.until("cards", () -> adapter.getCount() > 0);
+            android.widget.ImageView picture = adapter.getView(1, null, list).findViewById(R.id.card_item_image);
+            AppDriver.wait(Duration.ofSeconds(1));
+            assertEquals(R.drawable.general_default_imagebg2_1, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        } finally {
+            com.fenghj.android.utilslibrary.SPUtils.getInstance().put("issetting_saveflowopen", false);
+        }
     }
 }

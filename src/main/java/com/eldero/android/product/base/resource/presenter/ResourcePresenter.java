@@ -27,6 +27,7 @@ public class ResourcePresenter extends BasePresenterImpl<ResourceContract.View2>
             }
             @Override
             public void onSuccess(List<ColumnData.Resource> result) {
+                if (result == null) return; // nothing cached yet (xUtils finds null)
                 view.showColumns(result);
                 loadBanners(result);
                 loadResourcesInfo(result);
