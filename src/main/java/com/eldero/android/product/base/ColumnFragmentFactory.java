@@ -12,6 +12,7 @@ import com.eldero.android.product.base.indexFrame.mvp.entity.Channel;
 import com.eldero.android.product.base.infolist.CommonInfoListFragment;
 import com.eldero.android.product.base.infolist.InfoListFragment;
 import com.eldero.android.product.base.infolist.InfoListFragment2;
+import com.eldero.android.product.base.infolist.fragment.BannerInfoListFragment;
 import com.eldero.android.product.base.light.fragment.LightFragment;
 import com.eldero.android.product.base.webinfo.view.WebInfoFragment;
 
@@ -21,7 +22,8 @@ import com.eldero.android.product.base.webinfo.view.WebInfoFragment;
  * <li>hudongurl 或 lightappurl 不为空：网页容器 JssdkWebViewFragment；</li>
  * <li>resourcetype 2（频道）：showtype 1 栏目宫格 ColumnGridFragment，showtype 2 轻应用 LightFragment，
  * 其余栏目标签页 ColumnTabFragment；</li>
- * <li>resourcetype 1（分类）：分类列表 ColumnListFragment；</li>
+ * <li>resourcetype 1（分类）：showtype 1 卡片列表（bannerid 不为空时带焦点图 BannerInfoListFragment，
+ * 否则 infolist.fragment.InfoListFragment），其余分类列表 ColumnListFragment；</li>
  * <li>resourcetype 3（单页）：WebInfoFragment；</li>
  * <li>其余为信息列表：bannerid 不为空 InfoListFragment（带焦点图），commontype 不为空 CommonInfoListFragment，
  * 其余 InfoListFragment2。</li>
@@ -50,6 +52,10 @@ public class ColumnFragmentFactory {
                 }
                 return ColumnTabFragment.newInstance(id, true);
             case "1":
+                if ("1".equals(resource.getShowtype())) {
+                    return TextUtils.isEmpty(resource.getBannerid()) ? com.eldero.android.product.base.infolist.fragment.InfoListFragment.newInstance(id)
+                            : BannerInfoListFragment.newInstance(id);
+                }
                 return ColumnListFragment.newInstanceRequested(id);
             case "3":
                 return WebInfoFragment.newInstance(id);
