@@ -1,6 +1,5 @@
 package com.eldero.android.product.application.mvp;
 
-import com.fenghj.android.utilslibrary.FileUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BasePresenterImpl;
 import com.eldero.android.product.R;
@@ -34,23 +33,12 @@ public class MinePresenterImpl extends BasePresenterImpl<MineView> implements Mi
 
     @Override
     public void requestCacheSize() {
-        long size = 0;
-        for (File dir : NavigationPresenterImpl.cacheDirs()) {
-            size += NavigationPresenterImpl.sizeOf(dir);
-        }
-        view.showCacheSize(NavigationPresenterImpl.formatSize(size));
+        view.showCacheSize(NavigationPresenterImpl.cacheSize());
     }
 
     @Override
     public void clearCache() {
-        for (File dir : NavigationPresenterImpl.cacheDirs()) {
-            File[] children = dir == null ? null : dir.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    FileUtils.delete(child);
-                }
-            }
-        }
+        NavigationPresenterImpl.deleteCache();
         requestCacheSize();
     }
 

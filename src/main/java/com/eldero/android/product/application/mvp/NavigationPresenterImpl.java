@@ -17,15 +17,26 @@ public class NavigationPresenterImpl extends BasePresenterImpl<NavigationContrac
 
     @Override
     public void getCacheSize() {
-        long size = 0;
-        for (File dir : cacheDirs()) {
-            size += sizeOf(dir);
-        }
-        view.showCacheSize(formatSize(size));
+        view.showCacheSize(cacheSize());
     }
 
     @Override
     public void clearCache() {
+        deleteCache();
+        getCacheSize();
+    }
+
+    /** The size of the app's caches, formatted (also shown by the user pane). */
+    static String cacheSize() {
+        long size = 0;
+        for (File dir : cacheDirs()) {
+            size += sizeOf(dir);
+        }
+        return formatSize(size);
+    }
+
+    /** Empties the app's caches (also from the user pane). */
+    static void deleteCache() {
         for (File dir : cacheDirs()) {
             File[] children = dir == null ? null : dir.listFiles();
             if (children != null) {
@@ -34,15 +45,14 @@ public class NavigationPresenterImpl extends BasePresenterImpl<NavigationContrac
                 }
             }
         }
-        getCacheSize();
     }
 
-    static File[] cacheDirs() {
+    private static File[] cacheDirs() {
         Context context = Utils.getContext();
         return new File[]{context.getCacheDir(), context.getExternalCacheDir()};
     }
 
-    static long sizeOf(File file) {
+    private static long sizeOf(File file) {
         if (file == null || !file.exists()) {
             return 0;
         }
@@ -57,7 +67,7 @@ public class NavigationPresenterImpl extends BasePresenterImpl<NavigationContrac
         return size;
     }
 
-    static String formatSize(long bytes) {
+    private static String formatSize(long bytes) {
         if (bytes < 1024) {
             return bytes + "B";
         } else if (bytes < 1024 * 1024) {
