@@ -40,12 +40,6 @@ class ArticleApi {
         server.prefix(IMAGES, r -> image(r.path.substring(IMAGES.length())));
     }
 
-    private static JsonObject error(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("modecode", "1");
-        o.addProperty("message", message);
-        return o;
-    }
 
     private JsonObject article(String titleid) {
         for (JsonElement e : seed.getAsJsonArray("articles")) {
@@ -60,7 +54,7 @@ class ArticleApi {
     private synchronized JsonObject content(String titleid, String resourceid) {
         JsonObject a = titleid.isEmpty() ? seed.getAsJsonObject("singlepages").getAsJsonObject(resourceid) : article(titleid);
         if (a == null) {
-            return error("该信息不存在或已删除");
+            return PortalServer.error("该信息不存在或已删除");
         }
         JsonObject o = new JsonObject();
         for (String key : new String[]{"titleid", "titletext", "subtitle", "time", "source", "titlecontent", "titlesubtext", "url", "downurl"}) {
@@ -183,7 +177,7 @@ class ArticleApi {
         JsonObject set = seed.getAsJsonObject("picsets").getAsJsonObject(titleid);
         JsonObject a = article(titleid);
         if (set == null || a == null) {
-            return error("图集不存在");
+            return PortalServer.error("图集不存在");
         }
         JsonObject o = new JsonObject();
         o.addProperty("titleid", titleid);

@@ -34,12 +34,6 @@ public class HomeApi {
         return seed.getAsJsonObject("home");
     }
 
-    private static JsonObject error(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("modecode", "1");
-        o.addProperty("message", message);
-        return o;
-    }
 
     private JsonObject first() {
         JsonObject o = new JsonObject();
@@ -50,7 +44,7 @@ public class HomeApi {
     private JsonObject versioned(String kind, String id, String flag) {
         JsonObject entry = home().getAsJsonObject(kind).getAsJsonObject(id);
         if (entry == null) {
-            return error("没有该栏目");
+            return PortalServer.error("没有该栏目");
         }
         JsonObject o = new JsonObject();
         String current = entry.get("flag").getAsString();
@@ -98,7 +92,7 @@ public class HomeApi {
                 return o;
             }
         }
-        return error("没有该城市的天气");
+        return PortalServer.error("没有该城市的天气");
     }
 
     private JsonObject search(String keyword, String resourceId, int page, int num) {

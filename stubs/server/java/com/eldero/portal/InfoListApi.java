@@ -6,15 +6,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 class InfoListApi {
     static final String PICTURES = "/jmportal/listpics/";
@@ -61,10 +57,7 @@ class InfoListApi {
         for (String id : resourceIds.split(",")) {
             JsonObject list = lists.getAsJsonObject(id);
             if (list == null) {
-                JsonObject error = new JsonObject();
-                error.addProperty("modecode", "1");
-                error.addProperty("message", "该栏目不存在");
-                return error;
+                return PortalServer.error("该栏目不存在");
             }
             List<JsonObject> rows = sorted(list.getAsJsonArray("rows"));
             long lastTime = time == null || time.isEmpty() ? 0 : Long.parseLong(time);
@@ -118,15 +111,8 @@ class InfoListApi {
         if (scale == 0) {
             return null;
         }
-        BufferedImage image = new BufferedImage(p.get("w").getAsInt() * scale / 4, p.get("h").getAsInt() * scale / 4,
-                BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.decode(p.get("color").getAsString()));
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return new PortalServer.Reply(200, "image/jpeg", out.toByteArray());
+        return new PortalServer.Reply(200, "image/jpeg", StartApi.picture(Color.decode(p.get("color").getAsString()),
+                p.get("w").getAsInt() * scale / 4, p.get("h").getAsInt() * scale / 4));
     }
 
     /** the audio and video files the rows name: their bytes only say which file they are */

@@ -44,12 +44,12 @@ class MineApi {
         JsonObject user = UserApi.USERS.get(server).get(r.get("loginid"));
         byte[] picture = r.files.get("picfile");
         if (user == null || picture == null || picture.length == 0) {
-            return answer(false, user == null ? "unknown user" : "no picture");
+            return PortalServer.answer(false, user == null ? "unknown user" : "no picture");
         }
         String name = counter.incrementAndGet() + "-" + r.fileNames.get("picfile");
         heads.put(name, picture);
         user.addProperty("headurl", PortalServer.HOST + HEADS + name);
-        JsonObject o = answer(true, "");
+        JsonObject o = PortalServer.answer(true, "");
         o.addProperty("headurl", user.get("headurl").getAsString());
         return o;
     }
@@ -57,7 +57,7 @@ class MineApi {
     private JsonObject upload(Request r) {
         String content = r.get("content").trim();
         if (content.isEmpty() || content.length() > seed.get("maxLength").getAsInt()) {
-            return answer(false, seed.get("refused").getAsString());
+            return PortalServer.answer(false, seed.get("refused").getAsString());
         }
         JsonObject item = new JsonObject();
         item.addProperty("title", seed.get("title").getAsString());
@@ -67,7 +67,7 @@ class MineApi {
         synchronized (feedback) {
             feedback.add(item);
         }
-        return answer(true, seed.get("thanks").getAsString());
+        return PortalServer.answer(true, seed.get("thanks").getAsString());
     }
 
     private JsonObject list(Request r) {
@@ -84,15 +84,9 @@ class MineApi {
                 page.add(item);
             }
         }
-        JsonObject o = answer(true, "");
+        JsonObject o = PortalServer.answer(true, "");
         o.add("list", page);
         return o;
     }
 
-    private static JsonObject answer(boolean ok, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result", String.valueOf(ok));
-        o.addProperty("message", message);
-        return o;
-    }
 }

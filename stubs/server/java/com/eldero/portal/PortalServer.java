@@ -99,6 +99,22 @@ public class PortalServer {
         }
     }
 
+    /** The portal's error answer: a modecode with its message. */
+    public static JsonObject error(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("modecode", "1");
+        o.addProperty("message", message);
+        return o;
+    }
+
+    /** The account interfaces' answer: result true/false with a message. */
+    public static JsonObject answer(boolean ok, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", String.valueOf(ok));
+        o.addProperty("message", message);
+        return o;
+    }
+
     /** Adds the answer to a path, e.g. "/jmportal/interfaces/splash.do". */
     public void route(String path, Route route) {
         routes.put(path, route);

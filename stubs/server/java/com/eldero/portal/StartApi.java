@@ -111,7 +111,11 @@ class StartApi {
 
     /** A plain picture of one colour, as JPEG. */
     static byte[] picture(Color color) throws IOException {
-        BufferedImage image = new BufferedImage(72, 128, BufferedImage.TYPE_INT_RGB);
+        return picture(color, 72, 128);
+    }
+
+    static byte[] picture(Color color, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(color);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());

@@ -46,12 +46,12 @@ class UserApi {
     private JsonObject login(Request r) {
         JsonObject user = users.get(r.get("loginid"));
         if (user == null) {
-            return answer(false, "用户不存在");
+            return PortalServer.answer(false, "用户不存在");
         }
         if (!user.get("password").getAsString().equalsIgnoreCase(r.get("password"))) {
-            return answer(false, "密码错误");
+            return PortalServer.answer(false, "密码错误");
         }
-        JsonObject o = answer(true, "登录成功");
+        JsonObject o = PortalServer.answer(true, "登录成功");
         for (String key : new String[]{"loginid", "type", "name", "headurl", "phone", "email"}) {
             o.addProperty(key, user.has(key) ? user.get(key).getAsString() : "");
         }
@@ -64,16 +64,16 @@ class UserApi {
         String type = r.get("type");
         boolean social = !"0".equals(type) && !"1".equals(type);
         if (loginid.isEmpty()) {
-            return answer(false, "帐号不能为空");
+            return PortalServer.answer(false, "帐号不能为空");
         }
         if (!social && users.containsKey(loginid)) {
-            return answer(false, "该帐号已注册");
+            return PortalServer.answer(false, "该帐号已注册");
         }
         if ("1".equals(type) && !takeCode(loginid, r.get("phonecode"))) {
-            return answer(false, "验证码错误");
+            return PortalServer.answer(false, "验证码错误");
         }
         if (!social && r.get("password").length() < 6) {
-            return answer(false, "密码不能少于6位");
+            return PortalServer.answer(false, "密码不能少于6位");
         }
         JsonObject user = new JsonObject();
         user.addProperty("loginid", loginid);
@@ -84,14 +84,14 @@ class UserApi {
         user.addProperty("email", "0".equals(type) ? loginid : "");
         user.addProperty("password", social ? "" : md5(r.get("password")));
         users.put(loginid, user);
-        return answer(true, "注册成功");
+        return PortalServer.answer(true, "注册成功");
     }
 
     /** phone=... (registration, or reset by phone) or loginid=... (reset: the account must exist). */
     private JsonObject sendCode(Request r) {
         String to = r.get("phone").isEmpty() ? r.get("loginid") : r.get("phone");
         if (to.isEmpty() || (r.get("phone").isEmpty() && !users.containsKey(to))) {
-            return answer(false, "帐号不存在");
+            return PortalServer.answer(false, "帐号不存在");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(to, code);
@@ -101,23 +101,23 @@ class UserApi {
         synchronized (outbox) {
             outbox.add(mail);
         }
-        return answer(true, "验证码已发送");
+        return PortalServer.answer(true, "验证码已发送");
     }
 
     private JsonObject updatePass(Request r) {
         String loginid = r.get("loginid");
         JsonObject user = users.get(loginid);
         if (user == null) {
-            return answer(false, "用户不存在");
+            return PortalServer.answer(false, "用户不存在");
         }
         if (!takeCode(loginid, r.get("phonecode"))) {
-            return answer(false, "验证码错误");
+            return PortalServer.answer(false, "验证码错误");
         }
         if (r.get("password").length() < 6) {
-            return answer(false, "密码不能少于6位");
+            return PortalServer.answer(false, "密码不能少于6位");
         }
         user.addProperty("password", md5(r.get("password")));
-        return answer(true, "密码修改成功");
+        return PortalServer.answer(true, "密码修改成功");
     }
 
     /** The codes sent, newest last; with ?to= only the latest one to that account. */
@@ -125,9 +125,9 @@ class UserApi {
     private JsonObject ticket(Request r) {
         JsonObject user = users.get(r.get("loginid"));
         if (user == null) {
-            return answer(false, "用户不存在");
+            return PortalServer.answer(false, "用户不存在");
         }
-        JsonObject o = answer(true, "");
+        JsonObject o = PortalServer.answer(true, "");
         o.addProperty("loginid", r.get("loginid"));
         o.addProperty("ticket", md5(r.get("loginid") + user.get("password").getAsString() + r.get("uniquecode")));
         return o;
@@ -151,12 +151,6 @@ class UserApi {
         return !code.isEmpty() && codes.remove(to, code);
     }
 
-    private static JsonObject answer(boolean ok, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result", String.valueOf(ok));
-        o.addProperty("message", message);
-        return o;
-    }
 
     static String md5(String text) {
         try {
