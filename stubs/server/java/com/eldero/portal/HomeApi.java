@@ -12,7 +12,9 @@ import java.util.Map;
 
 /**
  * Seed "home": channels (first.do), chancates (a channel's columns) and cates (a category's descendants,
- * each with its parid), each with a flag: a request that names the current flag gets the flag alone.
+ * each with its parid), each with a flag. A chancates request that names the current flag gets the flag
+ * alone; cates answers its resources with the flag on every request (the flag tells the phone whether to
+ * rewrite its copy).
  * Cities with their weather (area_new.do, weather_new.do). Search looks for the keyword in the titles
  * of the seeded info lists (all lists, or the one named; each title once), grouped by list, paged.
  */
@@ -49,7 +51,7 @@ public class HomeApi {
         JsonObject o = new JsonObject();
         String current = entry.get("flag").getAsString();
         o.addProperty("flag", current);
-        if (!current.equals(flag)) {
+        if (kind.equals("cates") || !current.equals(flag)) {
             o.add("resource", entry.getAsJsonArray("resource"));
         }
         return o;

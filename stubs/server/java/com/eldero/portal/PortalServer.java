@@ -71,6 +71,21 @@ public class PortalServer {
         return seed;
     }
 
+    /** Publishes an article (a row of an info list in the seed, as JSON) at the head of a resource's list. */
+    public void publish(String resourceId, String row) {
+        seed.getAsJsonObject("infolists").getAsJsonObject(resourceId).getAsJsonArray("rows").add(new Gson().fromJson(row, JsonObject.class));
+    }
+
+    /** Takes a published article back out of a resource's list. */
+    public void withdraw(String resourceId, String titleId) {
+        com.google.gson.JsonArray rows = seed.getAsJsonObject("infolists").getAsJsonObject(resourceId).getAsJsonArray("rows");
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            if (rows.get(i).getAsJsonObject().get("titleid").getAsString().equals(titleId)) {
+                rows.remove(i);
+            }
+        }
+    }
+
     /** How many requests reached this path (e.g. "/jssdk/interfaces/appcheck.do"). */
     public long hits(String path) {
         return requests.stream().filter(path::equals).count();

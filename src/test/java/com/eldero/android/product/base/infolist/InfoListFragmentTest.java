@@ -165,7 +165,7 @@ public class InfoListFragmentTest {
     }
 
     @Test
-    public void cardListOfACategoryGroupsRowsUnderTheirColumns() {
+    public void cardListOfACategoryGroupsRowsUnderTheirColumns() throws Exception {
         FragmentActivity activity = host(com.eldero.android.product.base.infolist.fragment.InfoListFragment.newInstance("c7"));
         ListView list = activity.findViewById(R.id.infolist);
         com.eldero.android.product.base.infolist.adapter.InfoListAdapter adapter = (com.eldero.android.product.base.infolist.adapter.InfoListAdapter)
@@ -177,6 +177,20 @@ public class InfoListFragmentTest {
         assertEquals("图片", adapter.getItems().get(5).getResName());
         // the user opens a card
         assertEquals(ArticleActivity.class.getName(), click(activity, list, 2).getComponent().getClassName());
+        activity.finish();
+
+        // an article is published, and the user comes back: the cards ask for it again
+        com.eldero.portal.PortalServer portal = com.eldero.portal.PortalServer.shared();
+        portal.publish("r101", "{\"titleid\": \"new1\", \"titletext\": \"夜间公交开通\", \"topid\": 1, \"orderid\": 21, \"time\": \"1714600000000\"}");
+        try {
+            ListView again = host(com.eldero.android.product.base.infolist.fragment.InfoListFragment.newInstance("c7")).findViewById(R.id.infolist);
+            com.eldero.android.product.base.infolist.adapter.InfoListAdapter cards = (com.eldero.android.product.base.infolist.adapter.InfoListAdapter)
+                    ((android.widget.HeaderViewListAdapter) again.getAdapter()).getWrappedAdapter();
+            AppDriver.until("the new article", () -> cards.getCount() > 1
+                    && "夜间公交开通".equals(((TextView) cards.getView(1, null, again).findViewById(R.id.card_item_title)).getText().toString()));
+        } finally {
+            portal.withdraw("r101", "new1");
+        }
     }
 
     @Test
