@@ -65,7 +65,7 @@ public class StartApp {
         subscriptions(home);
     }
 
-    /** Issue 11: Mine's settings and its feedback screen with the past feedback (the Mine pane joins the home screen with issue 9). */
+    /** Mine's settings and its feedback screen with the past feedback. */
     private static void settingsAndFeedback() {
         print(AppDriver.start(com.eldero.android.product.application.activity.SettingActivity.class));
         Activity feedback = AppDriver.start(com.eldero.android.product.application.activity.OpinionActivity.class);
@@ -74,7 +74,7 @@ public class StartApp {
         print(feedback);
     }
 
-    /** Issue 9: Mine's subscriptions (login required: the seeded e-mail reader signs in, as the splash set e-mail login), the catalogue its "+" opens. */
+    /** Mine's subscriptions (login required: the seeded e-mail reader signs in, as the splash set e-mail login), the catalogue its "+" opens. */
     private static void subscriptions(Activity home) {
         String[] done = new String[1];
         new com.eldero.android.product.base.user.mvp.UserRepository().login("reader@example.com", "abc123", "0",
@@ -138,7 +138,7 @@ public class StartApp {
         print(AppDriver.follow(mine));
     }
 
-    /** Issue 4: an article of the stand-in server, its comments and a picture set (the info lists open them later). */
+    /** An article of the stand-in server, its comments and a picture set. */
     private static void articleScreens(Activity home) {
         com.eldero.android.product.base.infolist.model.InfoPage.InfoItem item = new com.eldero.android.product.base.infolist.model.InfoPage.InfoItem();
         item.setInfoId("a101");
@@ -164,7 +164,7 @@ public class StartApp {
         print(photos);
     }
 
-    /** Issue 8: the home channels, each channel's screen, the "more" channels, the news columns and their manager. */
+    /** The home channels, each channel's screen, the "more" channels, the news columns and their manager. */
     private static void homeCentre(Activity home) {
         android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) home.findViewById(R.id.home_tablayout);
         AppDriver.until("home channels", () -> tabs.getTabCount() > 0);
