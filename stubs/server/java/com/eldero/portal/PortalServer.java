@@ -71,7 +71,7 @@ public class PortalServer {
         return seed;
     }
 
-    /** Publishes an article (a row of an info list in the seed, as JSON) at the head of a resource's list. */
+    /** Publishes an article (a row of an info list in the seed, as JSON) in a resource's list; its topid/orderid place it. */
     public void publish(String resourceId, String row) {
         seed.getAsJsonObject("infolists").getAsJsonObject(resourceId).getAsJsonArray("rows").add(new Gson().fromJson(row, JsonObject.class));
     }

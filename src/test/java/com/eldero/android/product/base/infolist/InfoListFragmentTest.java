@@ -61,6 +61,11 @@ public class InfoListFragmentTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The card adapter of a card list (under its banner header). */
+    private static com.eldero.android.product.base.infolist.adapter.InfoListAdapter cards(ListView list) {
+        return (com.eldero.android.product.base.infolist.adapter.InfoListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
     private static android.view.View adapterFooter(ListView list) {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
@@ -168,8 +173,7 @@ public class InfoListFragmentTest {
     public void cardListOfACategoryGroupsRowsUnderTheirColumns() throws Exception {
         FragmentActivity activity = host(com.eldero.android.product.base.infolist.fragment.InfoListFragment.newInstance("c7"));
         ListView list = activity.findViewById(R.id.infolist);
-        com.eldero.android.product.base.infolist.adapter.InfoListAdapter adapter = (com.eldero.android.product.base.infolist.adapter.InfoListAdapter)
-                ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        com.eldero.android.product.base.infolist.adapter.InfoListAdapter adapter = cards(list);
         AppDriver.until("cards", () -> adapter.getCount() > 0);
         assertEquals("要闻", ((TextView) adapter.getView(0, null, list).findViewById(R.id.card_title)).getText().toString());
         assertEquals("城市新建三座公园", ((TextView) adapter.getView(1, null, list).findViewById(R.id.card_item_title)).getText().toString());
@@ -184,8 +188,7 @@ public class InfoListFragmentTest {
         portal.publish("r101", "{\"titleid\": \"new1\", \"titletext\": \"夜间公交开通\", \"topid\": 1, \"orderid\": 21, \"time\": \"1714600000000\"}");
         try {
             ListView again = host(com.eldero.android.product.base.infolist.fragment.InfoListFragment.newInstance("c7")).findViewById(R.id.infolist);
-            com.eldero.android.product.base.infolist.adapter.InfoListAdapter cards = (com.eldero.android.product.base.infolist.adapter.InfoListAdapter)
-                    ((android.widget.HeaderViewListAdapter) again.getAdapter()).getWrappedAdapter();
+            com.eldero.android.product.base.infolist.adapter.InfoListAdapter cards = cards(again);
             AppDriver.until("the new article", () -> cards.getCount() > 1
                     && "夜间公交开通".equals(((TextView) cards.getView(1, null, again).findViewById(R.id.card_item_title)).getText().toString()));
         } finally {
@@ -237,8 +240,7 @@ public class InfoListFragmentTest {
         try {
             FragmentActivity activity = host(com.eldero.android.product.base.infolist.fragment.InfoListFragment.newInstance("c7"));
             ListView list = activity.findViewById(R.id.infolist);
-            com.eldero.android.product.base.infolist.adapter.InfoListAdapter adapter = (com.eldero.android.product.base.infolist.adapter.InfoListAdapter)
-                    ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            com.eldero.android.product.base.infolist.adapter.InfoListAdapter adapter = cards(list);
             AppDriver.until("cards", () -> adapter.getCount() > 0);
             android.widget.ImageView picture = adapter.getView(1, null, list).findViewById(R.id.card_item_image);
             AppDriver.wait(Duration.ofSeconds(1));
