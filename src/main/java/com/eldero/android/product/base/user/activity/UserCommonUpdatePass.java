@@ -151,9 +151,10 @@ public class UserCommonUpdatePass
   }
 
   @Override protected void initView() {
-    loginEmail = getIntent().getStringExtra("loginEmail").trim();
-    loginNameInput.setText(loginEmail);
+    loginEmail = getIntent().getStringExtra("loginEmail");
     if (loginEmail != null) {
+      loginEmail = loginEmail.trim();
+      loginNameInput.setText(loginEmail);
       loginNameInput.setSelection(loginEmail.length());
     }
     bindObservables();
@@ -168,7 +169,7 @@ public class UserCommonUpdatePass
   }
 
   @Override public String getAccount() {
-    return loginEmail;
+    return loginNameInput.getText().toString();
   }
 
   @Override public String getNickname() {

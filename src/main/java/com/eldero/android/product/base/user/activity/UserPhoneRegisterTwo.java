@@ -61,7 +61,7 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
     }
 
     Boolean isPasswordMatch(Void aVoid) {
-        return getPassword().equals(confirmPasswordInput.getText().toString())
+        return getPassword().equals(confirmPasswordInput.getText().toString()) && getPassword().length() >= 6
                 && !(ValidateUtils.containsSpecialChars(getPassword())) && !(ValidateUtils.containsChinese(getPassword()));
     }
 

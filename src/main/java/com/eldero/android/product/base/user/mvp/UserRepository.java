@@ -57,6 +57,7 @@ public class UserRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError(Utils.getContext().getResources().getString(R.string.user_register_fail));
                     }
                 } else if (CODE_TYPE == type) {
                     try {
@@ -69,6 +70,7 @@ public class UserRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError(Utils.getContext().getResources().getString(R.string.user_gain_code_fail));
                     }
                 }
             }

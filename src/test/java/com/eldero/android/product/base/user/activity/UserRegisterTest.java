@@ -101,6 +101,11 @@ public class UserRegisterTest {
         type(two, R.id.user_register_password, "pa_s12");
         click(two, R.id.user_register_submit);
         waitToast("密码只能由字母和数字组成");
+        type(two, R.id.user_register_password, "pass1");
+        type(two, R.id.user_register_confirm_password, "pass1");
+        Thread.sleep(600); // the submit button takes one click each 500 ms
+        click(two, R.id.user_register_submit);
+        waitToast("密码不能少于6位");
         type(two, R.id.user_register_password, "pass12");
         type(two, R.id.user_register_confirm_password, "pass13");
         Thread.sleep(600); // the submit button takes one click each 500 ms
@@ -198,5 +203,20 @@ public class UserRegisterTest {
         AppDriver.until("reset and logged in", reset::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals("forgot01", new UserRepository().getSavedUser().getName());
+    }
+
+    @Test
+    public void passwordResetByEmailTypedOnItsScreen() {
+        com.fenghj.android.utilslibrary.SPUtils.getInstance().put("login_type", "2");
+        Activity reset = AppDriver.start(UserCommonUpdatePass.class);
+        type(reset, R.id.user_loginname, "reader@example.com");
+        click(reset, R.id.sendcode_btn);
+        AppDriver.until("code sent", () -> !sentCode("reader@example.com").isEmpty());
+        type(reset, R.id.user_register_code, sentCode("reader@example.com"));
+        type(reset, R.id.user_register_password, "abc123");
+        type(reset, R.id.user_register_common_confirm_password, "abc123");
+        click(reset, R.id.user_register_submit);
+        AppDriver.until("reset and logged in", reset::isFinishing);
+        assertEquals("reader01", new UserRepository().getSavedUser().getName());
     }
 }
