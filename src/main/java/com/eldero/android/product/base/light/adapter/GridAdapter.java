@@ -58,6 +58,8 @@ public class GridAdapter extends BaseAdapter {
 		  }
 		  if(!TextUtils.isEmpty(model.getCateimgUrl())){
 			  new com.eldero.android.platform.utils.image.ImageRequest().setImageView(imageView).setUrl(model.getCateimgUrl()).load();
+		  }else{
+			  com.bumptech.glide.Glide.with(activity).clear(imageView);
 		  }
 		  return convertView;
 	}

@@ -95,6 +95,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 			startLocation();
 		} else {
 			ToastUtils.show("您没有授权，请在设置中打开授权");
+			presenter.loadWeather(cityCode, cityName);
 		}
 	}
 
@@ -211,6 +212,9 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (fragmentRef.get() == null || fragmentRef.get().getView() == null) {
+				return; // 已离开天气页面
+			}
 			fragmentRef.get().locator.stopLocation();
 			switch (msg.what) {
 			case 123:
@@ -221,8 +225,8 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 				LogUtils.log("city：" + resultCity);
 				if (!StringUtils.isEmpty((CharSequence) resultCity) && resultCity.length() >= 2) {
 					// A located city other than the saved one asks the user whether to switch
-					if (!fragmentRef.get().cityName.equals(resultCity.substring(0, 2))) {
-						fragmentRef.get().changeCity(resultCity.substring(0, 2));
+					if (!fragmentRef.get().cityName.equals(resultCity.replaceFirst("市$", ""))) {
+						fragmentRef.get().changeCity(resultCity.replaceFirst("市$", ""));
 					} else {
 						fragmentRef.get().presenter.loadWeather(fragmentRef.get().cityCode, fragmentRef.get().cityName);
 					}

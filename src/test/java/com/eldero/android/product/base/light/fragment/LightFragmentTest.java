@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -41,13 +43,15 @@ import java.util.Locale;
 @Config(shadows = LightFragmentTest.ShanghaiGeocoder.class)
 public class LightFragmentTest {
 
-    /** The platform's geocoder service: every place is in Shanghai. */
+    /** The platform's geocoder service: every place is in one city, Shanghai unless a test moves it. */
     @Implements(Geocoder.class)
     public static class ShanghaiGeocoder {
+        static String city = "上海市";
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.CHINA);
-            address.setLocality("上海市");
+            address.setLocality(city);
             return Collections.singletonList(address);
         }
     }
@@ -55,8 +59,20 @@ public class LightFragmentTest {
     private HomeSlideActivity activity;
 
     @Before
-    public void openLightChannel() {
+    public void inShanghai() {
+        ShanghaiGeocoder.city = "上海市";
         AppDriver.grantUserPermissions();
+    }
+
+    private void openLightTab() {
+        activity = AppDriver.start(HomeSlideActivity.class);
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.home_tablayout);
+        AppDriver.until("channel tabs", () -> tabs.getTabCount() == 5);
+        tabs.getTabAt(1).select();
+        AppDriver.idle();
+    }
+
+    private void openLightChannelLocated() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(31.23);
@@ -64,11 +80,11 @@ public class LightFragmentTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        activity = AppDriver.start(HomeSlideActivity.class);
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.home_tablayout);
-        AppDriver.until("channel tabs", () -> tabs.getTabCount() == 5);
-        tabs.getTabAt(1).select();
-        AppDriver.idle();
+        openLightTab();
+    }
+
+    private void openLightChannel() {
+        openLightChannelLocated();
         AppDriver.until("the city question", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.citydialog_title) != null);
         assertEquals("定位到当前城市在上海,是否切换至上海?",
@@ -82,6 +98,7 @@ public class LightFragmentTest {
 
     @Test
     public void switchesToTheLocatedCityAndOpensLightApps() {
+        openLightChannel();
         ShadowDialog.getLatestDialog().findViewById(R.id.locationcitydialogchange).performClick();
         AppDriver.until("Shanghai's weather", () -> "小雨".equals(((TextView) activity.findViewById(R.id.weather_temp_txt)).getText().toString()));
         assertEquals("上海", ((TextView) activity.findViewById(R.id.city_txt)).getText().toString());
@@ -103,9 +120,31 @@ public class LightFragmentTest {
 
     @Test
     public void keepsTheSavedCityWhenTheUserDeclines() {
+        openLightChannel();
         ShadowDialog.getLatestDialog().findViewById(R.id.locationcitydialogcancle).performClick();
         AppDriver.until("Beijing's weather", () -> "晴".equals(((TextView) activity.findViewById(R.id.weather_temp_txt)).getText().toString()));
         assertEquals("北京", ((TextView) activity.findViewById(R.id.city_txt)).getText().toString());
         assertEquals("空气良好，适宜出行", ((TextView) activity.findViewById(R.id.airquality_level)).getText().toString());
+    }
+
+    @Test
+    public void showsTheSavedCitysWeatherWhenLocationIsRefusedOrTheSameCity() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        openLightTab();
+        String[] asked = {Manifest.permission.ACCESS_COARSE_LOCATION};
+        activity.getFragmentManager().findFragmentByTag("RxPermissions")
+                .onRequestPermissionsResult(42, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        AppDriver.until("Beijing's weather", () -> "晴".equals(((TextView) activity.findViewById(R.id.weather_temp_txt)).getText().toString()));
+        activity.finish();
+
+        // located in the saved three-character city: no question, its weather
+        AppDriver.grantUserPermissions();
+        ShanghaiGeocoder.city = "哈尔滨市";
+        SPUtils.getInstance().put("currentcityname", "哈尔滨");
+        SPUtils.getInstance().put("currentcitycode", "101050101");
+        openLightChannelLocated();
+        AppDriver.until("Harbin's weather", () -> "小雪".equals(((TextView) activity.findViewById(R.id.weather_temp_txt)).getText().toString()));
+        assertEquals("哈尔滨", ((TextView) activity.findViewById(R.id.city_txt)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.citydialog_title) == null);
     }
 }
