@@ -1,6 +1,7 @@
 package com.eldero.android.product.base.infolist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,7 +126,20 @@ public class InfoListFragmentTest {
         intent.putExtra("LATITUDE", 32.02).putExtra("LONGITUDE", 118.79);
         LBSStreetActivity activity = AppDriver.start(LBSStreetActivity.class, intent);
         assertTrue(String.join("|", AppDriver.visibleTexts(activity)), AppDriver.visibleTexts(activity).contains("街景"));
-        assertTrue(AppDriver.visibleTexts(activity).stream().anyMatch(t -> t.startsWith("街景 32.01")));
+        assertTrue(AppDriver.visibleTexts(activity).stream().anyMatch(t -> t.equals("街景 32.013774,118.783581")));
+    }
+
+    @Test
+    public void mapClosesItsWaitWhenLocationIsRefused() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LBSMapActivity.class);
+        intent.putExtra("LATITUDE", "32.041500").putExtra("LONGITUDE", "118.784000").putExtra("ADDRESS", "新街口");
+        LBSMapActivity activity = AppDriver.start(LBSMapActivity.class, intent);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        activity.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[] {android.Manifest.permission.ACCESS_COARSE_LOCATION}, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        AppDriver.idle();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -93,6 +93,7 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
         if (granted) {
             startLocating();
         } else {
+            progressDialog.dismiss();
             ToastUtils.show("定位权限申请失败");
         }
     }
@@ -159,6 +160,9 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (fragment.get() == null || fragment.get().getView() == null) {
+                return; // 已离开地图页面
+            }
             fragment.get().locator.stopLocation();
             switch (msg.what) {
                 // 定位成功

@@ -61,8 +61,8 @@ public class LBSStreetFragment extends BaseFragment {
     public void convertCoordinates(){
         double x = longitude - 0.0065;
         double y = latitude - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         longitude = z * Math.cos(theta);	//经度（中心）
         latitude = z * Math.sin(theta);	//纬度（中心）
     }
