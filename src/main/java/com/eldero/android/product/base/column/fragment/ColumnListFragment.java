@@ -109,6 +109,9 @@ public class ColumnListFragment extends BaseFragment<ColumnPresenter> implements
     }
 
     private void onItemClick(List<Resource> list, View view, int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return; // 列表正在刷新，这一行还没有位置
+        }
         //跳转
 
         if("1".equals(list.get(position).getResourceType())&&"1".equals(list.get(position).getInventtype())){//列表是否是二级列表

@@ -16,7 +16,7 @@ class ColumnParser {
     public ColumnData parseResources(String result, String cateid, boolean iscate){
         ColumnData columnData = new ColumnData();
         if (result == null ||"".equals(result)||"{}".equals(result)) {
-            columnData = null;
+            columnData.setResources(new ArrayList<>());//空内容：没有标识，也没有资源
         }else {
             try {
                 JSONObject object = new JSONObject(result);

@@ -82,7 +82,7 @@ public class MessageActivity extends BaseActivity<MessageContract.MessagePresent
     @Override
     public void showEmpty() {
         infoList.onRefreshComplete();
-        if (adapter.getItems().size() == 0) {
+        if (adapter.getItems().size() == 0 && infoList.getEmptyView() == null) {
             showEmptyView();
         }
     }

@@ -105,7 +105,7 @@ public class ResourcePresenter extends BasePresenterImpl<ResourceContract.View2>
     }
 
     private void loadSubBanners(List<ColumnData.Resource> subItems) {
-        String bannerId = subItems.get(0).getBannerid();
+        String bannerId = subItems.size() > 0 ? subItems.get(0).getBannerid() : "";
         if (StringUtils.isEmpty(bannerId)) view.showBannerEmpty();
         else {
             resourceModel.fetchInfoList(bannerId, "", "", "", 1, AppConfig.pageCountLimit, new InfoContract.InfoCallback() {

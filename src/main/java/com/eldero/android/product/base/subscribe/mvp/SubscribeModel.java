@@ -91,13 +91,13 @@ public class SubscribeModel {
                 if (newFlag == null || newFlag.equals(oldFlag)) {
                     return;
                 }
-                SPUtils.getInstance().put("subclassify", (Object) newFlag);
                 try {
                     //先清空旧数据
                     db.delete(SubscribeClassify.class);
 
                     List<SubscribeClassify> classifies = classListResponse.getClasses();
                     db.saveOrUpdate(classifies);
+                    SPUtils.getInstance().put("subclassify", (Object) newFlag);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
