@@ -1,6 +1,7 @@
 package com.eldero.android.jssdklib.intent;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenghj.android.utilslibrary.RomUtils;
 import com.fenghj.android.utilslibrary.StatusBarUtils;
@@ -99,6 +101,12 @@ public class JssdkWebViewFragment extends Fragment implements CordovaInterface {
 
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView.handleDestroy();
     }
 
     @Override
@@ -255,6 +263,7 @@ public class JssdkWebViewFragment extends Fragment implements CordovaInterface {
                 errorLayout.setVisibility(View.VISIBLE);
             }else {
                 errorLayout.setVisibility(View.GONE);
+                errorUrl = null;
             }
             if(view != null) {
                 if(view.canGoBack()) {
@@ -277,11 +286,12 @@ public class JssdkWebViewFragment extends Fragment implements CordovaInterface {
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            if(url.contains("alipays:")) {
+            if(url.startsWith("alipays:")) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     JssdkWebViewFragment.this.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -296,7 +306,11 @@ public class JssdkWebViewFragment extends Fragment implements CordovaInterface {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                JssdkWebViewFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                try {
+                                    JssdkWebViewFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(getActivity(), "没有可打开此附件的应用", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -304,6 +318,7 @@ public class JssdkWebViewFragment extends Fragment implements CordovaInterface {
                         dialogInterface.dismiss();
                     }
                 }).show();
+                return true;
             } else if(url.endsWith("jpg") || url.endsWith("png")) {
                 // 图片链接直接拦截，不作处理
                 return true;

@@ -1,6 +1,7 @@
 package com.eldero.android.jssdklib.intent;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenghj.android.utilslibrary.RomUtils;
 import com.fenghj.android.utilslibrary.StatusBarUtils;
@@ -189,6 +191,7 @@ public class WebviewActivity extends CordovaActivity {
                 errorLayout.setVisibility(View.VISIBLE);
             } else {
                 errorLayout.setVisibility(View.GONE);
+                failedUrl = null;
             }
             if (view != null) {
                 if (view.canGoBack()) {
@@ -213,12 +216,13 @@ public class WebviewActivity extends CordovaActivity {
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             boolean flag = true;
-            if (url.contains("alipays:")) {
+            if (url.startsWith("alipays:")) {
                 //特殊处理支付宝h5支付，当H5页面跳转支付宝页面的时候处理
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -232,7 +236,11 @@ public class WebviewActivity extends CordovaActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(WebviewActivity.this, "没有可打开此附件的应用", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -240,7 +248,7 @@ public class WebviewActivity extends CordovaActivity {
                         dialog.dismiss();
                     }
                 }).show();
-                flag = super.shouldOverrideUrlLoading(view, url);
+                return flag;
             } else if (url.endsWith("jpg") || url.endsWith("png")) {
                 //不加载图片
                 return flag;

@@ -1,6 +1,7 @@
 package com.eldero.android.jssdklib.intent;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -36,6 +37,7 @@ import com.eldero.android.jssdklib.R;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -160,7 +162,7 @@ public class WebviewCountActivity extends CordovaActivity {
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
                 conn.setDoOutput(true);
 
-                String bodyData = "appUrl=" + url + "&udid=863654024080715&uniquecode=" + uniquecode + "&tokenuuid=" + uuidToken;
+                String bodyData = "appUrl=" + URLEncoder.encode(url, "UTF-8") + "&udid=863654024080715&uniquecode=" + uniquecode + "&tokenuuid=" + uuidToken;
                 byte[] data = bodyData.getBytes();
 
                 conn.getOutputStream().write(data);
@@ -171,7 +173,7 @@ public class WebviewCountActivity extends CordovaActivity {
                     result = "false";
                 }
             } catch (Exception e) {
-
+                result = "false";
             }
             return result;
         }
@@ -216,6 +218,7 @@ public class WebviewCountActivity extends CordovaActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finish();
                 }
             }
         }
@@ -377,6 +380,7 @@ public class WebviewCountActivity extends CordovaActivity {
                 errorLayout.setVisibility(View.VISIBLE);
             }else{
                 errorLayout.setVisibility(View.GONE);
+                failedUrl = null;
             }
             if (view != null) {
                 if(view.canGoBack()){
@@ -431,12 +435,13 @@ public class WebviewCountActivity extends CordovaActivity {
             // 页面内点击新增页面数
             pageCount += 1;
             // 支付宝链接交给系统打开
-            if (url.contains("alipays:")) {
+            if (url.startsWith("alipays:")) {
                 try {
                     Intent intent = Intent
                             .parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -451,7 +456,11 @@ public class WebviewCountActivity extends CordovaActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(WebviewCountActivity.this, "没有可打开此附件的应用", Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -460,7 +469,7 @@ public class WebviewCountActivity extends CordovaActivity {
                         dialog.dismiss();
                     }
                 }).show();
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             } else if (url.endsWith("jpg") || url.endsWith("png")) {
             } else if (url.endsWith("/back")) {
                 finish();

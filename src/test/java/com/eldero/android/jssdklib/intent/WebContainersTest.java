@@ -3,6 +3,7 @@ package com.eldero.android.jssdklib.intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.eldero.android.common.ApiConfig;
 import com.eldero.android.jssdklib.R;
 import com.eldero.android.test.AppDriver;
 import com.eldero.android.test.JsPage;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
@@ -80,9 +83,16 @@ public class WebContainersTest {
         assertEquals(View.VISIBLE, web.findViewById(R.id.error_rl).getVisibility());
         web.findViewById(R.id.top_refresh_r1).performClick();
         assertEquals(PAGE + "?x", shadow.getLastLoadedUrl());
+        // once it has loaded, refresh on a later page reloads that page
+        client.onPageFinished(webView, PAGE + "?x");
+        webView.loadUrl(PAGE + "?y");
+        client.onPageFinished(webView, PAGE + "?y");
+        web.findViewById(R.id.top_refresh_r1).performClick();
+        assertEquals(PAGE + "?y", shadow.getLastLoadedUrl());
+        assertEquals(1, shadow.getReloadInvocations());
 
-        // an office link asks, then hands on to the system viewer; alipays: hands on at once
-        assertFalse(client.shouldOverrideUrlLoading(webView, "http://client-portal.example/files/plan.docx"));
+        // an office link asks, then hands on to the system viewer (the page stays); alipays: hands on at once
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://client-portal.example/files/plan.docx"));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
@@ -91,6 +101,16 @@ public class WebContainersTest {
         assertEquals("http://client-portal.example/files/plan.docx", view.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp?appId=1"));
         assertEquals("alipays://platformapi/startapp?appId=1", shadowOf(web).getNextStartedActivity().getDataString());
+        // a web link that only names the payment scheme loads in place
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://client-portal.example/pay?back=alipays://done"));
+        assertNull(shadowOf(web).getNextStartedActivity());
+        // an archive no installed app can open: the user is told, the container stays
+        shadowOf(web.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(webView, "http://client-portal.example/files/plan.zip");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals("没有可打开此附件的应用", ShadowToast.getTextOfLatestToast());
+        shadowOf(web.getApplication()).checkActivities(false);
 
         // back goes back in the page's history first, then closes
         shadow.pushEntryToHistory(PAGE);
@@ -150,6 +170,11 @@ public class WebContainersTest {
         host.onRequestPermissionsResult(shadowOf(host).getLastRequestedPermission().requestCode,
                 new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals("\"" + DeviceUtils.getUuid() + "\"", page.answer(id));
+
+        // a document link asks first and is not loaded in the page; leaving the page destroys its web view
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://client-portal.example/files/plan.pdf"));
+        host.getSupportFragmentManager().beginTransaction().remove(host.fragment).commitNow();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     /** The platform's geocoding service, which this machine lacks: answers the address the test sets. */
@@ -208,6 +233,28 @@ public class WebContainersTest {
         Map<String, String> close = JssdkApi.reports().get(before + 2);
         assertEquals("2", close.get("pageNumber"));
         assertTrue(Long.parseLong(close.get("endtime")) >= Long.parseLong(close.get("starttime")));
+    }
+
+    @Test
+    public void statisticsContainerAsksConfigForItsWholeAppUrlAndClosesWhenOffline() {
+        AppDriver.grantUserPermissions();
+        Context app = RuntimeEnvironment.getApplication();
+        String url = ACTIVITY_PAGE + "?from=home&tab=2";
+        WebviewCountActivity web = AppDriver.start(WebviewCountActivity.class,
+                new Intent(app, WebviewCountActivity.class).putExtra("URL", url));
+        WebView webView = (WebView) web.findViewById(R.id.cordova_webview);
+        AppDriver.until("page loaded", () -> url.equals(shadowOf(webView).getLastLoadedUrl()));
+
+        // the config server cannot be reached: the container closes
+        String configUrl = ApiConfig.configUrl;
+        ApiConfig.configUrl = "https://client-portal.example/jssdk/interfaces/config.do";
+        try {
+            WebviewCountActivity offline = AppDriver.start(WebviewCountActivity.class,
+                    new Intent(app, WebviewCountActivity.class).putExtra("URL", ACTIVITY_PAGE));
+            AppDriver.until("closed", offline::isFinishing);
+        } finally {
+            ApiConfig.configUrl = configUrl;
+        }
     }
 
     @Test
