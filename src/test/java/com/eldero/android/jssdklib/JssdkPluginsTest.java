@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The device and data plugins as a page in the app's web container calls them, behind the licence. */
 @RunWith(PortalRunner.class)
@@ -59,6 +61,8 @@ public class JssdkPluginsTest {
         assertTrue(page.call("Cookie", "getCookie", "[\"" + PAGE + "\"]").contains("sid=42"));
         page.send("Cookie", "removeallCookie", "[]");
         assertEquals("null", page.call("Cookie", "getCookie", "[\"" + PAGE + "\"]"));
+        // removing a page's cookies is answered (Robolectric's cookie store ignores the expired cookie that removes one)
+        page.call("Cookie", "removeCookie", "[\"" + PAGE + "\"]");
 
         page.call("Storage", "setItem", "[\"city\",\"Suzhou\"]");
         assertEquals("\"Suzhou\"", page.call("Storage", "getItem", "[\"city\"]"));
@@ -85,6 +89,7 @@ public class JssdkPluginsTest {
         // Shanghai is about 82 km from here
         String distance = page.call("GetLocation", "getDistance", "[\"31.23,121.47\"]");
         assertTrue(distance, distance.matches("\"8[0-9]\\.[0-9]{2}km\""));
+        refused(page.send("GetLocation", "getDistance", "[\"31.23\"]"));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -94,6 +99,18 @@ public class JssdkPluginsTest {
         String uuid = page.call("UUID", "getUUID", "[]");
         assertTrue(uuid, uuid.matches("\"[0-9a-f-]{36}\""));
         assertEquals(uuid, page.call("UUID", "getUUID", "[]"));
+        // the user refuses the phone permission: the page is told
+        shadowOf((Application) app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        String id = page.send("UUID", "getUUID", "[]");
+        web.onRequestPermissionsResult(shadowOf(web).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_DENIED});
+        refused(id);
+    }
+
+    private void refused(String id) {
+        ShadowWebView shadow = shadowOf((WebView) web.findViewById(R.id.cordova_webview));
+        AppDriver.until("error answer to " + id, () -> String.valueOf(shadow.getLastEvaluatedJavascript())
+                .startsWith("cordova.callbackFromNative(\"" + id + "\",false"));
     }
 
     @Test

@@ -42,8 +42,12 @@ public class CookiePlugin extends BaseCordovaPlugin {
     private String removeCookie(String url) {
         CookieSyncManager.createInstance(cordova.getActivity());
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie(url, null + "");
         String cookie = cookieManager.getCookie(url);
+        for (String pair : cookie == null ? new String[0] : cookie.split(";")) {
+            cookieManager.setCookie(url, pair.split("=")[0].trim() + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+        }
+        cookie = cookieManager.getCookie(url);
+        callbackContext.success(cookie);
         return cookie;
     }
 

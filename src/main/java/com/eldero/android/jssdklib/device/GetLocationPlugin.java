@@ -64,10 +64,11 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode,permissions,grantResults);
-        if(requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if(requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             locationHelper.startLocation();
         } else {
             Toast.makeText(cordova.getActivity(),"无法获取权限",Toast.LENGTH_SHORT).show();
+            callbackContext.error("无法获取权限");
         }
     }
 
@@ -105,8 +106,9 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
                             double distance = locationHelper.getDistance(lat,lon,myLat,myLon);
                             callbackContext.success(distanceFormat.format(distance)+"km");
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
+                        callbackContext.error("坐标格式错误");
                     }
                     break;
                 case 123:

@@ -61,10 +61,11 @@ public class QRCodePlugin extends BaseCordovaPlugin {
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startCaptureActivity();
         } else {
             Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
+            callbackContext.error("无法获取权限");
         }
     }
 }
