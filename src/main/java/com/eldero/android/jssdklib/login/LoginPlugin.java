@@ -86,6 +86,7 @@ public class LoginPlugin extends BaseCordovaPlugin{
                         returnObject.put("userIcon", arg0.getDb().getUserIcon());
                         // 登陆后存储用户信息
                         SPUtils.getInstance("user_info").put("userinfo", arg0.getDb().getUserName());
+                        SPUtils.getInstance("user_info").put("type", 2);
                         callbackContext.success(returnObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -119,7 +120,9 @@ public class LoginPlugin extends BaseCordovaPlugin{
             try {
                 applicationInfo = this.cordova.getActivity().getPackageManager().getApplicationInfo(this.cordova.getActivity().getPackageName(), PackageManager.GET_META_DATA);
                 Bundle result = applicationInfo.metaData;
-                loginName = result.getString("HANWEBJSSDK_LOGINCLASSMAME");
+                if (result != null) {
+                    loginName = result.getString("HANWEBJSSDK_LOGINCLASSMAME");
+                }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -230,6 +233,7 @@ public class LoginPlugin extends BaseCordovaPlugin{
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(cordova.getActivity(),"请求票据接口失败",Toast.LENGTH_SHORT).show();
+                callbackContext.error("请求票据接口失败");
             }
         });
     }

@@ -33,6 +33,8 @@ public class LoginPluginTest {
         String answer = page.answer(page.call("Login", "loginSinaWeibo", "[]"));
         assertTrue(answer, answer.contains("sinaweibo-10001"));
         assertTrue(page.answer(page.call("Login", "getUserInfo", "[]")).contains("SinaWeibo用户"));
+        // a third-party sign-in has no portal ticket: the page gets the user
+        assertTrue(page.answer(page.call("Login", "getTicket", "[]")).contains("SinaWeibo用户"));
         page.call("Login", "logoutSinaWeibo", "[]");
         assertTrue(page.answer(page.call("Login", "getUserInfo", "[]")).contains("未登录"));
     }
@@ -56,5 +58,14 @@ public class LoginPluginTest {
         assertTrue(ticket, ticket.contains("ticket") && ticket.contains("reader@example.com"));
         assertTrue(page.answer(page.call("Login", "logout", "[]")).contains("注销成功"));
         assertTrue(page.answer(page.call("Login", "getUserInfo", "[]")).contains("未登录"));
+    }
+
+    @Test
+    public void loginAppWithoutADeclaredLoginScreenAnswersNotLoggedIn() throws Exception {
+        PluginPage page = PluginPage.open();
+        // an app whose manifest declares no meta-data
+        shadowOf(page.activity.getPackageManager()).getInternalMutablePackageInfo(page.activity.getPackageName())
+                .applicationInfo.metaData = null;
+        assertTrue(page.answer(page.call("Login", "loginApp", "[]")).contains("未登录"));
     }
 }
