@@ -129,13 +129,14 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         Toast.makeText(cordova.getActivity(), "图片保存到云端失败！", Toast.LENGTH_SHORT).show();
+                        callbackContext.error("图片保存到云端失败！");
                     }
 
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
                             LogUtils.log("==onResponse==" + response.body());
-                            JSONObject object = new JSONObject(response.body());
+                            JSONObject object = new JSONObject(String.valueOf(response.body()));
                             String result = object.optString("result", "false");
                             String picJsonArray = object.optString("picjsonArray", "");
                             String videoJson = object.optString("videojson", "");
@@ -151,10 +152,12 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                                 callbackContext.success(resultJson);
                             } else if ("false".equals(result)) {
                                 Toast.makeText(cordova.getActivity(), "图片保存到云端失败！", Toast.LENGTH_SHORT).show();
+                                callbackContext.error("图片保存到云端失败！");
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callbackContext.error("图片保存到云端失败！");
                         }
                     }
                 });
@@ -273,11 +276,8 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
-                if (requestCode == 3) { // 请求码为3时仍直接调用上传方法
-                    uploadImages();
-                } else {
-                    Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
-                }
+                Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
+                callbackContext.error("无法获取权限");
                 return;
             }
         }
@@ -287,6 +287,9 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                 break;
             case 2:
                 picker.openAlbum();
+                break;
+            case 3:
+                uploadImages();
                 break;
             case 4:
                 picker.openVideo();

@@ -80,12 +80,13 @@ public class VideoPlugin extends BaseCordovaPlugin {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(cordova.getActivity(), "视频保存到云端失败！", Toast.LENGTH_SHORT).show();
+                callbackContext.error("视频保存到云端失败！");
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                     String result = jsonObject.optString("result", "false");
                     String videoJson = jsonObject.optString("videojson", "");
                     if ("true".equals(result)) {
@@ -96,9 +97,11 @@ public class VideoPlugin extends BaseCordovaPlugin {
                         callbackContext.success(resultJson);
                     } else if ("false".equals(result)) {
                         Toast.makeText(cordova.getActivity(), "视频保存到云端失败！", Toast.LENGTH_SHORT).show();
+                        callbackContext.error("视频保存到云端失败！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callbackContext.error("视频保存到云端失败！");
                 }
             }
         });
@@ -160,17 +163,17 @@ public class VideoPlugin extends BaseCordovaPlugin {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
-                if (requestCode == 2) {
-                    uploadVideo();
-                } else {
-                    Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
-                }
+                Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
+                callbackContext.error("无法获取权限");
                 return;
             }
         }
         switch (requestCode) {
             case 1:
                 chooseDialog.openCamera();
+                break;
+            case 2:
+                uploadVideo();
                 break;
             default:
                 break;

@@ -77,6 +77,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
             return;
         }
         try {
+            player.mediaPlayer.reset();
             player.mediaPlayer.setDataSource(path);
             player.mediaPlayer.prepareAsync();
 
@@ -162,7 +163,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     LogUtils.log("==onResponse==" + response.body());
-                    JSONObject obj = new JSONObject(response.body());
+                    JSONObject obj = new JSONObject(String.valueOf(response.body()));
                     String result = obj.optString("result", "false");
                     String voiceName = obj.optString("voicejson", "");
                     if ("true".equals(result)) {
@@ -173,9 +174,11 @@ public class VoicePlugin extends BaseCordovaPlugin {
                         callbackContext.success(resultJson);
                     } else if ("false".equals(result)) {
                         Toast.makeText(cordova.getActivity(), "音频保存到云端失败！", Toast.LENGTH_SHORT).show();
+                        callbackContext.error("音频保存到云端失败！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callbackContext.error("音频保存到云端失败！");
                 }
             }
 
@@ -183,6 +186,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
             public void onFailure(Call<String> call, Throwable t) {
                 LogUtils.log("==onFailure==" + t);
                 Toast.makeText(cordova.getActivity(), "音频保存到云端失败！", Toast.LENGTH_SHORT).show();
+                callbackContext.error("音频保存到云端失败！");
             }
         });
     }
@@ -211,11 +215,8 @@ public class VoicePlugin extends BaseCordovaPlugin {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
         for (int r : grantResults) {
             if (r == PackageManager.PERMISSION_DENIED) {
-                if (requestCode == 2) {
-                    uploadRecord();
-                } else {
-                    Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
-                }
+                Toast.makeText(cordova.getActivity(), "无法获取权限", Toast.LENGTH_SHORT).show();
+                callbackContext.error("无法获取权限");
                 return;
             }
         }
@@ -224,6 +225,9 @@ public class VoicePlugin extends BaseCordovaPlugin {
             case 1:
                 // 权限获取成功继续录音
                 startRecording();
+                break;
+            case 2:
+                uploadRecord();
                 break;
         }
     }

@@ -2,9 +2,11 @@ package com.eldero.android.jssdklib.voice;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 
+import com.eldero.android.common.ApiConfig;
 import com.eldero.android.jssdklib.PluginPage;
 import com.eldero.android.test.AppDriver;
 import com.eldero.android.test.PortalRunner;
@@ -56,7 +58,22 @@ public class VoicePluginTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(65000, 0));
         assertTrue(page.answer(page.call("Voice", "playVoice", "[\"" + url + "\"]")).contains("01:05"));
         assertTrue(AudioPlayer.getInstance().mediaPlayer.isPlaying());
+        // played again while it plays (the player refusing calls in a wrong state, as a device's does): it starts over
+        shadowOf(AudioPlayer.getInstance().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        assertTrue(page.answer(page.call("Voice", "playVoice", "[\"" + url + "\"]")).contains("01:05"));
         page.call("Voice", "stopPlayVoice", "[]");
         assertFalse(AudioPlayer.getInstance().mediaPlayer.isPlaying());
+
+        // the upload server answers an error status: the page is told
+        String upload = ApiConfig.uploadUrl;
+        ApiConfig.uploadUrl = "http://client-portal.example/jssdk/interfaces/missing.do";
+        try {
+            page.answer(page.call("Voice", "startVoice", "[]"));
+            Thread.sleep(200);
+            String failed = page.call("Voice", "stopVoice", "[]");
+            assertTrue(page.answer(failed).contains("\"" + failed + "\",false"));
+        } finally {
+            ApiConfig.uploadUrl = upload;
+        }
     }
 }
