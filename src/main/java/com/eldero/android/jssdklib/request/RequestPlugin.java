@@ -63,7 +63,7 @@ public class RequestPlugin extends CordovaPlugin {
         call.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
-                callbackContext.success("获取数据失败" + throwable);
+                callbackContext.error("获取数据失败" + throwable);
             }
 
             @Override
@@ -71,7 +71,7 @@ public class RequestPlugin extends CordovaPlugin {
                 try {
                     String result = response.body();
                     if (result == null) {
-                        callbackContext.success("获取数据失败");
+                        callbackContext.error("获取数据失败");
                     } else if (result.trim().startsWith("[")) {
                         callbackContext.success(new JSONArray(result));
                     } else if (result.trim().startsWith("{")) {
@@ -81,6 +81,7 @@ public class RequestPlugin extends CordovaPlugin {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callbackContext.error("获取数据失败");
                 }
             }
         });
