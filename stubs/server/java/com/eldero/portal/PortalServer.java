@@ -86,6 +86,12 @@ public class PortalServer {
         }
     }
 
+    /** Puts out a release: the latest version and the lowest one that may still run (version.do answers from them). */
+    public void release(String latest, String minimum) {
+        seed.getAsJsonObject("version").addProperty("latest", latest);
+        seed.getAsJsonObject("version").addProperty("minimum", minimum);
+    }
+
     /** How many requests reached this path (e.g. "/jssdk/interfaces/appcheck.do"). */
     public long hits(String path) {
         return requests.stream().filter(path::equals).count();

@@ -82,8 +82,7 @@ public class MyApplication extends BaseApplication {
 			XGPushManager.registerPush(getApplicationContext(), new XGIOperateCallback() {
 				@Override
 				public void onFail(Object data, int errCode,String msg) {
-					LogUtils.log("===onFail==="+msg);
-					SPUtils.getInstance().put("issetting_pushopen",false);
+					LogUtils.log("===onFail==="+msg);	// 推送设置不变，下次启动再注册
 				}
 				@Override
 				public void onSuccess(Object data, int flag) {

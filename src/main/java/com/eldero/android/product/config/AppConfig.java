@@ -1,6 +1,7 @@
 package com.eldero.android.product.config;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.fenghj.android.utilslibrary.StorageUtils;
@@ -86,8 +87,16 @@ public class AppConfig {
 	/**
 	 * 设备id
 	 */
-	public static String deviceId = ((TelephonyManager) Utils.getContext()
-			.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+	public static String deviceId;
+	static {
+		try {
+			deviceId = ((TelephonyManager) Utils.getContext()
+					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			// 读取设备id未获授权或受限时用 ANDROID_ID
+			deviceId = Settings.Secure.getString(Utils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
+	}
 
 	/**
 	 * 首页列表小图缓存路径

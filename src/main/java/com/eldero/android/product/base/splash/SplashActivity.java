@@ -66,13 +66,12 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
     }
 
     private void handleSplashPermission(Boolean granted) {
-        if (granted) {
-            jumpLayout.setVisibility(View.VISIBLE);
-            countDownTimer = new SplashTimer(4000, 40, SplashActivity.this);
-            countDownTimer.start();
-            loadSplashImage();
-            loadSplashData();
-        }
+        // 未授权时设备id另取（AppConfig.deviceId），启动页照常计时
+        jumpLayout.setVisibility(View.VISIBLE);
+        countDownTimer = new SplashTimer(4000, 40, SplashActivity.this);
+        countDownTimer.start();
+        loadSplashImage();
+        loadSplashData();
     }
 
     private void loadSplashImage() {
@@ -140,6 +139,9 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
 
     @Override
     public void showSplash(SplashEntity entity) {
+        if (entity.getPics() == null || entity.getPics().isEmpty()) {
+            return;
+        }
         SplashEntity.SplashPic splashPic = entity.getPics().get(0);
         linkUrl = splashPic.getLink();
         if (splashPic.getText() != null && !"".equals(splashPic.getText())) {

@@ -52,11 +52,15 @@ public class SplashModel {
         requestCallback = x.http().get(params, new Callback.CommonCallback<SplashEntity>() {
             @Override
             public void onSuccess(SplashEntity result) {
+                if (result == null) {   // 空应答
+                    callback.onFailure();
+                    return;
+                }
                 if (result.getLogintype() != null)
                     SPUtils.getInstance().put("login_type", (Object) result.getLogintype());
                 if ((result.getFlag() == null) || (result.getFlag().equals(oldFlag))) {
                     String picPath = getSplashPath();
-                    if (picPath == null || "".equals(picPath)) {
+                    if ((picPath == null || "".equals(picPath)) && result.getPics() != null && result.getPics().size() > 0) {
                         downloadImage(result.getPics().get(0).getPic(), callback);
                     }
                 } else {

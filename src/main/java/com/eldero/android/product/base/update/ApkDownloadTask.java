@@ -114,6 +114,10 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
 			return null;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (timer != null) {
+				timer.cancel();
+			}
 		}
 		return null;
 	}

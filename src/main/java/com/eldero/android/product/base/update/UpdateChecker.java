@@ -76,6 +76,7 @@ public class UpdateChecker {
                     @Override
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                         paramDialogInterface.dismiss();
+                        ((Activity) context).finish();  // 强制更新：不更新则退出
                     }
                 })
                 .show();

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,11 +20,14 @@ import com.eldero.android.product.base.indexFrame.activity.HomeSlideActivity;
 import com.eldero.android.test.AppDriver;
 import com.eldero.android.test.PortalRunner;
 import com.eldero.portal.PortalServer;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -75,5 +83,37 @@ public class SplashActivityTest {
         String[] saved = album.list();
         assertTrue(saved != null && saved.length == 1);
         assertTrue(AppDriver.visibleTexts(splash).contains("图片已保存"));
+    }
+
+    @Test
+    public void refusingThePhoneStateStillCountsDownToHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        SplashActivity splash = AppDriver.start(SplashActivity.class);
+        RxPermissions.RequestFragment asked = (RxPermissions.RequestFragment) splash.getFragmentManager().findFragmentByTag("RxPermissions");
+        asked.onRequestPermissionsResult(42, new String[] {Manifest.permission.READ_PHONE_STATE},
+                new int[] {PackageManager.PERMISSION_DENIED});               // the user refuses
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_jump_rl).getVisibility());
+        AppDriver.wait(Duration.ofSeconds(5));
+        assertTrue(AppDriver.follow(splash) instanceof HomeSlideActivity);
+    }
+
+    @Test
+    public void decliningAForcedUpdateClosesTheApp() throws Exception {
+        try {
+            PortalServer.shared().release("1.1.0", "1.1.0");        // this version (1.0.0) must update
+            ShadowDialog.reset();
+            SplashActivity splash = AppDriver.start(SplashActivity.class);
+            AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                    .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            AppDriver.idle();
+            assertTrue(splash.isFinishing());
+            assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        } finally {
+            PortalServer.shared().release("1.1.0", "0.9.0");
+        }
     }
 }
