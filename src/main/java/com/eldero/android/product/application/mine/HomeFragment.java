@@ -176,8 +176,14 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
             if (this.tabFragment1 != null) {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.remove(this.tabFragment1);
+                for (Fragment fragment : new Fragment[]{this.tabFragment2, this.tabFragment3, this.tabFragment4, this.tabFragment5}) {
+                    if (fragment != null) {
+                        transaction.remove(fragment);
+                    }
+                }
                 transaction.commit();
                 this.tabFragment1 = null;
+                this.tabFragment2 = this.tabFragment3 = this.tabFragment4 = this.tabFragment5 = null;
             }
             if (list == null || list.size() <= 0) {
                 this.progressBar.setVisibility(8);

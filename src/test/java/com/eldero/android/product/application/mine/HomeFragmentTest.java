@@ -12,14 +12,23 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.eldero.android.product.R;
+import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.base.WrapFragmentActivity;
 import com.eldero.android.product.base.indexFrame.activity.HomeSlideActivity;
+import com.eldero.android.product.base.indexFrame.mvp.entity.Channel;
+import com.eldero.android.product.base.light.fragment.LightFragment;
 import com.eldero.android.test.AppDriver;
 import com.eldero.android.test.PortalRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.xutils.DbManager;
+import org.xutils.x;
+
+import java.util.List;
 
 @RunWith(PortalRunner.class)
 public class HomeFragmentTest {
@@ -86,5 +95,52 @@ public class HomeFragmentTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    @Test
+    public void channelsFromTheNetworkReplaceEveryTabOfTheLocalCopy() throws Exception {
+        AppDriver.grantUserPermissions();
+        HomeSlideActivity first = AppDriver.start(HomeSlideActivity.class);
+        AppDriver.until("channel tabs", () -> ((TabLayout) first.findViewById(R.id.home_tablayout)).getTabCount() == 5);
+        DbManager db = x.getDb(MyApplication.daoConfig);
+        List<Channel> saved = db.selector(Channel.class).orderBy("orderid").findAll();
+        saved.get(1).setOrderid(2);              // the copy an earlier version kept: 分类 second, 服务 third
+        saved.get(2).setOrderid(1);
+        db.update(saved, "orderid");
+        String port = System.getProperty("http.proxyPort");
+        try {
+            System.setProperty("http.proxyPort", "1");           // offline: the kept copy shows
+            HomeSlideActivity activity = AppDriver.start(HomeSlideActivity.class);
+            TabLayout tabs = (TabLayout) activity.findViewById(R.id.home_tablayout);
+            assertTrue(AppDriver.visibleTexts(tabs.getTabAt(1).getCustomView()).contains("分类"));
+            tabs.getTabAt(1).select();
+            AppDriver.idle();
+
+            System.setProperty("http.proxyPort", port);          // online: the home loads its channels again
+            home(activity).initData();
+            AppDriver.until("the network's channels",
+                    () -> AppDriver.visibleTexts(tabs.getTabAt(1).getCustomView()).contains("服务"));
+            tabs.getTabAt(1).select();
+            AppDriver.idle();
+            Fragment second = home(activity).getChildFragmentManager().findFragmentByTag("2");
+            assertTrue(second instanceof LightFragment && second.isVisible());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void aRecreatedHomeOpensAndClosesColumnManagement() {
+        AppDriver.grantUserPermissions();
+        ActivityController<HomeSlideActivity> controller = Robolectric.buildActivity(HomeSlideActivity.class).setup();
+        AppDriver.until("channel tabs", () -> ((TabLayout) controller.get().findViewById(R.id.home_tablayout)).getTabCount() == 5);
+        HomeSlideActivity activity = controller.recreate().get();     // e.g. the phone is turned
+        AppDriver.until("the news columns", () -> activity.findViewById(R.id.column_drop_tb) != null);
+        activity.findViewById(R.id.column_drop_tb).performClick();
+        AppDriver.idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.home_bottom_ll).getVisibility());
+        activity.findViewById(R.id.column_drop_tb).performClick();
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_bottom_ll).getVisibility());
     }
 }

@@ -28,6 +28,8 @@ public class HomeSlideActivity extends BaseActivity implements ColumnTabFragment
                     .add(R.id.home_navigation_fl, new NavigationFragment())
                     .add(R.id.home_mine_fl, new MineFragment())
                     .commit();
+        } else {
+            homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.home_center_fl);
         }
     }
 
