@@ -37,7 +37,9 @@ public class FileUtils {
 		if (DocumentsContract.isDocumentUri(context, uri)) {
 			String[] split = DocumentsContract.getDocumentId(uri).split(":");
 			if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-				return new File(Environment.getExternalStorageDirectory(), split[1]);
+				// primary 为主存储，其余为可移除卷（SD 卡、U 盘）的 id，挂在 /storage/<id>
+				return new File("primary".equalsIgnoreCase(split[0]) ? Environment.getExternalStorageDirectory()
+						: new File("/storage", split[0]), split[1]);
 			} else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 				Uri contentUri = "image".equals(split[0]) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 						: "video".equals(split[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI

@@ -51,6 +51,7 @@ public abstract class LazyFragment<T extends BasePresenter> extends com.trello.r
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && null != rootView && !isLoaded) {
             isLoaded = true;
             lazyLoad();
@@ -58,8 +59,6 @@ public abstract class LazyFragment<T extends BasePresenter> extends com.trello.r
             onVisibleAgain();
         } else if (!isVisibleToUser && null != rootView && isLoaded) {
             onInvisible();
-        } else {
-            super.setUserVisibleHint(isVisibleToUser);
         }
     }
 

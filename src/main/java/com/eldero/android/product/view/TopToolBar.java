@@ -79,7 +79,9 @@ public class TopToolBar extends RelativeLayout {
         int lineColor = typedArray.getColor(8, -1);
         boolean theme = typedArray.getBoolean(7, false);//false 白色样式 true 黑色样式
         setTitle(titleText);
-        setTitleColor(titleColor);
+        if (typedArray.hasValue(1)) {
+            setTitleColor(titleColor);
+        }
         setLeftImageResource(leftImageResId);
         setRightImageResource(rightImageResId);
         if (paddingPixelSize != 0) {
@@ -88,7 +90,9 @@ public class TopToolBar extends RelativeLayout {
             setLeftImagePadding(leftImagePaddingPixelSize);
             setRightImagePadding(rightImagePaddingPixelSize);
         }
-        setLineColor(lineColor);
+        if (typedArray.hasValue(8)) {
+            setLineColor(lineColor);
+        }
         setTheme(theme);
         typedArray.recycle();//回收TypedArray
     }
@@ -125,9 +129,7 @@ public class TopToolBar extends RelativeLayout {
     }
 
     public void setLineColor(int lineColor) {
-        if (lineColor != -1) {
-            lineView.setBackgroundColor(lineColor);
-        }
+        lineView.setBackgroundColor(lineColor);
     }
 
     public void setLineColorResource(int lineColorResId) {
@@ -181,8 +183,6 @@ public class TopToolBar extends RelativeLayout {
     }
 
     public void setTitleColor(int titleColor) {
-        if (titleColor != -1) {
-            titleView.setTextColor(titleColor);
-        }
+        titleView.setTextColor(titleColor);
     }
 }

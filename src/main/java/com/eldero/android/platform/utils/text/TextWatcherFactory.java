@@ -21,7 +21,8 @@ public class TextWatcherFactory {
 
             @Override
             public void afterTextChanged(Editable s) {
-                for (int i = s.length() - 1; i >= 0; i--) {
+                // delete 会重入本方法删去其余空白，s 随之变短
+                for (int i = s.length() - 1; i >= 0; i = Math.min(i, s.length()) - 1) {
                     if (Character.isWhitespace(s.charAt(i))) {
                         s.delete(i, i + 1);
                     }

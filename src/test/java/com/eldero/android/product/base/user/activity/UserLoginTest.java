@@ -100,6 +100,8 @@ public class UserLoginTest {
     @Test
     public void emailLogin() {
         Activity login = openLogin("2");
+        type(login, R.id.user_login_account, "  ");                 // two pasted spaces are dropped
+        assertEquals("", ((EditText) login.findViewById(R.id.user_login_account)).getText().toString());
         type(login, R.id.user_login_account, "reader@example.com");
         type(login, R.id.user_login_password, "abc123");
         click(login, R.id.user_login_btn);
