@@ -114,15 +114,20 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         }
     }
 
+    private final android.database.DataSetObserver footerObserver = new android.database.DataSetObserver() {
+        @Override
+        public void onChanged() {
+            updateFooter();
+        }
+    };
+
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterDataSetObserver(footerObserver);
+        }
         super.setAdapter(adapter);
-        adapter.registerDataSetObserver(new android.database.DataSetObserver() {
-            @Override
-            public void onChanged() {
-                updateFooter();
-            }
-        });
+        adapter.registerDataSetObserver(footerObserver);
     }
 
     private int itemCount() {

@@ -34,8 +34,11 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                float scale = getScale() > 1.01f ? 1f / getScale() : 2f;
-                suppMatrix.postScale(scale, scale, e.getX(), e.getY());
+                if (getScale() > 1.01f) {
+                    suppMatrix.reset();     // 放大时双击恢复居中适配，连同拖动的位移
+                } else {
+                    suppMatrix.postScale(2f, 2f, e.getX(), e.getY());
+                }
                 apply();
                 return true;
             }

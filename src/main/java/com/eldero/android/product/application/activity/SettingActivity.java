@@ -66,9 +66,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (msg.what == 1) {
                 if (pushProgressDialog != null) {
                     pushProgressDialog.dismiss();
-                    activityRef.get().pushCheckImage.setImageResource(R.drawable.checkbox_setting_on);
-                    ToastUtils.show(R.string.setting_pushinfo_open);
                 }
+                activityRef.get().pushCheckImage.setImageResource(R.drawable.checkbox_setting_on);
+                ToastUtils.show(R.string.setting_pushinfo_open);
             } else if (msg.what == 2) {
                 if (pushProgressDialog != null) {
                     pushProgressDialog.dismiss();

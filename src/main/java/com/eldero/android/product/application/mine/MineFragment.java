@@ -262,6 +262,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
             case R.id.mine_clear_cache:
                 if (StringUtils.isEmpty((CharSequence) cacheSizeText.getText().toString())) {
                     ToastUtils.show(R.string.navigation_clearcache_success);
+                    break;
                 }
                 if (getActivity() != null && getActivity().hasWindowFocus()) {
                     cacheProgressDialog = new ProgressDialog(getActivity());

@@ -68,6 +68,7 @@ public class NavigationFragment extends BaseFragment<NavigationContract.Navigati
             case R.id.clear_cache_rl:
                 if (StringUtils.isEmpty((CharSequence) this.cacheSizeText.getText().toString())) {
                     ToastUtils.show(R.string.navigation_clearcache_success);
+                    return;
                 }
                 if (getActivity() != null && getActivity().hasWindowFocus()) {
                     this.progressDialog = new ProgressDialog(getActivity());
