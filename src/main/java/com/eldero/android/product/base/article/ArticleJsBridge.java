@@ -36,7 +36,7 @@ public class ArticleJsBridge {
             }else
                 hasLinePng = true;
             if (current.equals(strImgs[i])){
-                if(hasLinePng) position = i-1;
+                if(hasLinePng) position = imgArray.size()-1;
                 else position = i;
             }
         }

@@ -471,6 +471,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
 
             case R.id.font_set:
                 //选择字号
+                onFontSizeSelected(null, fontPosition);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setSingleChoiceItems(R.array.article_fontsize, fontPosition, this::onFontSizeSelected)
                         .setPositiveButton(R.string.sure, this::onFontSizeConfirmed)//点击完成后

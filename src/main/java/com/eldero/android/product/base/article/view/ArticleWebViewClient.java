@@ -1,5 +1,6 @@
 package com.eldero.android.product.base.article.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,7 +66,11 @@ class ArticleWebViewClient extends WebViewClient {
             //如果不是图片或附件，使用应用外打开
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            fragment.startActivity(intent);
+            try {
+                fragment.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                //没有能打开该链接的应用，不处理
+            }
         }
         return true;
     }

@@ -1,6 +1,7 @@
 package com.eldero.android.product.base.webinfo.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -121,7 +122,11 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开该链接的应用，不处理
+                    }
                 }
                 return true;
             }
@@ -219,5 +224,11 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
         if (getView() == null) {
             releaseWebView();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        releaseWebView();
     }
 }

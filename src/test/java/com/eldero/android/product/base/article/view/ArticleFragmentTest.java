@@ -168,6 +168,10 @@ public class ArticleFragmentTest {
         assertEquals(PhotoBrowseActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals(2, photos.getBundleExtra("PIC").getStringArrayList("PIC_IMGS").size());
         assertEquals(1, photos.getBundleExtra("PIC").getInt("CUR_POSITION"));
+        // dividers before the tapped picture are not counted
+        String line = "file:///android_asset/images/line.png";
+        client.shouldOverrideUrlLoading(web, "js://webview?arg1=" + line + ";" + line + ";" + img1 + ";" + img2 + ";&arg2=" + img1 + "&arg3=;");
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getBundleExtra("PIC").getInt("CUR_POSITION"));
 
         String pdf = PortalServer.HOST + "/jmportal/files/park-plan.pdf";
         client.shouldOverrideUrlLoading(web, pdf);
@@ -180,6 +184,10 @@ public class ArticleFragmentTest {
 
         client.shouldOverrideUrlLoading(web, "http://www.example.org/parks");
         assertEquals("http://www.example.org/parks", shadowOf(activity).getNextStartedActivity().getDataString());
+        // a link that no installed app opens leaves the article as it is
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/chat"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -44,5 +44,8 @@ public class WebInfoFragmentTest {
         String img = PortalServer.HOST + "/jmportal/images/r301-1.jpg";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js://webview?arg1=" + img + ";&arg2=" + img + "&arg3=;");
         assertEquals(PhotoBrowseActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        // a link that no installed app opens leaves the page as it is
+        shadowOf(host.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/chat"));
     }
 }
