@@ -125,7 +125,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	public int selectedIndex = 0;
 	private boolean isTaskRunning = false;
 	private boolean isStopRequested = false;
-	private boolean isNextReady = false;
+	private volatile boolean isNextReady = false;
 	private boolean hasLocalCopy = false;
 	private boolean isActive = true;
 	public int totalCount = 0;
@@ -221,6 +221,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 						isDownloadRunning = true;
 						isEditable = true;
 						isRecordingProgress = true;
+						if (downloadTimer != null) downloadTimer.cancel();
 						downloadTimer = new Timer();
 						currentIndex = 0;
 						isTaskRunning = false;
@@ -278,7 +279,6 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 						@Override
 						public void run() {
 							unpackResource(queue);
-							currentIndex++;
 						}
 					};
 					thread.start();
@@ -458,9 +458,11 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					+ list.get(currentIndex).getAuthor() + "/json.txt";
 			String jsonData = FileHelper.readFile(jsonPath);
 			if ((jsonData == null) || "".equals(jsonData)) {
+				currentIndex++;
 				isNextReady = true;
 			} else {
 				jsonParser.parseResources(jsonData, mainHandler, currentIndex, totalCount);
+				currentIndex++;
 				isNextReady = true;
 			}
 		} catch (Exception e) {
@@ -625,6 +627,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if ((requestCode == 33) & (resultCode == 44)) {
+			if (downloadTimer != null) downloadTimer.cancel();
 			downloadTimer = new Timer();
 			currentIndex = 0;
 			isDownloadRunning = true;
@@ -703,6 +706,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 			}
 			break;
 		case R.id.updatedownload:
+			if (downloadTimer != null) downloadTimer.cancel();
 			downloadTimer = new Timer();
 			isEditable = true;
 			isDownloadRunning = true;
@@ -800,6 +804,12 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 		}
 		isUpdating = false;
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (downloadTimer != null) downloadTimer.cancel();
 	}
 
 }

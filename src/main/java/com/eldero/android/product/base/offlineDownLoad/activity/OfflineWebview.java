@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
@@ -81,7 +82,11 @@ public class OfflineWebview extends BaseActivity implements
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
 
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(OfflineWebview.this)
+                    .setMessage(getString(R.string.offline_location_ask, origin))
+                    .setPositiveButton(R.string.sure, (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton(R.string.cancle, (dialog, which) -> callback.invoke(origin, false, false))
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -256,5 +261,6 @@ public class OfflineWebview extends BaseActivity implements
     public void onDestroy() {
         super.onDestroy();
         webView.onPause();
+        webView.destroy();
     }
 }

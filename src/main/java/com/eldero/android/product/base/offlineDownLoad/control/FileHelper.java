@@ -44,12 +44,13 @@ public class FileHelper {
             targetDir += File.separator;
         }
 
+        ZipFile zipFiles = null;
         try {
             File file=new File(zipFile);
             if(file==null || !file.exists()){
                 return;
             }
-            ZipFile zipFiles = new ZipFile(zipFile);
+            zipFiles = new ZipFile(zipFile);
             Enumeration e = zipFiles.entries();
             ZipEntry zipEntry = null;
             byte[] buffer = new byte[BUFFER];
@@ -77,14 +78,12 @@ public class FileHelper {
 
                 File f = new File(strtemp);
 
-                FileOutputStream outputStream = new FileOutputStream(f);
-                InputStream in = zipFiles.getInputStream(zipEntry);
-                while ((length = in.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, length);
+                try (FileOutputStream outputStream = new FileOutputStream(f);
+                     InputStream in = zipFiles.getInputStream(zipEntry)) {
+                    while ((length = in.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, length);
+                    }
                 }
-
-                outputStream.close();
-                in.close();
 
             }
             Message msg = handler.obtainMessage();
@@ -101,6 +100,9 @@ public class FileHelper {
                 zf.delete();
             }
         }finally{
+            if (zipFiles != null) {
+                zipFiles.close();
+            }
             File zf = new File(zipFile);
             if (zf.exists()) {
                 zf.delete();

@@ -49,7 +49,7 @@ public class ImageBrowserBridge {
             }
             if (currentUrl.equals(split[i])) {
                 if (hasDivider) {
-                    currentPosition = i - 1;
+                    currentPosition = imgList.size() - 1;
                 } else {
                     currentPosition = i;
                 }

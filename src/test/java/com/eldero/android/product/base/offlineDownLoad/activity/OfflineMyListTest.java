@@ -178,7 +178,7 @@ public class OfflineMyListTest {
     }
 
     @Test
-    public void articleShowsThePackagePageWithSavedFontPicturesAndAttachments() {
+    public void articleShowsThePackagePageWithSavedFontPicturesAndAttachments() throws Exception {
         SPUtils.getInstance().put("font_pos", 0);
         OfflineMyList mine = download(0);
         ListView rows = (ListView) mine.findViewById(R.id.my_offline_info_list);
@@ -213,6 +213,12 @@ public class OfflineMyListTest {
         assertEquals(OfflineMyList.class.getPackage().getName() + ".OfflinePhoto", photos.getComponent().getClassName());
         assertEquals(1, photos.getBundleExtra("bundle").getInt("curPos"));
         photoViewerSwipesWithCaptionAndTapTogglesBars(AppDriver.start(OfflinePhoto.class, photos));
+        // dividers before the tapped picture are not counted, on this call or the next
+        String line = "file:///android_asset/images/line.png", pics = "file://" + dir + "/p1.jpg;file://" + dir + "/p2.jpg;";
+        bridge.getUrl(line + ";" + line + ";" + pics, "file://" + dir + "/p1.jpg", "要闻摘要1;要闻第1条");
+        assertEquals(0, shadowOf(article).getNextStartedActivity().getBundleExtra("bundle").getInt("curPos"));
+        bridge.getUrl(pics, "file://" + dir + "/p2.jpg", "要闻摘要1;要闻第1条");
+        assertEquals(1, shadowOf(article).getNextStartedActivity().getBundleExtra("bundle").getInt("curPos"));
 
         // the attachment link, resolved against the page's base
         String href = page.baseUrl + "report.pdf";
@@ -222,6 +228,11 @@ public class OfflineMyListTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         assertTrue(new File(open.getData().getPath()).isFile());
+
+        // an article of the package without body text opens
+        java.nio.file.Files.write(new File(dir.replace("info101", "info102"), "json.txt").toPath(), "{\"titleid\": \"102\", \"titletext\": \"要闻第2条\"}".getBytes("UTF-8"));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertFalse(AppDriver.follow(infolist).isFinishing());
     }
 
     private static void photoViewerSwipesWithCaptionAndTapTogglesBars(OfflinePhoto viewer) {
@@ -268,7 +279,8 @@ public class OfflineMyListTest {
         AppDriver.until("bad net", () -> app.getString(R.string.bad_net).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new OfflineDownloadDao(app).hasDownload("3"));
 
-        // Wi-Fi only on a mobile network: nothing is fetched
+        // Wi-Fi only on a mobile network: nothing is fetched, and the failed download's timer is let go
+        long timers = timerThreads();
         long before = PortalServer.shared().hits("/jmportal/interfaces/offlinedownload.do");
         app.getSharedPreferences("Weimenhui", Context.MODE_PRIVATE).edit().putBoolean("issetting_wifi", true).commit();
         ShadowAlertDialog.reset();
@@ -277,5 +289,26 @@ public class OfflineMyListTest {
         assertEquals("当前非WiFi网络,请设置！", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(before, PortalServer.shared().hits("/jmportal/interfaces/offlinedownload.do"));
+        AppDriver.until("one download timer", () -> timerThreads() <= timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+    }
+
+    @Test
+    public void webPageGetsTheLocationOnlyWhenTheUserAllows() {
+        Intent intent = new Intent(app, OfflineWebview.class).putExtra("title", "互动").putExtra("hudongurl", PortalServer.HOST + "/jmportal/pages/a101.html");
+        WebView web = (WebView) AppDriver.start(OfflineWebview.class, intent).findViewById(R.id.content_webview);
+        List<Boolean> answers = new java.util.ArrayList<>();
+        android.webkit.GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(allow);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(PortalServer.HOST, callback);
+        assertTrue(answers.isEmpty());
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.idle();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(PortalServer.HOST, callback);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals(List.of(false, true), answers);
     }
 }

@@ -184,12 +184,12 @@ public class ArticleRenderer {
 
         String infoContent = info.getTitle();
 
-        if(containsText(infoContent," src=\".")){
+        if(infoContent != null && containsText(infoContent," src=\".")){
             infoContent=infoContent.replace(" src=\".", " src=\""+AppConfig.appSecret+"res"+resId+"/"+resId+"/info"+data.getName());
         }
 
         String pageContent = infoContent;
-        if (pageContent != null || !"".equals(pageContent)) {
+        if (pageContent != null && !"".equals(pageContent)) {
             pageContent =buildHtml(pageContent, data);
         }
 
