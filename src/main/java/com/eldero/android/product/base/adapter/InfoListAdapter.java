@@ -815,13 +815,13 @@ public class InfoListAdapter extends BaseAdapter {
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(mp -> onAudioPrepared(timeView, playIcon, index, mp));
             mediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayerErrorToast(mp, what, extra));
-        } else if (index != playingIndex) {
-            // 两次启动的不是同一个
+        } else if (index != playingIndex || playState == 0) {
+            // 两次启动的不是同一个，或同一个播放出错后重新加载
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
                 stopTimers();
             }
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(activity, uri);

@@ -180,6 +180,9 @@ public class CommonInfoListFragment extends BaseFragment<InfoPresenter> implemen
             return;
         }
         // 第一项为列表头部
+        if (pos < 1) {
+            return;
+        }
         InfoItem item = infoAdapter.getItems().get(pos - 1);
         ArticleOpener.open(getActivity(), item, "");
     }

@@ -155,10 +155,18 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (AppConfig.splashEnabled) {
+            bannerPager.startAutoScroll();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (AppConfig.splashEnabled) {
-            bannerPager.startAutoScroll();
+            bannerPager.stopAutoScroll();
         }
         bannerAdapter.pause();
     }
@@ -214,6 +222,9 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentBannerIndex = position;
+                if (bannerItems == null || bannerItems.size() == 0) {
+                    return;
+                }
                 String title = bannerItems.get(currentBannerIndex % bannerItems.size()).getInfotitle();
                 bannerText.setText(title);
                 // 只有一条banner时没有指示点

@@ -2,6 +2,7 @@ package com.eldero.android.product.base.infolist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,8 @@ public class InfoListFragmentTest {
         InfoListAdapter adapter = (InfoListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         AppDriver.until("common list", () -> adapter.getCount() == 10);
         assertEquals("城市新建三座公园", adapter.getItems().get(0).getInfotitle());
+        // the list's header row opens nothing
+        assertNull(click(common, list, 0));
         FragmentActivity pictures = host(CommonInfoListFragment.newInstance("r102", "5", 0));
         ListView twoPicList = pictures.findViewById(R.id.infolist);
         TwoPicAdapter twoPic = (TwoPicAdapter) ((android.widget.HeaderViewListAdapter) twoPicList.getAdapter()).getWrappedAdapter();
@@ -214,6 +217,23 @@ public class InfoListFragmentTest {
     }
 
     @Test
+    public void bannerCardListWithOneBannerShowsItWithoutDots() throws Exception {
+        com.eldero.portal.PortalServer portal = com.eldero.portal.PortalServer.shared();
+        portal.withdraw("r100", "a101");
+        portal.withdraw("r100", "p201");
+        try {
+            FragmentActivity cards = host(com.eldero.android.product.base.infolist.fragment.BannerInfoListFragment.newInstance("c7"));
+            AppDriver.until("the one banner", () -> cards.findViewById(R.id.infolist_banner_text) != null
+                    && "春季马拉松开跑".equals(((TextView) cards.findViewById(R.id.infolist_banner_text)).getText().toString()));
+            assertEquals(0, ((android.widget.LinearLayout) cards.findViewById(R.id.dian)).getChildCount());
+        } finally {
+            String picture = "\"listtype\": \"7\", \"topid\": 0, \"source\": \"新闻门户\", \"imageurl\": \"http://client-portal.example/jmportal/listpics/";
+            portal.publish("r100", "{\"titleid\": \"a101\", \"titletext\": \"城市新建三座公园\", \"time\": \"1714528800000\", \"orderid\": 2, \"infotype\": \"1\", " + picture + "ban2_source.jpg\"}");
+            portal.publish("r100", "{\"titleid\": \"p201\", \"titletext\": \"春日花海\", \"time\": \"1714525200000\", \"orderid\": 1, \"infotype\": \"3\", " + picture + "ban3_source.jpg\"}");
+        }
+    }
+
+    @Test
     public void audioRowPlaysAndPausesAndVideoRowPlaysInline() {
         android.net.Uri audio = android.net.Uri.parse("http://client-portal.example/jmportal/media/morning.mp3");
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
@@ -232,6 +252,45 @@ public class InfoListFragmentTest {
         android.view.View video = adapter.getView(indexOf(adapter.getItems(), "a102"), null, list);
         cn.jzvd.JZVideoPlayerStandard player = video.findViewById(R.id.infolist_item_video);
         assertEquals("http://client-portal.example/jmportal/media/open-day.mp4", String.valueOf(player.getCurrentUrl()));
+    }
+
+    @Test
+    public void anotherAudioRowReleasesThePlayerAndAFailedOneLoadsAgain() throws Exception {
+        for (String file : new String[]{"morning.mp3", "evening.mp3"}) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(org.robolectric.RuntimeEnvironment.getApplication(),
+                    android.net.Uri.parse("http://client-portal.example/jmportal/media/" + file)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(95000, 0));
+        }
+        List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // as a device does: a call in the wrong state fails the playback
+            shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        com.eldero.portal.PortalServer portal = com.eldero.portal.PortalServer.shared();
+        portal.publish("r101", "{\"titleid\": \"au2\", \"titletext\": \"晚间新闻播报\", \"time\": \"1714600000000\", \"orderid\": 21, \"topid\": 0, \"listtype\": \"14\", "
+                + "\"infotype\": \"1\", \"audiourl\": \"http://client-portal.example/jmportal/media/evening.mp3\", \"audiotime\": \"00:30\"}");
+        try {
+            FragmentActivity activity = host(CommonInfoListFragment.newInstance("r101", "1", 0));
+            ListView list = activity.findViewById(R.id.infolist);
+            InfoListAdapter adapter = (InfoListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            AppDriver.until("both audio rows", () -> indexOf(adapter.getItems(), "au2") >= 0);
+            android.view.View first = adapter.getView(indexOf(adapter.getItems(), "au1"), null, list).findViewById(R.id.rl_iv_audio);
+            android.view.View second = adapter.getView(indexOf(adapter.getItems(), "au2"), null, list).findViewById(R.id.rl_iv_audio);
+            for (android.view.View tap : new android.view.View[]{first, first, second}) {
+                tap.performClick();
+                AppDriver.idle();
+            }
+            // played, paused, then the other row: the first player is let go
+            assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+            // the second one fails while playing and the user taps it again
+            shadowOf(players.get(1)).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            second.performClick();
+            AppDriver.idle();
+            assertTrue(players.get(players.size() - 1).isPlaying());
+        } finally {
+            portal.withdraw("r101", "au2");
+            org.robolectric.shadows.ShadowMediaPlayer.setCreateListener(null);
+        }
     }
 
     @Test

@@ -114,7 +114,7 @@ public class InfoListAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                viewType = viewTypeLeftPic;
+                viewType = StringUtils.isEmpty((CharSequence) imageurl) ? viewTypeNoPic : viewTypeLeftPic;
             }
         }
 
@@ -144,7 +144,7 @@ public class InfoListAdapter extends BaseAdapter {
                 if (time != null && !"".equals(time)) {
                     time = TimeUtils.formatTime(Long.parseLong(time));
                 }
-                String[] imageUrls = imageurl.contains(",") ? imageurl.split(",") : null;
+                String[] imageUrls = imageurl != null && imageurl.contains(",") ? imageurl.split(",") : null;
                 String imageUrl = imageUrls != null ? imageUrls[0] : imageurl;
                 titleView.setText(infotitle);
                 timeView.setText(time);

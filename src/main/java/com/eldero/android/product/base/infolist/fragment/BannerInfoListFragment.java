@@ -72,7 +72,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
             if (infoId != null && !"".equals(infoId)) {
                 ArticleOpener.open(getActivity(), adapter.getItems().get(position - 2),"");
             }
-        } else {
+        } else if (position >= 1) {
             String infoId = adapter.getItems().get(position - 1).getInfoId();
             if (infoId != null && !"".equals(infoId)) {
                 ArticleOpener.open(getActivity(), adapter.getItems().get(position - 1),"");
@@ -100,7 +100,14 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentBanner = position;
+                if (bannerItems == null || bannerItems.size() == 0) {
+                    return;
+                }
                 bannerTitle.setText(bannerItems.get(currentBanner % bannerItems.size()).getInfotitle());
+                // 只有一条banner时没有指示点
+                if (dots == null) {
+                    return;
+                }
                 for (int i = 0; i < dots.length; i++) {
                     if (dots[i] == null) {
                         break;

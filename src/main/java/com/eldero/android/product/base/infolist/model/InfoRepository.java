@@ -128,6 +128,8 @@ public class InfoRepository {
                       items.addAll(tempItems);
                   }
                   callback.onList(items);
+              } else {
+                  callback.onError("");
               }
           }
 
