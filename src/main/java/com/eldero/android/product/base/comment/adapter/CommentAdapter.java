@@ -55,7 +55,7 @@ public class CommentAdapter extends BaseAdapter{
 
     public void addParise(int postion) {
         String extra = comments.get(postion).getExtra();
-        int pariseNum = 0;
+        int pariseNum = 1;
         if (extra != null && !"".equals(extra)) {
             pariseNum = Integer.parseInt(extra) + 1;
         }
@@ -143,6 +143,8 @@ public class CommentAdapter extends BaseAdapter{
             tempClientType.setText(R.string.comment_android_client);
         } else if ("4".equals(clientType)) {
             tempClientType.setText(R.string.comment_ipad_client);
+        } else {
+            tempClientType.setText("");
         }
 
         if ("true".equals(good)) {

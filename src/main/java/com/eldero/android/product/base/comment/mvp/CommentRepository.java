@@ -84,6 +84,7 @@ public class CommentRepository {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailed("");
                 }
             }
 
