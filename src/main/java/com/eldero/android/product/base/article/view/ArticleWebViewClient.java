@@ -28,7 +28,11 @@ class ArticleWebViewClient extends WebViewClient {
         dialog.dismiss();
         Uri uri = Uri.parse(uriString);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        fragment.startActivity(intent);
+        try {
+            fragment.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            //没有能打开该链接的应用，不处理
+        }
     }
 
     /**

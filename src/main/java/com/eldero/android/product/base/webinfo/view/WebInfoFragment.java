@@ -93,7 +93,11 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
                 dialog.dismiss();
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 没有能打开该链接的应用，不处理
+                }
             }
             void dismissDialog(DialogInterface dialog, int which) {
                 dialog.dismiss();
