@@ -95,6 +95,7 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
         String netType = NetworkUtils.getNetworkType();
         if ("none".equals(netType)) {
             Toast.makeText(cordova.getActivity(), "网络连接异常！", Toast.LENGTH_SHORT).show();
+            callbackContext.error("网络连接异常！");
         } else {
             uploadImages();
         }

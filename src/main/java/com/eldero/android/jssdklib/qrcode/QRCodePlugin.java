@@ -55,6 +55,8 @@ public class QRCodePlugin extends BaseCordovaPlugin {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
             callbackContext.success(intent.getStringExtra("SCAN_RESULT"));
+        } else {
+            callbackContext.error("取消扫描");
         }
     }
 

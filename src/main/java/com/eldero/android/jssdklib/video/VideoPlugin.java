@@ -58,6 +58,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
     private void checkNetworkAndUpload() {
         if (!NetworkUtils.isConnected()) {
             Toast.makeText(cordova.getActivity(), "网络连接异常！", Toast.LENGTH_SHORT).show();
+            callbackContext.error("网络连接异常！");
         } else {
             uploadVideo();
         }

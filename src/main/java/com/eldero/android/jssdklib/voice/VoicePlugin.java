@@ -195,6 +195,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
         boolean isAvailable = NetworkUtils.isConnected();
         if (!isAvailable) {
             Toast.makeText(cordova.getActivity(), "网络连接异常！", Toast.LENGTH_SHORT).show();
+            callbackContext.error("网络连接异常！");
             return;
         }
         uploadRecord();

@@ -75,12 +75,12 @@ public class ColumnRepository {
                 ColumnData columnData = parser.parseResources(result, cateid,true);
                 String flag = columnData.getFlag();
                 if (flag !=null &&!flag.equals(chanflag)) {
-                    SPUtils.getInstance().put("chancates_" + cateid, (Object) flag);
                     try {
                         //删除这个栏目下所有的资源
                         db.delete(ColumnData.Resource.class, WhereBuilder.b("channelid", "=", cateid));
                         //更新数据库中的数据
                         db.save(columnData.getResources());
+                        SPUtils.getInstance().put("chancates_" + cateid, (Object) flag);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
@@ -170,12 +170,12 @@ public class ColumnRepository {
                 ColumnData columnData = parser.parseResources(result, cateid, false);
                 String flag = columnData.getFlag();
                 if (flag !=null && !flag.equals(cateflag)) {
-                    SPUtils.getInstance().put("cates_" + cateid, (Object) flag);
                     try {
                         //删除这个分类下所有的资源
                         db.delete(ColumnData.Resource.class, WhereBuilder.b("cateid", "=", cateid));
                         //更新数据库中的数据
                         db.save(columnData.getResources());
+                        SPUtils.getInstance().put("cates_" + cateid, (Object) flag);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

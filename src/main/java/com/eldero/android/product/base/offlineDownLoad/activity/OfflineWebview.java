@@ -2,6 +2,7 @@ package com.eldero.android.product.base.offlineDownLoad.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -166,7 +167,11 @@ public class OfflineWebview extends BaseActivity implements
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 没有能打开该文件的应用，不处理
+                }
             }
         });
         webView.setWebViewClient(new WebPageClient());
