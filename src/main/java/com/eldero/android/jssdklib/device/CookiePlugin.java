@@ -46,9 +46,7 @@ public class CookiePlugin extends BaseCordovaPlugin {
         for (String pair : cookie == null ? new String[0] : cookie.split(";")) {
             cookieManager.setCookie(url, pair.split("=")[0].trim() + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
         }
-        cookie = cookieManager.getCookie(url);
-        callbackContext.success(cookie);
-        return cookie;
+        return getCookie2(url);
     }
 
     @Override
