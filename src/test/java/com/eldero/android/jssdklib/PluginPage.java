@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.eldero.android.jssdklib.intent.WebviewActivity;
+import com.eldero.android.common.ApiConfig;
 import com.eldero.android.test.AppDriver;
 
 import org.apache.cordova.CordovaWebViewImpl;
@@ -66,6 +67,21 @@ public final class PluginPage {
     public String answer(String id) {
         AppDriver.until("answer to " + id, () -> String.valueOf(web.getLastEvaluatedJavascript()).contains("\"" + id + "\""));
         return web.getLastEvaluatedJavascript();
+    }
+
+    /**
+     * Runs the steps of an upload with the upload URL on a path the stand-in answers with an error status,
+     * and returns whether the call the steps return was answered with an error.
+     */
+    public boolean uploadFailureAnswered(java.util.concurrent.Callable<String> steps) throws Exception {
+        String upload = ApiConfig.uploadUrl;
+        ApiConfig.uploadUrl = "http://client-portal.example/jssdk/interfaces/missing.do";
+        try {
+            String failed = steps.call();
+            return answer(failed).contains("\"" + failed + "\",false");
+        } finally {
+            ApiConfig.uploadUrl = upload;
+        }
     }
 
     /** The activity the page's plugin started for a result answers it, as Android hands it back. */

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
-import com.eldero.android.common.ApiConfig;
 import com.eldero.android.jssdklib.PluginPage;
 import com.eldero.android.test.AppDriver;
 import com.eldero.android.test.PortalRunner;
@@ -91,18 +90,14 @@ public class ChooseImagePluginTest {
         assertTrue(uploaded.length < new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "shot.jpg").length());
 
         // the upload server answers an error status: the page is told
-        String upload = ApiConfig.uploadUrl;
-        ApiConfig.uploadUrl = "http://client-portal.example/jssdk/interfaces/missing.do";
-        try {
+        assertTrue(page.uploadFailureAnswered(() -> {
             String failed = page.call("ChooseImage", "chooseImage", "[1]");
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             AppDriver.idle();
             Files.copy(photo("shot.jpg").toPath(), MediaPickerDialog.cameraFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             page.result(Activity.RESULT_OK, null);
-            assertTrue(page.answer(failed).contains("\"" + failed + "\",false"));
-        } finally {
-            ApiConfig.uploadUrl = upload;
-        }
+            return failed;
+        }));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.eldero.android.common.ApiConfig;
 import com.eldero.android.jssdklib.PluginPage;
 import com.eldero.android.test.AppDriver;
 import com.eldero.android.test.PortalRunner;
@@ -57,16 +56,12 @@ public class VideoPluginTest {
         AppDriver.until("refusal", () -> "视频保存到云端失败！".equals(ShadowToast.getTextOfLatestToast()));
 
         // the upload server answers an error status: the page is told
-        String upload = ApiConfig.uploadUrl;
-        ApiConfig.uploadUrl = "http://client-portal.example/jssdk/interfaces/missing.do";
-        try {
+        assertTrue(page.uploadFailureAnswered(() -> {
             String failed = page.call("Video", "chooseVideo", "[]");
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             AppDriver.idle();
             page.result(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/1")));
-            assertTrue(page.answer(failed).contains("\"" + failed + "\",false"));
-        } finally {
-            ApiConfig.uploadUrl = upload;
-        }
+            return failed;
+        }));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 
-import com.eldero.android.common.ApiConfig;
 import com.eldero.android.jssdklib.PluginPage;
 import com.eldero.android.test.AppDriver;
 import com.eldero.android.test.PortalRunner;
@@ -65,15 +64,10 @@ public class VoicePluginTest {
         assertFalse(AudioPlayer.getInstance().mediaPlayer.isPlaying());
 
         // the upload server answers an error status: the page is told
-        String upload = ApiConfig.uploadUrl;
-        ApiConfig.uploadUrl = "http://client-portal.example/jssdk/interfaces/missing.do";
-        try {
+        assertTrue(page.uploadFailureAnswered(() -> {
             page.answer(page.call("Voice", "startVoice", "[]"));
             Thread.sleep(200);
-            String failed = page.call("Voice", "stopVoice", "[]");
-            assertTrue(page.answer(failed).contains("\"" + failed + "\",false"));
-        } finally {
-            ApiConfig.uploadUrl = upload;
-        }
+            return page.call("Voice", "stopVoice", "[]");
+        }));
     }
 }

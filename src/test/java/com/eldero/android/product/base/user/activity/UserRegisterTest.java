@@ -193,14 +193,7 @@ public class UserRegisterTest {
 
         type(login, R.id.user_login_account, "forgot@example.com");
         click(login, R.id.user_updatepass_txt);
-        Activity reset = AppDriver.follow(login);
-        click(reset, R.id.sendcode_btn);
-        AppDriver.until("code sent", () -> !sentCode("forgot@example.com").isEmpty());
-        type(reset, R.id.user_register_code, sentCode("forgot@example.com"));
-        type(reset, R.id.user_register_password, "new789");
-        type(reset, R.id.user_register_common_confirm_password, "new789");
-        click(reset, R.id.user_register_submit);
-        AppDriver.until("reset and logged in", reset::isFinishing);
+        resetByEmail(AppDriver.follow(login), "forgot@example.com", "new789");
         assertTrue(login.isFinishing());
         assertEquals("forgot01", new UserRepository().getSavedUser().getName());
     }
@@ -210,13 +203,18 @@ public class UserRegisterTest {
         com.fenghj.android.utilslibrary.SPUtils.getInstance().put("login_type", "2");
         Activity reset = AppDriver.start(UserCommonUpdatePass.class);
         type(reset, R.id.user_loginname, "reader@example.com");
+        resetByEmail(reset, "reader@example.com", "abc123");
+        assertEquals("reader01", new UserRepository().getSavedUser().getName());
+    }
+
+    /** Asks the e-mail reset screen for a code, types it with the new password and waits until it closes. */
+    private static void resetByEmail(Activity reset, String account, String password) {
         click(reset, R.id.sendcode_btn);
-        AppDriver.until("code sent", () -> !sentCode("reader@example.com").isEmpty());
-        type(reset, R.id.user_register_code, sentCode("reader@example.com"));
-        type(reset, R.id.user_register_password, "abc123");
-        type(reset, R.id.user_register_common_confirm_password, "abc123");
+        AppDriver.until("code sent", () -> !sentCode(account).isEmpty());
+        type(reset, R.id.user_register_code, sentCode(account));
+        type(reset, R.id.user_register_password, password);
+        type(reset, R.id.user_register_common_confirm_password, password);
         click(reset, R.id.user_register_submit);
         AppDriver.until("reset and logged in", reset::isFinishing);
-        assertEquals("reader01", new UserRepository().getSavedUser().getName());
     }
 }
