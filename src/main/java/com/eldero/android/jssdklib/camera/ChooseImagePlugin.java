@@ -52,15 +52,15 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
      * 执行插件action
      *
      * @param action   Action
-     * @param callFunc {@link JSONArray}
+     * @param args     {@link JSONArray}
      * @return 是否处理了该action
      */
     @Override
-    protected boolean handleAction(String action, JSONArray callFunc) throws JSONException {
+    protected boolean handleAction(String action, JSONArray args) throws JSONException {
         boolean isAction = true;
         if ("chooseImage".equals(action)) {
             // 并依maxSizeKB调整图片大小
-            showImagePicker(callFunc.getDouble(0));// 拿到大概要压缩的大小
+            showImagePicker(args.getDouble(0));// 拿到大概要压缩的大小
         } else if ("chooseVideoAndPic".equals(action)) {
             showMediaPicker();
         } else {

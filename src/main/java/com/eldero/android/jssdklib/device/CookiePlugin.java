@@ -14,7 +14,7 @@ import org.json.JSONException;
  */
 public class CookiePlugin extends BaseCordovaPlugin {
 
-    private String getCookie2(String url) {
+    private String getCookie(String url) {
         CookieSyncManager.createInstance(cordova.getActivity());
         CookieManager cookieManager = CookieManager.getInstance();
         String uCookie = cookieManager.getCookie(url);
@@ -28,7 +28,7 @@ public class CookiePlugin extends BaseCordovaPlugin {
         cookieManager.removeAllCookie();
     }
 
-    private void setCookie2(String url, String user) {
+    private void setCookie(String url, String user) {
         CookieSyncManager.createInstance(cordova.getActivity());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setCookie(url, user);
@@ -46,7 +46,7 @@ public class CookiePlugin extends BaseCordovaPlugin {
         for (String pair : cookie == null ? new String[0] : cookie.split(";")) {
             cookieManager.setCookie(url, pair.split("=")[0].trim() + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
         }
-        return getCookie2(url);
+        return getCookie(url);
     }
 
     @Override
@@ -54,10 +54,10 @@ public class CookiePlugin extends BaseCordovaPlugin {
         if ("setCookie".equals(action)) {
             String url = args.getString(0);
             String user = args.getString(1);
-            setCookie2(url, user);
+            setCookie(url, user);
         } else if ("getCookie".equals(action)) {
             String url = args.getString(0);
-            getCookie2(url);
+            getCookie(url);
         } else if ("removeCookie".equals(action)) {
             String url = args.getString(0);
             removeCookie(url);

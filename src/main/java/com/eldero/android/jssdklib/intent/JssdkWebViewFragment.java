@@ -178,7 +178,7 @@ public class JssdkWebViewFragment extends Fragment implements CordovaInterface {
         errorLayout.addView(errorLayoutView);
         RelativeLayout topLayout = (RelativeLayout) view.findViewById(R.id.top_rl);
         topLayout.setVisibility("1".equals(topType)?View.GONE:View.VISIBLE);
-        View view_status_bar_place = view.findViewById(R.id.view_status_bar_place);
+        View statusBarPlace = view.findViewById(R.id.view_status_bar_place);
 
         //设置状态栏颜色
         if (Build.VERSION.SDK_INT >= 19) {
@@ -195,9 +195,9 @@ public class JssdkWebViewFragment extends Fragment implements CordovaInterface {
                     color = Color.LTGRAY;
                 }
             }
-            view_status_bar_place.setBackgroundColor(color);
+            statusBarPlace.setBackgroundColor(color);
         }else {
-            view_status_bar_place.setVisibility(View.GONE);
+            statusBarPlace.setVisibility(View.GONE);
         }
 
         topCloseLayout = (RelativeLayout) view.findViewById(R.id.top_close_r1);

@@ -51,16 +51,16 @@ public class WebviewActivity extends CordovaActivity {
      * @param context 所在activity
      * @param url     加载的路径
      * @param title   页面标题
-     * @param ISGOBACK 返回前一个界面还是关闭该界面
-     * @param TOP_TYOE 头部展示类型
+     * @param isGoBack 返回前一个界面还是关闭该界面
+     * @param topType 头部展示类型
      */
-    public static void start(Activity context, String url, String title, String ISGOBACK, String TOP_TYOE) {
+    public static void start(Activity context, String url, String title, String isGoBack, String topType) {
         Intent intent = new Intent();
         intent.setClass(context, WebviewActivity.class);
         intent.putExtra("URL", url);
         intent.putExtra("TITLE", title);
-        intent.putExtra("ISGOBACK", ISGOBACK);
-        intent.putExtra("TOP_TYOE", TOP_TYOE);
+        intent.putExtra("ISGOBACK", isGoBack);
+        intent.putExtra("TOP_TYOE", topType);
         context.startActivity(intent);
     }
 

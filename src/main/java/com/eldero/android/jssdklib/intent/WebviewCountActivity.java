@@ -69,8 +69,8 @@ public class WebviewCountActivity extends CordovaActivity {
     private RelativeLayout errorLayout;
     private View statusBarView;
     private String appId = "";
-    private String deviceId;
-    private String netInfo;
+    private String networkType;
+    private String networkOperator;
     private String startTime = "";
     private int pageCount = 1;
     private boolean hasError = false;
@@ -123,7 +123,7 @@ public class WebviewCountActivity extends CordovaActivity {
                         if("".equals(city)){
                             Toast.makeText(WebviewCountActivity.this,"",Toast.LENGTH_SHORT).show();
                         }
-                        StatisticsReporter.report(getApplicationContext(),"", appKey,secret, appId, city, "", deviceId, netInfo, "", "", startTime, "", "","","");
+                        StatisticsReporter.report(getApplicationContext(),"", appKey,secret, appId, city, "", networkType, networkOperator, "", "", startTime, "", "","","");
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -258,8 +258,8 @@ public class WebviewCountActivity extends CordovaActivity {
         //统计初始化
         startTime = String.valueOf(System.currentTimeMillis());
         appId = IoUtils.getAppId(getApplicationContext());
-        deviceId = NetworkUtils.getNetworkType();
-        netInfo = PhoneUtils.getNetworkOperator();
+        networkType = NetworkUtils.getNetworkType();
+        networkOperator = PhoneUtils.getNetworkOperator();
         errorLayout = (RelativeLayout) findViewById(R.id.error_rl);
         View errorView = LayoutInflater.from(this).inflate(R.layout.jssdk_webview_errorview,
                 errorLayout, false);
@@ -268,8 +268,8 @@ public class WebviewCountActivity extends CordovaActivity {
         ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
         params.height = BarUtils.getStatusBarHeight(); // 设置view的高度
         statusBarView.setLayoutParams(params);
-        RelativeLayout rl_top = (RelativeLayout)findViewById(R.id.top_rl);
-        rl_top.setVisibility("1".equals(topType) ? View.GONE:View.VISIBLE);
+        RelativeLayout topLayout = (RelativeLayout)findViewById(R.id.top_rl);
+        topLayout.setVisibility("1".equals(topType) ? View.GONE:View.VISIBLE);
         closeLayout = (RelativeLayout)findViewById(R.id.top_close_r1);
         titleView = (TextView)findViewById(R.id.webview_title);
         titleView.setText(title);

@@ -14,13 +14,13 @@ public class LauncherPlugin extends BaseCordovaPlugin{
             try {
                 JSONArray appArray = args.optJSONArray(0);
                 JSONObject resultJson = new JSONObject();
-                JSONArray jSONArray = new JSONArray();
+                JSONArray installedApps = new JSONArray();
                 for (int i = 0; appArray != null && i <appArray.length();i++){
                     if (AppUtils.isAppInstalled(appArray.optString(i))){
-                        jSONArray.put(appArray.optString(i));
+                        installedApps.put(appArray.optString(i));
                     }
                 }
-                resultJson.put("installed",jSONArray);
+                resultJson.put("installed",installedApps);
                 callbackContext.success(resultJson);
             } catch (JSONException e) {
                 e.printStackTrace();

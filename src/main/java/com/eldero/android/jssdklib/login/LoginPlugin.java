@@ -78,14 +78,14 @@ public class LoginPlugin extends BaseCordovaPlugin{
             platform.SSOSetting(false);
             platform.setPlatformActionListener(new PlatformActionListener() {
                 @Override
-                public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                     try {
                         JSONObject returnObject = new JSONObject();
-                        returnObject.put("userId", arg0.getDb().getUserId());
-                        returnObject.put("userName", arg0.getDb().getUserName());
-                        returnObject.put("userIcon", arg0.getDb().getUserIcon());
+                        returnObject.put("userId", platform.getDb().getUserId());
+                        returnObject.put("userName", platform.getDb().getUserName());
+                        returnObject.put("userIcon", platform.getDb().getUserIcon());
                         // 登陆后存储用户信息
-                        SPUtils.getInstance("user_info").put("userinfo", arg0.getDb().getUserName());
+                        SPUtils.getInstance("user_info").put("userinfo", platform.getDb().getUserName());
                         SPUtils.getInstance("user_info").put("type", 2);
                         callbackContext.success(returnObject);
                     } catch (JSONException e) {
@@ -93,11 +93,11 @@ public class LoginPlugin extends BaseCordovaPlugin{
                     }
                 }
                 @Override
-                public void onError(Platform arg0, int arg1, Throwable arg2) {
+                public void onError(Platform platform, int action, Throwable t) {
                     callbackContext.error("登录失败");
                 }
                 @Override
-                public void onCancel(Platform arg0, int arg1) {
+                public void onCancel(Platform platform, int action) {
                     callbackContext.error("取消登录");
                 }
             });

@@ -68,32 +68,32 @@ public class StoragePlugin extends BaseCordovaPlugin {
     /**
      * 对一个Json对象进行解密
      */
-    private void decryptObject(JSONObject josnObject) {
+    private void decryptObject(JSONObject jsonObject) {
         try {
-            JSONObject decryObject = new JSONObject();
-            Iterator<String> iterator = josnObject.keys();
+            JSONObject decryptObject = new JSONObject();
+            Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String k = iterator.next().toString();
-                decryObject.put(k, EncryptUtils.decrypt(josnObject.getString(k), cryptKey, cryptIv));
+                decryptObject.put(k, EncryptUtils.decrypt(jsonObject.getString(k), cryptKey, cryptIv));
             }
-            callbackContext.success(decryObject);
+            callbackContext.success(decryptObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected boolean handleAction(String action, JSONArray dataSource) throws JSONException {
+    protected boolean handleAction(String action, JSONArray args) throws JSONException {
         if ("setItem".endsWith(action)) {
-            setItem(dataSource.getString(0), dataSource.getString(1));
+            setItem(args.getString(0), args.getString(1));
         } else if ("getItem".endsWith(action)) {
-            getItem(dataSource.getString(0));
+            getItem(args.getString(0));
         } else if ("removeItem".endsWith(action)) {
-            removeItem(dataSource.getString(0));
+            removeItem(args.getString(0));
         } else if ("encrypt".endsWith(action)) {
-            encryptObject(dataSource.optJSONObject(0));
+            encryptObject(args.optJSONObject(0));
         } else if ("decrypt".endsWith(action)) {
-            decryptObject(dataSource.optJSONObject(0));
+            decryptObject(args.optJSONObject(0));
         }
         return true;
     }
