@@ -77,7 +77,7 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 456:
+                case LoadingController.MSG_LOCATED:
                 /*******获取经纬度*********/
                     locationHelper.stopLocation();
                     if(timeoutTimer != null){
@@ -111,7 +111,7 @@ public class GetLocationPlugin extends BaseCordovaPlugin {
                         callbackContext.error("坐标格式错误");
                     }
                     break;
-                case 123:
+                case LoadingController.MSG_FAILED:
                     locationHelper.stopLocation();
                     if(timeoutTimer != null){
                         timeoutTimer.cancel();

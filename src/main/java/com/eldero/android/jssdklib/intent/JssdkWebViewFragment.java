@@ -181,15 +181,15 @@ public class JssdkWebViewFragment extends Fragment implements CordovaInterface {
         View statusBarPlace = view.findViewById(R.id.view_status_bar_place);
 
         //设置状态栏颜色
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.transparentStatusBar(getActivity());
             int color = ContextCompat.getColor(getActivity(), R.color.jssdk_layout_top);
-            if (color == -1){
+            if (color == Color.WHITE){
                 if (RomUtils.isMiui()){
                     StatusBarUtils.setMiuiStatusBarLightMode(getActivity(),true);
                 }else if (RomUtils.isFlyme()){
                     StatusBarUtils.setFlymeStatusBarLightMode(getActivity(),true);
-                }else if(Build.VERSION.SDK_INT >=23){
+                }else if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M){
                     StatusBarUtils.setStatusBarLightMode(getActivity(),true);
                 }else {
                     color = Color.LTGRAY;

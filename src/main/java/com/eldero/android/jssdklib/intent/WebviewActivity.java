@@ -156,7 +156,7 @@ public class WebviewActivity extends CordovaActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTransparentStatusBar(this);
             int barColor = ContextCompat.getColor(this, R.color.jssdk_layout_top);
-            if (barColor == -1) {//状态栏颜色为白色
+            if (barColor == Color.WHITE) {//状态栏颜色为白色
                 if (RomUtils.isPrimaryVendorRom()) {
                     StatusBarUtils.setPrimaryVendorDarkIcons(this, true);
                 } else if (RomUtils.isSecondaryVendorRom()) {

@@ -90,7 +90,7 @@ public class WebviewCountActivity extends CordovaActivity {
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.what = 123;
+                msg.what = LoadingController.MSG_FAILED;
                 messageHandler.sendMessage(msg);
             }
         }, 1000 * 5);
@@ -100,7 +100,7 @@ public class WebviewCountActivity extends CordovaActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 123://超时
+                case LoadingController.MSG_FAILED://超时
                     if(loadingController != null){
                         loadingController.stopLocation();
                     }
@@ -108,7 +108,7 @@ public class WebviewCountActivity extends CordovaActivity {
                         timeoutTimer.cancel();
                     }
                     break;
-                case 456:
+                case LoadingController.MSG_LOCATED:
                     if(loadingController != null){
                         loadingController.stopLocation();
                     }
@@ -492,7 +492,7 @@ public class WebviewCountActivity extends CordovaActivity {
         public void onReceivedTitle(WebView view, String pageTitle) {
             super.onReceivedTitle(view, pageTitle);
 
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (!notFoundReported
                         && appKey != null && !("").equals(appKey)
                         && ((pageTitle.contains("404") || pageTitle.toLowerCase().contains("error")))) {
