@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -231,7 +232,7 @@ public class WebviewActivity extends CordovaActivity {
                     url.endsWith(".pdf") || url.endsWith(".xlsx") || url.endsWith(".docx")
                     || url.endsWith(".pptx") || url.endsWith(".rar") || url.endsWith(".zip")) {
                 //特殊处理附件，附件交给系统处理
-                new android.support.v7.app.AlertDialog.Builder(WebviewActivity.this).setMessage("是否下载此附件？")
+                new AlertDialog.Builder(WebviewActivity.this).setMessage("是否下载此附件？")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

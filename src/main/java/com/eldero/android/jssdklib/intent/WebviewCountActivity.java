@@ -403,7 +403,7 @@ public class WebviewCountActivity extends CordovaActivity {
             loadFailed = true;
 
         }
-        @TargetApi(android.os.Build.VERSION_CODES.M)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);

@@ -1,5 +1,6 @@
 package com.eldero.android.jssdklib.voice;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -109,9 +110,9 @@ public class VoicePlugin extends BaseCordovaPlugin {
             Toast.makeText(cordova.getActivity(), "SD卡不存在，请插入SD卡！", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!cordova.hasPermission(android.Manifest.permission.RECORD_AUDIO)) {
+        if (!cordova.hasPermission(Manifest.permission.RECORD_AUDIO)) {
             recording = false;
-            cordova.requestPermission(this, 1, android.Manifest.permission.RECORD_AUDIO);
+            cordova.requestPermission(this, 1, Manifest.permission.RECORD_AUDIO);
             return;
         }
         startRecording();
