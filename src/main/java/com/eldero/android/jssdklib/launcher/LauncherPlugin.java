@@ -27,7 +27,7 @@ public class LauncherPlugin extends BaseCordovaPlugin{
             }
         }else if ("launchApp".equals(action)){
             try {
-                String bundId = (String) args.optString(0);
+                String bundId = args.optString(0);
                 JSONObject object = new JSONObject();
                 if (AppUtils.isAppInstalled(bundId)){
                     AppUtils.launchApp(bundId);

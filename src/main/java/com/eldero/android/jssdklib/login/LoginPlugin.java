@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.cordova.CordovaInterface;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +108,6 @@ public class LoginPlugin extends BaseCordovaPlugin{
      * 启动登陆页面
      */
     private void startLoginActivity() {
-        final CordovaInterface cordova = this.cordova;
         String loginState = SPUtils.getInstance("user_info").getString("userinfo","");
         if (!TextUtils.isEmpty(loginState)) {
             callbackContext.success("已登录");

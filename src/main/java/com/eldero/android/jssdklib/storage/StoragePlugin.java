@@ -47,7 +47,7 @@ public class StoragePlugin extends BaseCordovaPlugin {
             JSONObject encryptObject = new JSONObject();
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String k = iterator.next().toString();
+                String k = iterator.next();
                 encryptObject.put(k, EncryptUtils.encrypt(jsonObject.getString(k), cryptKey, cryptIv));
             }
             callbackContext.success(encryptObject);
@@ -73,7 +73,7 @@ public class StoragePlugin extends BaseCordovaPlugin {
             JSONObject decryptObject = new JSONObject();
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String k = iterator.next().toString();
+                String k = iterator.next();
                 decryptObject.put(k, EncryptUtils.decrypt(jsonObject.getString(k), cryptKey, cryptIv));
             }
             callbackContext.success(decryptObject);

@@ -193,8 +193,7 @@ public class VoicePlugin extends BaseCordovaPlugin {
     }
 
     public void uploadRecordIfOnline() {
-        boolean isAvailable = NetworkUtils.isConnected();
-        if (!isAvailable) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(cordova.getActivity(), "网络连接异常！", Toast.LENGTH_SHORT).show();
             callbackContext.error("网络连接异常！");
             return;
