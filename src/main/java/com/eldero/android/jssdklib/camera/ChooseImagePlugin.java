@@ -110,16 +110,16 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
         UploadApi uploadApi = ApiClient.intance.create(UploadApi.class);
         Map<String, RequestBody> map = new HashMap<>();
         for (int i = 0; selectedFiles != null && i < selectedFiles.size(); i++) {
-            RequestBody rb = RequestBody.create(MediaType.parse("multipart/form-data"), selectedFiles.get(i));
-            String filePath = selectedFiles.get(i).getName().toLowerCase();// 图片名字，如2222.jpg
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), selectedFiles.get(i));
+            String fileName = selectedFiles.get(i).getName().toLowerCase();// 图片名字，如2222.jpg
             // 在key中拼接filename以指定上传的文件名
-            if (filePath.endsWith("mp4") || filePath.endsWith("3gp")) {// 视频
-                map.put("videofile\"; filename=\"" + selectedFiles.get(i).getName(), rb);
+            if (fileName.endsWith("mp4") || fileName.endsWith("3gp")) {// 视频
+                map.put("videofile\"; filename=\"" + selectedFiles.get(i).getName(), fileBody);
             } else {// 图片
                 if (i == 0) {
-                    map.put("picfile\"; filename=\"" + selectedFiles.get(i).getName(), rb);
+                    map.put("picfile\"; filename=\"" + selectedFiles.get(i).getName(), fileBody);
                 } else {
-                    map.put("picfile" + i + "\"; filename=\"" + selectedFiles.get(i).getName(), rb);
+                    map.put("picfile" + i + "\"; filename=\"" + selectedFiles.get(i).getName(), fileBody);
                 }
             }
         }
@@ -202,22 +202,22 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
                 for (String path : list) {
                     try {
                         fromFile = new File(path);
-                        Bitmap bit = ImageUtils.getBitmap(path, 480, 800);
+                        Bitmap bitmap = ImageUtils.getBitmap(path, 480, 800);
                         String fileName = FileNameUtils.createFileName();
                         String fileExtension = fromFile.getName().substring(fromFile.getName().lastIndexOf(".") + 1);
-                        String tofile = ApiConfig.cachePath + fileName + "." + fileExtension;
-                        boolean success = FileHelper.copyFile(fromFile.getAbsolutePath(), tofile);
+                        String toPath = ApiConfig.cachePath + fileName + "." + fileExtension;
+                        boolean success = FileHelper.copyFile(fromFile.getAbsolutePath(), toPath);
                         if (success) {
-                            toFile = new File(tofile);
+                            toFile = new File(toPath);
                             FileOutputStream fos = new FileOutputStream(toFile);
-                            bit.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
                             fos.close();
 
                             // 压缩后仍大于maxSizeKb则再次压缩
                             long kbFileSize = FileHelper.getFileLength(toFile) / 1024;
                             if (kbFileSize > maxSizeKb) {
                                 fos = new FileOutputStream(toFile);
-                                bit.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
                                 fos.close();
                             }
                             selectedFiles.add(toFile);
@@ -234,15 +234,15 @@ public class ChooseImagePlugin extends BaseCordovaPlugin {
 
                     // 压缩后仍大于maxSizeKb则再次压缩
                     try {
-                        Bitmap bit = ImageUtils.getBitmap(MediaPickerDialog.cameraFile.getAbsolutePath(), 480, 800);
+                        Bitmap bitmap = ImageUtils.getBitmap(MediaPickerDialog.cameraFile.getAbsolutePath(), 480, 800);
                         FileOutputStream fos = new FileOutputStream(MediaPickerDialog.cameraFile);
-                        bit.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
                         fos.close();
 
                         long kbFileSize = FileHelper.getFileLength(MediaPickerDialog.cameraFile) / 1024;
                         if (kbFileSize > maxSizeKb) {
                             fos = new FileOutputStream(MediaPickerDialog.cameraFile);
-                            bit.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
                             fos.close();
                         }
                     } catch (Exception e) {

@@ -117,9 +117,9 @@ public class LoginPlugin extends BaseCordovaPlugin{
             ApplicationInfo applicationInfo = null;
             try {
                 applicationInfo = this.cordova.getActivity().getPackageManager().getApplicationInfo(this.cordova.getActivity().getPackageName(), PackageManager.GET_META_DATA);
-                Bundle result = applicationInfo.metaData;
-                if (result != null) {
-                    loginName = result.getString("HANWEBJSSDK_LOGINCLASSMAME");
+                Bundle metaData = applicationInfo.metaData;
+                if (metaData != null) {
+                    loginName = metaData.getString("HANWEBJSSDK_LOGINCLASSMAME");
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
