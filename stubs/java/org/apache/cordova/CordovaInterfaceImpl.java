@@ -66,9 +66,9 @@ public class CordovaInterfaceImpl implements CordovaInterface {
     public void onCordovaInit(PluginManager pluginManager) {
         this.pluginManager = pluginManager;
         if (savedResult != null) {
-            Object[] r = savedResult;
+            Object[] result = savedResult;
             savedResult = null;
-            onActivityResult((Integer) r[0], (Integer) r[1], (Intent) r[2]);
+            onActivityResult((Integer) result[0], (Integer) result[1], (Intent) result[2]);
         }
     }
 

@@ -130,8 +130,8 @@ public class StatisticsReporter {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-      onResult((String) o);
+    protected void onPostExecute(Object result) {
+      onResult((String) result);
     }
   }
 }

@@ -230,9 +230,9 @@ public class WebviewCountActivity extends CordovaActivity {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(Object result) {
             // 运用配置数据
-            applyConfig((String) o);
+            applyConfig((String) result);
         }
     }
 

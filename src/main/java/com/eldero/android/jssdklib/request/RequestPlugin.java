@@ -31,8 +31,8 @@ public class RequestPlugin extends CordovaPlugin {
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             try {
-                String k = iterator.next();
-                map.put(k, String.valueOf(jsonObject.get(k)));
+                String key = iterator.next();
+                map.put(key, String.valueOf(jsonObject.get(key)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

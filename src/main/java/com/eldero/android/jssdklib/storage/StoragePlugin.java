@@ -47,8 +47,8 @@ public class StoragePlugin extends BaseCordovaPlugin {
             JSONObject encryptObject = new JSONObject();
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String k = iterator.next();
-                encryptObject.put(k, EncryptUtils.encrypt(jsonObject.getString(k), cryptKey, cryptIv));
+                String key = iterator.next();
+                encryptObject.put(key, EncryptUtils.encrypt(jsonObject.getString(key), cryptKey, cryptIv));
             }
             callbackContext.success(encryptObject);
         } catch (Exception e) {
@@ -73,8 +73,8 @@ public class StoragePlugin extends BaseCordovaPlugin {
             JSONObject decryptObject = new JSONObject();
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String k = iterator.next();
-                decryptObject.put(k, EncryptUtils.decrypt(jsonObject.getString(k), cryptKey, cryptIv));
+                String key = iterator.next();
+                decryptObject.put(key, EncryptUtils.decrypt(jsonObject.getString(key), cryptKey, cryptIv));
             }
             callbackContext.success(decryptObject);
         } catch (Exception e) {
