@@ -32,7 +32,7 @@ class AClosure extends TimerTask
             owner.playPosition = InfoListAdapter.mediaPlayer.getCurrentPosition() / 1000;
         }
 
-        String timeStr = InfoListAdapter.access$2100(owner, owner.playPosition, owner.duration);
+        String timeStr = owner.formatTime(owner.playPosition, owner.duration);
         if (owner.playPosition <= owner.duration)
         {
             titleView.setText(timeStr);

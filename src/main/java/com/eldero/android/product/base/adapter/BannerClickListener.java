@@ -24,7 +24,7 @@ final class BannerClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        BannerPagerAdapter.access$1800(this.owner, article, v);
+        owner.openArticle(article, v);
     }
 
 }

@@ -28,11 +28,6 @@ public class BannerPagerAdapter extends PagerAdapter
         this.activity = activity;
     }
 
-    static void access$1800(BannerPagerAdapter adapter, InfoPage.InfoItem articleItem, View view)
-    {
-        adapter.openArticle(articleItem, view);
-    }
-
     @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
@@ -98,7 +93,7 @@ public class BannerPagerAdapter extends PagerAdapter
         notifyDataSetChanged();
     }
 
-    private void openArticle(InfoPage.InfoItem articleItem, View view)
+    void openArticle(InfoPage.InfoItem articleItem, View view)
     {
         if (!ClickUtils.isFastClick())
         {

@@ -72,10 +72,6 @@ public class InfoListAdapter extends BaseAdapter {
         this.activity = act;
     }
 
-    static String access$2100(InfoListAdapter adapter, int playTime, int getTime) {
-        return adapter.formatTime(playTime, getTime);
-    }
-
     public List<InfoItem> getItems() {
         return items;
     }
@@ -887,7 +883,7 @@ public class InfoListAdapter extends BaseAdapter {
         }
     }
 
-    private String formatTime(int playTime, int getTime) {
+    String formatTime(int playTime, int getTime) {
         String playTimeStr = "";
         String getTimeStr = "";
 

@@ -57,19 +57,6 @@ public class TwoPicAdapter extends BaseAdapter
         }
     }
 
-    private void openArticle(InfoPage.InfoItem articleItem, View view)
-    {
-        if (!ClickUtils.isFastClick())
-        {
-            ArticleActivity.start(activity, articleItem, "");
-        }
-    }
-
-    static void access$1900(TwoPicAdapter adapter, InfoPage.InfoItem articleItem, View view)
-    {
-        adapter.openArticle(articleItem, view);
-    }
-
     final void onArticleClick(InfoPage.InfoItem articleItem, View view)
     {
         if (!ClickUtils.isFastClick())

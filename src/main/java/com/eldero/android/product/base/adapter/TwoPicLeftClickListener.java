@@ -24,7 +24,7 @@ final class TwoPicLeftClickListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        TwoPicAdapter.access$1900(this.owner, this.article, v);
+        owner.onArticleClick(this.article, v);
     }
 
 }
