@@ -878,7 +878,7 @@ public class InfoListAdapter extends BaseAdapter {
         }
         if (null == progressTask) {
             // 每秒刷新一次播放进度
-            progressTask = new AClosure(this, time);
+            progressTask = new ProgressTimerTask(this, time);
             progressTimer.schedule(progressTask, 0, 1000);
         }
     }

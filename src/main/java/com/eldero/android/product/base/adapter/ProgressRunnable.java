@@ -4,16 +4,16 @@ import android.widget.TextView;
 
 final class ProgressRunnable implements Runnable
 {
-    private final AClosure owner;
+    private final ProgressTimerTask owner;
     private final TextView titleView;
 
-    private ProgressRunnable(AClosure owner, TextView titleView)
+    private ProgressRunnable(ProgressTimerTask owner, TextView titleView)
     {
         this.owner = owner;
         this.titleView = titleView;
     }
 
-    public static Runnable create(AClosure owner, TextView titleView)
+    public static Runnable create(ProgressTimerTask owner, TextView titleView)
     {
         return new ProgressRunnable(owner, titleView);
     }

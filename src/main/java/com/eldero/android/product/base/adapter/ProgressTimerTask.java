@@ -6,12 +6,12 @@ import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 
 import java.util.TimerTask;
 
-class AClosure extends TimerTask
+class ProgressTimerTask extends TimerTask
 {
     final InfoListAdapter        owner;
     final TextView               titleView;
 
-    AClosure(InfoListAdapter owner, TextView titleView)
+    ProgressTimerTask(InfoListAdapter owner, TextView titleView)
     {
         super();
         this.owner = owner;
