@@ -11,7 +11,7 @@ import com.eldero.android.product.base.column.mvp.ColumnData;
 import com.eldero.android.product.base.indexFrame.mvp.entity.Channel;
 import com.eldero.android.product.base.infolist.CommonInfoListFragment;
 import com.eldero.android.product.base.infolist.InfoListFragment;
-import com.eldero.android.product.base.infolist.InfoListFragment2;
+import com.eldero.android.product.base.infolist.StaggeredInfoListFragment;
 import com.eldero.android.product.base.infolist.fragment.BannerInfoListFragment;
 import com.eldero.android.product.base.light.fragment.LightFragment;
 import com.eldero.android.product.base.webinfo.view.WebInfoFragment;
@@ -26,7 +26,7 @@ import com.eldero.android.product.base.webinfo.view.WebInfoFragment;
  * 否则 infolist.fragment.InfoListFragment），其余分类列表 ColumnListFragment；</li>
  * <li>resourcetype 3（单页）：WebInfoFragment；</li>
  * <li>其余为信息列表：bannerid 不为空 InfoListFragment（带焦点图），commontype 不为空 CommonInfoListFragment，
- * 其余 InfoListFragment2。</li>
+ * 其余 StaggeredInfoListFragment。</li>
  * </ul>
  * 频道按它的字段当作资源处理。
  */
@@ -66,7 +66,7 @@ public class ColumnFragmentFactory {
                 if (!TextUtils.isEmpty(resource.getCommonType())) {
                     return CommonInfoListFragment.newInstance(id, resource.getCommonType(), resource.getIssearch());
                 }
-                return InfoListFragment2.newInstance(id, resource.getIssearch());
+                return StaggeredInfoListFragment.newInstance(id, resource.getIssearch());
         }
     }
 }

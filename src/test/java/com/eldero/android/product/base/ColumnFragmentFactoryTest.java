@@ -9,7 +9,7 @@ import com.eldero.android.product.base.column.fragment.ColumnTabFragment;
 import com.eldero.android.product.base.column.mvp.ColumnData;
 import com.eldero.android.product.base.infolist.CommonInfoListFragment;
 import com.eldero.android.product.base.infolist.InfoListFragment;
-import com.eldero.android.product.base.infolist.InfoListFragment2;
+import com.eldero.android.product.base.infolist.StaggeredInfoListFragment;
 import com.eldero.android.product.base.infolist.fragment.BannerInfoListFragment;
 import com.eldero.android.product.base.light.fragment.LightFragment;
 import com.eldero.android.product.base.webinfo.view.WebInfoFragment;
@@ -46,6 +46,6 @@ public class ColumnFragmentFactoryTest {
         assertEquals(WebInfoFragment.class, page("3", "", "", "", ""));
         assertEquals(InfoListFragment.class, page("0", "", "r100", "", ""));
         assertEquals(CommonInfoListFragment.class, page("0", "", "", "1", ""));
-        assertEquals(InfoListFragment2.class, page("0", "", "", "", ""));
+        assertEquals(StaggeredInfoListFragment.class, page("0", "", "", "", ""));
     }
 }

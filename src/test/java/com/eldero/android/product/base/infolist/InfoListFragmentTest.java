@@ -114,7 +114,7 @@ public class InfoListFragmentTest {
 
     @Test
     public void waterfallListSizesPicturesByTheirRatio() {
-        FragmentActivity activity = host(InfoListFragment2.newInstance("r102", 0));
+        FragmentActivity activity = host(StaggeredInfoListFragment.newInstance("r102", 0));
         ListView list = activity.findViewById(R.id.waterfall_list);
         StaggeredAdapter adapter = (StaggeredAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         AppDriver.until("pictures", () -> adapter.getCount() == 5);

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
 
-public class InfoListFragment2 extends BaseFragment<InfoContract.InfoPresenter> implements InfoContract.InfoView {
+public class StaggeredInfoListFragment extends BaseFragment<InfoContract.InfoPresenter> implements InfoContract.InfoView {
 
     @ViewInject(R.id.waterfall_list)
     private WaterfallListView waterfallList;
@@ -45,11 +45,11 @@ public class InfoListFragment2 extends BaseFragment<InfoContract.InfoPresenter> 
 
     private int searchFlag;
 
-    public static InfoListFragment2 newInstance(String resourceId, int searchFlag) {
+    public static StaggeredInfoListFragment newInstance(String resourceId, int searchFlag) {
         Bundle args = new Bundle();
         args.putString("RESOURCE_ID", resourceId);
         args.putInt("IS_SEARCH", searchFlag);
-        InfoListFragment2 fragment = new InfoListFragment2();
+        StaggeredInfoListFragment fragment = new StaggeredInfoListFragment();
         fragment.setArguments(args);
         return fragment;
     }
