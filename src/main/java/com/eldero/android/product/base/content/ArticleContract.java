@@ -6,18 +6,18 @@ import com.eldero.android.product.base.article.model.ArticleData;
 
 public class ArticleContract {
 
-	public interface Presenter extends BasePresenter<View2> {
+	public interface Presenter extends BasePresenter<View> {
 		void loadArticle(String infoId);
 	}
 
-	public interface View2 extends BaseView {
+	public interface View extends BaseView {
 		void showContent(ArticleData data, String content);
-		void showError(String test);
+		void showError(String message);
 	}
 
-	public interface Callback2 {
+	public interface LoadCallback {
 		void onContentReady(ArticleData data, String content);
-		void onError(String test);
+		void onError(String message);
 	}
 
 }

@@ -88,7 +88,7 @@ class ArticleLoader {
         return htmlEnd;
     }
 
-    public void load(String channelid, final ArticleContract.Callback2 callback) {
+    public void load(String channelid, final ArticleContract.LoadCallback callback) {
         String url = ApiUrlBuilder.getInstance().getInfoContentUrl("", channelid);
         RequestParams params = new RequestParams(url);
 

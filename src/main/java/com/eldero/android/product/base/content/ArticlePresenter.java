@@ -6,7 +6,7 @@ import com.eldero.android.product.base.article.model.ArticleData;
 /**
  * 文章
  */
-public class ArticlePresenter extends BasePresenterImpl<ArticleContract.View2> implements ArticleContract.Presenter {
+public class ArticlePresenter extends BasePresenterImpl<ArticleContract.View> implements ArticleContract.Presenter {
 
     private ArticleLoader loader;
 
@@ -16,15 +16,15 @@ public class ArticlePresenter extends BasePresenterImpl<ArticleContract.View2> i
 
     @Override
     public void loadArticle(String infoId) {
-        loader.load(infoId, new ArticleContract.Callback2() {
+        loader.load(infoId, new ArticleContract.LoadCallback() {
             @Override
             public void onContentReady(ArticleData data, String content) {
                 view.showContent(data,content);
             }
 
             @Override
-            public void onError(String test) {
-                view.showError(test);
+            public void onError(String message) {
+                view.showError(message);
             }
         });
     }

@@ -31,11 +31,11 @@ import org.xutils.view.annotation.ViewInject;
 /**
  *  单页面fragment
  */
-public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> implements ArticleContract.View2 {
+public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> implements ArticleContract.View {
 
     private String resourceId;
     @ViewInject(R.id.webview_linearlayout)
-    private LinearLayout l1;
+    private LinearLayout webViewContainer;
     @ViewInject(R.id.nodata_tv)
     private TextView nodatatxt;
     @ViewInject(R.id.content_progressbarloading)
@@ -49,7 +49,7 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
     private void initWebView(){
 
         webView = new WebView(Utils.getContext());
-        l1.addView(webView);
+        webViewContainer.addView(webView);
         // 移除系统注入的JS接口
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
@@ -140,7 +140,7 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
     private void releaseWebView(){
         if(webView!=null){
             // 将WebView从原始的View上移除
-            l1.removeView(webView);
+            webViewContainer.removeView(webView);
             webView.removeAllViews();
             webView.destroy();
         }
