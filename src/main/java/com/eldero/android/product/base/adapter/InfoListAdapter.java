@@ -166,7 +166,7 @@ public class InfoListAdapter extends BaseAdapter {
         if (itemType != null && !"".equals(itemType)){
             return typeTitleTime;
         } else {
-            return 14;
+            return typeColumnMore;
         }
     }
 
@@ -224,7 +224,7 @@ public class InfoListAdapter extends BaseAdapter {
         int commentcount = item.getCommentcount();
         final String movieurl = item.getUrl();
         switch (type) {
-            case 0:// 仅标题
+            case typeTitleOnly:// 仅标题
                 TitleOnlyHolder holder = null;
                 if (convertView == null) {
                     holder = new TitleOnlyHolder();
@@ -243,7 +243,7 @@ public class InfoListAdapter extends BaseAdapter {
                 }
 
                 break;
-            case 1:
+            case typeTitleTime:
                 // 标题+时间
                 TitleTimeHolder holder1 = null;
                 if (convertView == null) {
@@ -266,7 +266,7 @@ public class InfoListAdapter extends BaseAdapter {
                     holder1.title.setTextColor(ContextCompat.getColor(activity, R.color.list_title_color));
                 }
                 break;
-            case 2:
+            case typeNoPic:
                 // 无图信息列表
                 NoPicHolder holder2 = null;
                 if (convertView == null) {
@@ -294,7 +294,7 @@ public class InfoListAdapter extends BaseAdapter {
                     holder2.title.setTextColor(ContextCompat.getColor(activity, R.color.list_title_color));
                 }
                 break;
-            case 3:
+            case typeLeftPic:
                 // 左图右标题+中时间下
                 LeftPicHolder holder3 = null;
                 if (convertView == null) {
@@ -319,7 +319,7 @@ public class InfoListAdapter extends BaseAdapter {
                 }
                 loadImage(holder3.image,imageurl);
                 break;
-            case 4:
+            case typeRightPic:
                 // 右图左标题+上时间下
                 RightPicHolder holder4 = null;
                 if (convertView == null) {
@@ -344,7 +344,7 @@ public class InfoListAdapter extends BaseAdapter {
                 }
                 loadImage(holder4.image,imageurl);
                 break;
-            case 5:
+            case typeThreePic:
                 // 标题+三图+时间+来源
                 ThreePicHolder holder5 = null;
                 if (convertView == null) {
@@ -380,7 +380,7 @@ public class InfoListAdapter extends BaseAdapter {
                 loadImage(holder5.image2,image2);
                 loadImage(holder5.image3,image3);
                 break;
-            case 6:
+            case typeBigPic:
                 // 标题+大图
                 BigPicHolder holder6 = null;
                 if (convertView == null) {
@@ -405,7 +405,7 @@ public class InfoListAdapter extends BaseAdapter {
                 holder6.image.setLayoutParams(layoutParams1);
                 loadThumbnail(holder6.image,imagesrc);
                 break;
-            case 7:
+            case typeLeftOneRightTwo:
                 // 左一右二 标题+时间+图
                 LeftOneRightTwoHolder holder7 = null;
                 if (convertView == null) {
@@ -438,7 +438,7 @@ public class InfoListAdapter extends BaseAdapter {
                 loadImage(holder7.smallImage1,image2);
                 loadImage(holder7.smallImage2,image3);
                 break;
-            case 8:
+            case typeLeftTwoRightOne:
                 // 左二右一 标题+时间+图
                 LeftTwoRightOneHolder holder8 = null;
                 if (convertView == null) {
@@ -471,7 +471,7 @@ public class InfoListAdapter extends BaseAdapter {
                 loadImage(holder8.smallImage1,image2);
                 loadImage(holder8.smallImage2,image3);
                 break;
-            case 9:
+            case typeLeftPicComment:
                 // 标题+时间+图+评论
                 LeftPicCommentHolder holder9 = null;
                 if (convertView == null) {
@@ -500,7 +500,7 @@ public class InfoListAdapter extends BaseAdapter {
                 }
                 loadImage(holder9.image,imageurl);
                 break;
-            case 10:
+            case typeBigVideo:
                 // 只有标题 大视频
                 BigVideoHolder holder10 = null;
                 if (convertView == null) {
@@ -520,7 +520,7 @@ public class InfoListAdapter extends BaseAdapter {
                     loadThumbnail(holder10.videoPlayer.thumbImageView,imagesrc);
                 }
                 break;
-            case 11:
+            case typeLeftVideo:
                 // 左视频
                 LeftVideoHolder holder11 = null;
                 if (convertView == null) {
@@ -545,7 +545,7 @@ public class InfoListAdapter extends BaseAdapter {
                 }
                 loadImage(holder11.image,imageurl);
                 break;
-            case 12:
+            case typeTitleTimeIcon:
                 // 标题时间有图（政策icon）
                 convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_titletime_i, parent, false);
                 TextView title1 = (TextView) ViewUtils.findView(convertView, R.id.infolist_item_title);
@@ -565,7 +565,7 @@ public class InfoListAdapter extends BaseAdapter {
                     state.setVisibility(View.GONE);
                 }
                 break;
-            case 13:
+            case typeLeftPicAudio:
                 // 文章有录音功能
                 final String url = item.getAudiourl();
                 convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_leftpic_audio, parent, false);
@@ -595,7 +595,7 @@ public class InfoListAdapter extends BaseAdapter {
                 time2.setText(time);
                 loadImage(image1,imageurl);
                 break;
-            case 14:
+            case typeColumnMore:
                 // 加入版块
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_column_more, parent, false);

@@ -2,9 +2,11 @@ package com.eldero.android.product.base.article.view;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -171,7 +173,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
     private void initVideoPlayer() {
         videoPlayer = (JZVideoPlayerStandard) videoViewStub.inflate();
         videoPlayer.setVisibility(View.GONE);
-        JZVideoPlayer.FULLSCREEN_ORIENTATION = 6;
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         videoPlayer.setUp(videoUrl, 0, new Object[]{""});
         videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageRequest imageLoader = new ImageRequest();
@@ -342,7 +344,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
         } else {
             if (requestCode == 200) {
                 if (fileChooserCallbackLegacy != null) {
-                    Uri result = data == null || resultCode != -1 ? null : data.getData();
+                    Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
                     fileChooserCallbackLegacy.onReceiveValue(result);
                     fileChooserCallbackLegacy = null;
                 }
