@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 
-final class ArticleClickListener implements android.view.View.OnClickListener
+final class ArticleClickListener implements View.OnClickListener
 {
     private final InfoListAdapter owner;
     private final InfoItem        article;

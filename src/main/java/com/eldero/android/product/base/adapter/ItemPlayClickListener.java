@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-final class ItemPlayClickListener implements android.view.View.OnClickListener
+final class ItemPlayClickListener implements View.OnClickListener
 {
     private final InfoListAdapter owner;
     private final String          url;

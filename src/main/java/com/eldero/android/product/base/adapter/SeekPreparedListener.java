@@ -2,7 +2,7 @@ package com.eldero.android.product.base.adapter;
 
 import android.media.MediaPlayer;
 
-final class SeekPreparedListener implements android.media.MediaPlayer.OnPreparedListener
+final class SeekPreparedListener implements MediaPlayer.OnPreparedListener
 {
     private final InfoListAdapter owner;
     private final int             position;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 
-final class TwoPicItemClickListener implements android.view.View.OnClickListener
+final class TwoPicItemClickListener implements View.OnClickListener
 {
     private final TwoPicAdapter owner;
     private final InfoItem      article;

@@ -2,7 +2,7 @@ package com.eldero.android.product.base.adapter;
 
 import android.media.MediaPlayer;
 
-final class VideoErrorListener implements android.media.MediaPlayer.OnErrorListener
+final class VideoErrorListener implements MediaPlayer.OnErrorListener
 {
     private final InfoListAdapter owner;
 

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-final class VideoPreparedListener implements android.media.MediaPlayer.OnPreparedListener
+final class VideoPreparedListener implements MediaPlayer.OnPreparedListener
 {
     private final InfoListAdapter owner;
     private final TextView        titleView;

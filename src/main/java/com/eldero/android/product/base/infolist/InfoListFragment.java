@@ -133,7 +133,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
             }
         });
         //设置每个item的点击事件
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 InfoListFragment.this.onItemClick(adapterView, view, position, id);

@@ -31,6 +31,7 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.ImageUtils;
 import com.fenghj.android.utilslibrary.FileUtils;
 import com.fenghj.android.utilslibrary.StorageUtils;
@@ -456,7 +457,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
 
     @Override
     public void onClick(View view) {
-        if (com.fenghj.android.utilslibrary.ClickUtils.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         switch (view.getId()) {

@@ -5,6 +5,9 @@ import android.os.Parcel;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.xutils.DbManager;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
@@ -53,14 +56,14 @@ public class FavoriteModel {
     }
 
     /** 收藏列表，最近收藏的在前 */
-    public java.util.List<InfoItem> getFavorites() {
+    public List<InfoItem> getFavorites() {
         try {
-            java.util.List<InfoItem> items = database.selector(InfoItem.class).where("mark", "=", MARK)
+            List<InfoItem> items = database.selector(InfoItem.class).where("mark", "=", MARK)
                     .orderBy("collectiontime", true).findAll();
-            return items == null ? new java.util.ArrayList<InfoItem>() : items;
+            return items == null ? new ArrayList<InfoItem>() : items;
         } catch (DbException e) {
             e.printStackTrace();
-            return new java.util.ArrayList<InfoItem>();
+            return new ArrayList<InfoItem>();
         }
     }
 }

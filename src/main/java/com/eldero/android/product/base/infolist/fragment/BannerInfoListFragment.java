@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenghj.android.utilslibrary.NetworkUtils;
 import com.fenghj.android.utilslibrary.ScreenUtils;
+import com.fenghj.android.utilslibrary.SizeUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.platform.widget.AutoScrollViewPager;
@@ -250,7 +251,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
         dotsContainer.removeAllViews();
         dots = new TextView[bannerItems.size()];
         for (int i = 0; i < bannerItems.size() && getActivity() != null; i++) {
-            int dotHeight = com.fenghj.android.utilslibrary.SizeUtils.dp2px(2.0F);
+            int dotHeight = SizeUtils.dp2px(2.0F);
             TextView content = new TextView(getActivity());
             LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(dotHeight * 4,dotHeight);
             if (i < bannerItems.size() - 1) {

@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.net.ProxySelector;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -494,7 +495,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 		@Override
 		protected String doInBackground(String... arg0) {
 			HttpClient httpClient = new DefaultHttpClient();
-			((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
+			((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 			String offlineUrl = ApiUrlBuilder.getInstance().getOfflineDownloadUrl(String.valueOf(resource.getAuthor()));
 			HttpGet get = new HttpGet(offlineUrl);
 			HttpParams params = httpClient.getParams();

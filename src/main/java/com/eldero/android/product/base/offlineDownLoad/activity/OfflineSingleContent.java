@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -99,7 +100,7 @@ public class OfflineSingleContent extends BaseActivity {
     @SuppressLint("HandlerLeak")
     public void initHandler() {
         handler = new Handler() {
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 loadingBar.setVisibility(View.GONE);
                 if(msg.what == 101){

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.DownloadListener;
@@ -139,7 +140,7 @@ public class OfflineWebview extends BaseActivity implements
     }
 
     @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
-    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void initWebSettings() {
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
