@@ -13,7 +13,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
         return new CancelClickListener(fragment);
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         this.fragment.onFontSizeConfirmed(dialogInterface, i);
     }

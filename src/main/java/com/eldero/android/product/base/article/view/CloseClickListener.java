@@ -12,7 +12,7 @@ final class CloseClickListener implements DialogInterface.OnClickListener {
         return INSTANCE;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         ArticleWebViewClient.dismissDialog(dialogInterface, i);
     }

@@ -13,7 +13,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         return new ConfirmClickListener(fragment);
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         this.fragment.onFontSizeSelected(dialogInterface, i);
     }

@@ -12,7 +12,7 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
         return INSTANCE;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         ArticleFragment.dismissDialog(dialogInterface, i);
     }

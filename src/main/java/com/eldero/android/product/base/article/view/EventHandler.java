@@ -15,7 +15,7 @@ final class EventHandler implements Action1 {
         return new EventHandler(fragment);
     }
 
-    @Override // rx.functions.Action1
+    @Override
     public void call(Object obj) {
         this.fragment.onResultFinish((BusEvent) obj);
     }

@@ -15,7 +15,7 @@ final class OptionClickListener implements DialogInterface.OnClickListener {
         return new OptionClickListener(articleWebViewClient, str);
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         this.owner.openUrlInBrowser(this.text, dialogInterface, i);
     }
