@@ -183,7 +183,7 @@ public class InfoListAdapter extends BaseAdapter {
         String title = item.getInfotitle();
         String content = item.getTitleSubtext();
         String time = "";
-        if (!StringUtils.isEmpty((CharSequence) item.getTime())) {
+        if (!StringUtils.isEmpty(item.getTime())) {
             time = TimeUtils.formatDate(Long.parseLong(item.getTime()));
         } else {
             time = "";
@@ -787,7 +787,7 @@ public class InfoListAdapter extends BaseAdapter {
     final void startAudio(String url, int index , ImageView playIcon, TextView timeView, View view) {
 
         if (NetworkUtils.isConnected()) {
-            if (StringUtils.isEmpty((CharSequence) url)) {
+            if (StringUtils.isEmpty(url)) {
                 ToastUtils.show("音频文件不存在");
             } else {
                 playAudio(url, index, playIcon, timeView);

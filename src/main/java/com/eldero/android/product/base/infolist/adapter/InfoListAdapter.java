@@ -107,14 +107,14 @@ public class InfoListAdapter extends BaseAdapter {
                 if (lastInfoId == null || "".equals(lastInfoId)) {
                     viewType = viewTypeTop;
                 } else {
-                    if (StringUtils.isEmpty((CharSequence) imageurl)) {
+                    if (StringUtils.isEmpty(imageurl)) {
                         viewType = viewTypeNoPic;
                     } else {
                         viewType = viewTypeLeftPic;
                     }
                 }
             } else {
-                viewType = StringUtils.isEmpty((CharSequence) imageurl) ? viewTypeNoPic : viewTypeLeftPic;
+                viewType = StringUtils.isEmpty(imageurl) ? viewTypeNoPic : viewTypeLeftPic;
             }
         }
 

@@ -96,7 +96,7 @@ public class InfoRepository {
               List<InfoPage> infoPages = parser.parseResourceList(result);
               if (infoPages != null && infoPages.size() > 0) {
                   String version = infoPages.get(0).getVersion();
-                  SPUtils.getInstance().put("infolist_" + resourceId, (Object) version);
+                  SPUtils.getInstance().put("infolist_" + resourceId, version);
                   if (infoPages.size() == 1) {
                       InfoPage infoPage = infoPages.get(0);
                       //获取未读数量并处理角标显示
