@@ -20,7 +20,6 @@ final class SeekErrorListener implements MediaPlayer.OnErrorListener
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra)
     {
-        boolean item = owner.onPlayerError(mp, what, extra);
-        return item;
+        return owner.onPlayerError(mp, what, extra);
     }
 }

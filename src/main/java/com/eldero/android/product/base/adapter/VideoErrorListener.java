@@ -20,8 +20,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra)
     {
-        boolean result = this.owner.onPlayerErrorToast(mp, what, extra);
-        return result;
+        return this.owner.onPlayerErrorToast(mp, what, extra);
     }
 
 }

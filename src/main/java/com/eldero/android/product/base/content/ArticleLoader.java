@@ -99,8 +99,7 @@ class ArticleLoader {
                 ArticleData data = parser.parse(s);
                 String content = data.getTitleContent();
                 if (content == null || "".equals(content)) {
-                    String test = data.getMessage();
-                    callback.onError(test);
+                    callback.onError(data.getMessage());
                 } else {
                     String htmlContentFace = buildHtml(content, data);
                     callback.onContentReady(data, htmlContentFace);

@@ -27,8 +27,7 @@ public class ImageBrowserBridge {
 
         currentUrl = url;
 
-        String pictureInfo = text;
-        String[] splitStr = pictureInfo.split(";");
+        String[] splitStr = text.split(";");
 
         if(splitStr.length > 0){
             pictureText = splitStr[0];
