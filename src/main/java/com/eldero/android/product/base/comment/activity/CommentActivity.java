@@ -99,12 +99,12 @@ public class CommentActivity extends BaseActivity<CommentContract.CommentPresent
 
     // 发表评论后的提示框
     @Override
-    public void showSubmitResult(String result, boolean abool) {
+    public void showSubmitResult(String result, boolean reload) {
         if (dialog != null) {
             dialog.dismiss();
         }
         ToastUtils.show(result);
-        if (abool) {
+        if (reload) {
             presenter.loadComments(titleId, resourceId, cType);
         }
     }

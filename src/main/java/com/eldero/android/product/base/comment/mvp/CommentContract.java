@@ -8,23 +8,23 @@ import java.util.List;
 public class CommentContract {
 
     public interface CommentViewContract extends BaseView {
-        void showPraiseCount(int count);
+        void showPraiseCount(int position);
 
         void showComments(List<CommentResult.CommentItem> comments);
 
         void appendComments(List<CommentResult.CommentItem> comments);
 
-        void showError(String common);
+        void showError(String message);
 
-        void showCommentError(String common);
+        void showCommentError(String message);
 
-        void showLoadMoreError(String common);
+        void showLoadMoreError(String message);
 
-        void showSubmitResult(String msg, boolean isAllowEmpty);
+        void showSubmitResult(String msg, boolean reload);
     }
 
     public interface CommentPresenterContract extends BasePresenter<CommentViewContract> {
-        void praise(String titleid, String resourceid, int type, int count);
+        void praise(String titleid, String resourceid, int type, int position);
 
         void loadComments(String titleid, String resourceid, String infotime);
 

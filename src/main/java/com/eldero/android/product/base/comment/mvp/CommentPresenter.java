@@ -23,7 +23,7 @@ public class CommentPresenter extends BasePresenterImpl<CommentContract.CommentV
     }
 
     @Override
-    public void praise(String titleid, String resourceid, int type, final int count) {
+    public void praise(String titleid, String resourceid, int type, final int position) {
         praiseRepository.submitPraise(titleid, resourceid, type, new PraiseCallback() {
             @Override
             public void onInfoLoaded(PraiseInfo praiseInfo) {
@@ -32,7 +32,7 @@ public class CommentPresenter extends BasePresenterImpl<CommentContract.CommentV
 
             @Override
             public void onPraised() {
-                view.showPraiseCount(count);
+                view.showPraiseCount(position);
             }
 
             @Override
