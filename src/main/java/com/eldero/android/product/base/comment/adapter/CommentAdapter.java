@@ -54,12 +54,12 @@ public class CommentAdapter extends BaseAdapter{
     }
 
     public void addParise(int postion) {
-        String extra = comments.get(postion).getExtra();
+        String extra = comments.get(postion).getGoodNum();
         int pariseNum = 1;
         if (extra != null && !"".equals(extra)) {
             pariseNum = Integer.parseInt(extra) + 1;
         }
-        comments.get(postion).setExtra(pariseNum + "");
+        comments.get(postion).setGoodNum(pariseNum + "");
         comments.get(postion).setGood("true");
         notifyDataSetChanged();
     }
@@ -101,7 +101,7 @@ public class CommentAdapter extends BaseAdapter{
         final String name = commentItem.getName();
         String infoTime = commentItem.getInfoTime();
         String address = commentItem.getAddress();
-        final String extra = commentItem.getExtra();
+        final String extra = commentItem.getGoodNum();
         String context = commentItem.getContext();
         String clientType = commentItem.getClientType();
 

@@ -37,7 +37,7 @@ public class CommentResponseParser implements ResponseParser {
                 item.setAddress(jObject.optString("address", ""));
                 item.setNameImage(jObject.optString("nameimage", ""));
                 item.setName(jObject.optString("name", ""));
-                item.setExtra(jObject.optString("goodnum", ""));
+                item.setGoodNum(jObject.optString("goodnum", ""));
                 item.setGood(jObject.optString("isgood", ""));
                 infolist.add(item);
             }

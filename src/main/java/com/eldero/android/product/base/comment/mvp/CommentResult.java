@@ -26,7 +26,7 @@ public class CommentResult {
         private String address;
         private String nameImage;
         private String name;
-        private String extra;
+        private String goodNum;
         private String good;
 
         public String getCommentId() {
@@ -93,12 +93,12 @@ public class CommentResult {
             this.infoTime = infoTime;
         }
 
-        public String getExtra() {
-            return extra;
+        public String getGoodNum() {
+            return goodNum;
         }
 
-        public void setExtra(String extra) {
-            this.extra = extra;
+        public void setGoodNum(String goodNum) {
+            this.goodNum = goodNum;
         }
     }
 }

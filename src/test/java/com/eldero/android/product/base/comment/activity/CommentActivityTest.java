@@ -97,11 +97,11 @@ public class CommentActivityTest {
         CommentActivity activity = open("a101");
         CommentAdapter adapter = adapter(activity);
         CommentResult.CommentItem first = adapter.getComments().get(0);
-        String count = first.getExtra();
+        String count = first.getGoodNum();
         ListView list = (ListView) activity.findViewById(R.id.comment_list);
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.comment_item_parise).performClick();
         AppDriver.until("praised", () -> "true".equals(adapter.getComments().get(0).getGood()));
-        assertEquals(String.valueOf(Integer.parseInt(count) + 1), adapter.getComments().get(0).getExtra());
+        assertEquals(String.valueOf(Integer.parseInt(count) + 1), adapter.getComments().get(0).getGoodNum());
 
         // the next visit: the server says this device praised it, the second praise is refused
         CommentActivity again = open("a101");
