@@ -20,10 +20,10 @@ public class ArticleContract {
     public interface ArticlePresenter extends BasePresenter<ArticleView> {
         void load(InfoItem infoItem);
         void checkFavorite(String infoId);
-        void praise(String infoId, String type, int count);
+        void loadPraise(String infoId, String resourceId, int channelId);
         void addFavorite(InfoItem infoItem);
         void removeFavorite(String infoId);
-        void loadRelated(String keywords);
+        void loadRelated(String resourceId);
     }
 
     public interface LoadCallback {

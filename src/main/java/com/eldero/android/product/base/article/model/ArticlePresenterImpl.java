@@ -16,13 +16,13 @@ public class ArticlePresenterImpl extends BasePresenterImpl<ArticleContract.Arti
     private ArticleHtmlLoader loader;
     private FavoriteModel favoriteRepo;
     private PraiseLoader praiseRepo;
-    private InfoRepository commentRepo;
+    private InfoRepository infoRepo;
 
     public ArticlePresenterImpl() {
         loader = new ArticleHtmlLoader();
         favoriteRepo = new FavoriteModel();
         praiseRepo = new PraiseLoader();
-        commentRepo = new InfoRepository();
+        infoRepo = new InfoRepository();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class ArticlePresenterImpl extends BasePresenterImpl<ArticleContract.Arti
     }
 
     @Override
-    public void praise(String infoId, String resourceId, int isPraised) {
-        praiseRepo.loadPraiseInfo(infoId, resourceId, isPraised, new PraiseCallback() {
+    public void loadPraise(String infoId, String resourceId, int channelId) {
+        praiseRepo.loadPraiseInfo(infoId, resourceId, channelId, new PraiseCallback() {
 
             @Override
             public void onPraised() {
@@ -80,8 +80,8 @@ public class ArticlePresenterImpl extends BasePresenterImpl<ArticleContract.Arti
     }
 
     @Override
-    public void loadRelated(String userId) {
-        commentRepo.fetchInfoDetail(userId, "", new InfoContract.InfoCallback() {
+    public void loadRelated(String resourceId) {
+        infoRepo.fetchInfoDetail(resourceId, "", new InfoContract.InfoCallback() {
             @Override
             public void onItem(InfoItem infoItem) {
                 view.showInfo(infoItem);

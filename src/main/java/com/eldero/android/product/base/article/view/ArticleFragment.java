@@ -326,7 +326,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
         if (infoEntity != null) {
             //1. 初始化收藏按钮,查询是否收藏了
             presenter.checkFavorite(infoEntity.getInfoId());
-            presenter.praise(infoEntity.getInfoId(), infoEntity.getResourceId(), 1);
+            presenter.loadPraise(infoEntity.getInfoId(), infoEntity.getResourceId(), 1);
             //3. 加载评论数量,加载内容详情
             presenter.load(infoEntity);
 

@@ -56,8 +56,8 @@ public class InfoRepository {
       return infoItemList;
   }
 
-  public void fetchInfoDetail(String infoId, String resourceId, InfoContract.InfoCallback callback) {
-      String url = ApiUrlBuilder.getInstance().getInfoDetailUrl(resourceId, infoId);
+  public void fetchInfoDetail(String resourceId, String infoId, InfoContract.InfoCallback callback) {
+      String url = ApiUrlBuilder.getInstance().getInfoDetailUrl(infoId, resourceId);
       RequestParams params = new RequestParams(url);
       x.http().get(params, new Callback.CommonCallback<String>() {
           @Override
