@@ -13,8 +13,8 @@ public class ResourceListPresenterImpl extends BasePresenterImpl<InfoContract.In
 
 
     @Override
-    public void refreshInfos(String resourceId, int listType, boolean isreplace) {
-        List<InfoPage.InfoItem> resList = model.queryByResource(resourceId, listType);
+    public void refreshInfos(String resourceId, int listSize, boolean isreplace) {
+        List<InfoPage.InfoItem> resList = model.queryByResource(resourceId, listSize);
         if(resList!=null && resList.size()>0 && view!=null){
             if(isreplace){
                 view.onExtraData(resList);
@@ -25,7 +25,7 @@ public class ResourceListPresenterImpl extends BasePresenterImpl<InfoContract.In
     }
 
     @Override
-    public void loadMoreInfos(String moreurl, String audiourl, String imageurl, String topurl, int netFlag, int listType) {
+    public void loadMoreInfos(String resourceId, String topId, String orderId, String time, int direction, int listSize) {
         InfoContract.InfoCallback loadMoreCallback = new InfoContract.InfoCallback() {
             @Override
             public void onItem(InfoPage.InfoItem data) {
@@ -51,11 +51,11 @@ public class ResourceListPresenterImpl extends BasePresenterImpl<InfoContract.In
 
             }
         };
-        model.fetchInfoList(moreurl, audiourl,imageurl,topurl, 2, listType, loadMoreCallback);
+        model.fetchInfoList(resourceId, topId, orderId, time, 2, listSize, loadMoreCallback);
     }
 
     @Override
-    public void loadInfos(String loadurl, int listType, boolean isreplace) {
+    public void loadInfos(String resourceId, int listSize, boolean isreplace) {
         InfoContract.InfoCallback loadCallback = new InfoContract.InfoCallback() {
 
             @Override
@@ -88,6 +88,6 @@ public class ResourceListPresenterImpl extends BasePresenterImpl<InfoContract.In
                 }
             }
         };
-        model.fetchInfoList(loadurl, "", "","",1, listType, loadCallback);
+        model.fetchInfoList(resourceId, "", "","",1, listSize, loadCallback);
     }
 }
