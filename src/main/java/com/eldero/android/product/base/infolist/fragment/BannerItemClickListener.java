@@ -15,7 +15,7 @@ final class BannerItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        fragment.openItem(adapterView, view, i, l);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        fragment.openItem(adapterView, view, position, id);
     }
 }
