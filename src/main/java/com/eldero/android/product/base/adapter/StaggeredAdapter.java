@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fenghj.android.utilslibrary.SizeUtils;
 import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.SPUtils;
@@ -90,18 +94,18 @@ public class StaggeredAdapter extends BaseAdapter {
         if(!"".equals(imageUrl)){
             pic.setVisibility(View.VISIBLE);
             new ImageRequest().setImageView(pic).setUrl(imageUrl.replace("_middle","_big"))
-                    .setListener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    .setListener(new RequestListener<Drawable>() {
                         // 按图片宽高比调整图片高度
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, com.bumptech.glide.request.target.Target<Drawable> h, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             int w= (ScreenUtils.getScreenWidth()-SizeUtils.dp2px(30.0F))/2;
-                            int h4i= drawable.getIntrinsicHeight()*w/drawable.getIntrinsicWidth();
-                            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(w, h4i);
+                            int h= drawable.getIntrinsicHeight()*w/drawable.getIntrinsicWidth();
+                            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(w, h);
                             pic.setLayoutParams(llp);
                             return false;
                         }
                         @Override
-                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException error, Object o, com.bumptech.glide.request.target.Target<Drawable> h, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     }).load();
