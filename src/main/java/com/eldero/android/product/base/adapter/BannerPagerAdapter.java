@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.SPUtils;
 import com.eldero.android.platform.utils.image.ImageRequest;
@@ -105,6 +106,6 @@ public class BannerPagerAdapter extends PagerAdapter
     /** 页面不可见时暂停图片加载（Glide 在页面再次开始时恢复） */
     public void pause()
     {
-        com.bumptech.glide.Glide.with(activity).pauseRequests();
+        Glide.with(activity).pauseRequests();
     }
 }

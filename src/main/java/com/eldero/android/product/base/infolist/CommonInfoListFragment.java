@@ -8,6 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayer;
+
 import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.NetworkUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
@@ -120,7 +122,7 @@ public class CommonInfoListFragment extends BaseFragment<InfoPresenter> implemen
             infoAdapter = new InfoListAdapter(getActivity());
             listView.setAdapter(infoAdapter);
         }
-        searchLayout.setOnClickListener(new android.view.View.OnClickListener() {
+        searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSearch(v);
@@ -141,7 +143,7 @@ public class CommonInfoListFragment extends BaseFragment<InfoPresenter> implemen
             }
         });
         //每项点击事件
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 CommonInfoListFragment.this.onItemClick(adapterView, view, pos, id);
@@ -166,7 +168,7 @@ public class CommonInfoListFragment extends BaseFragment<InfoPresenter> implemen
     public void onDestroyView() {
         super.onDestroyView();
         if (!"5".equals(commonType)) {
-            cn.jzvd.JZVideoPlayer.releaseAllVideos();
+            JZVideoPlayer.releaseAllVideos();
             infoAdapter.pausePlayback();
         }
     }

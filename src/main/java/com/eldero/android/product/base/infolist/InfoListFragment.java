@@ -11,6 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayer;
+
 import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.DensityUtils;
 import com.fenghj.android.utilslibrary.NetworkUtils;
@@ -178,7 +180,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
             bannerPager.stopAutoScroll();
         }
         //清空视频播放器
-        cn.jzvd.JZVideoPlayer.releaseAllVideos();
+        JZVideoPlayer.releaseAllVideos();
         listAdapter.pausePlayback();
     }
 
@@ -291,7 +293,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
             }
             int margin = DensityUtils.dp2px(2.0F);
             TextView view = new TextView(getActivity());
-            android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(margin * 4,
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(margin * 4,
                     margin);
             if (i < bannerItems.size() - 1) {
                 params.setMargins(0, 0, margin * 2, 0);

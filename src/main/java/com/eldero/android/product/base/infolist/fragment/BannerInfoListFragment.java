@@ -11,6 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayer;
+
 import com.fenghj.android.utilslibrary.NetworkUtils;
 import com.fenghj.android.utilslibrary.ScreenUtils;
 import com.fenghj.android.utilslibrary.SizeUtils;
@@ -191,7 +193,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
         if (AppConfig.splashEnabled) {
             bannerPager.stopAutoScroll();
         }
-        cn.jzvd.JZVideoPlayer.releaseAllVideos();
+        JZVideoPlayer.releaseAllVideos();
         adapter.pausePlayback();
     }
 
