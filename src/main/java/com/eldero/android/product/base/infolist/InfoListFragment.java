@@ -92,7 +92,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
         }
     }
 
-    final void clearCache() {
+    final void refresh() {
         presenter.loadInfos(bannerId, AppConfig.pageCountLimit, true);
         presenter.loadInfos(resourceId, AppConfig.listPageSize, false);
     }
@@ -124,7 +124,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
         listView.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                clearCache();
+                refresh();
             }
         });
         //加载跟多数据的监听
