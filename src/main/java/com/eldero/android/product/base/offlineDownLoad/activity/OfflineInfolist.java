@@ -64,7 +64,7 @@ public class OfflineInfolist extends BaseActivity {
         listView.setCanRefresh(true);
         listView.setMoveToFirstItemAfterRefresh(false);
         listView.setDoRefreshOnUIChanged(false);
-        titleText.setText(selectEntity.getFileSize());
+        titleText.setText(selectEntity.getResourceName());
         offlineStore = new OfflineInfoDao(this);
     }
 
@@ -230,7 +230,7 @@ public class OfflineInfolist extends BaseActivity {
         try {
             selectEntity = (OfflineRecord) getIntent().getSerializableExtra(
                     "offlineSelectEntity");
-            cateId = selectEntity.getAuthor();
+            cateId = selectEntity.getResourceId();
         } catch (Exception e) {
             e.printStackTrace();
         }

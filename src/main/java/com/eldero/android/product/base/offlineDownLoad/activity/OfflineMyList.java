@@ -183,7 +183,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					offlineListView.setAdapter(listAdapter);
 					updateList.clear();
 					for (int i = 0; i < downloadList.size(); i++) {
-						if ("1".equals(downloadList.get(i).getLocalPath())) {
+						if ("1".equals(downloadList.get(i).getIsUpdate())) {
 							updateList.add(downloadList.get(i));
 						}
 					}
@@ -194,8 +194,8 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 							for (int i = 0; i < pendingList.size(); i++) {
 								boolean exists = false;
 								for (int j = 0; j < updateList.size(); j++) {
-									if ((updateList.get(j).getAuthor()).equals(pendingList
-											.get(i).getAuthor())) {
+									if ((updateList.get(j).getResourceId()).equals(pendingList
+											.get(i).getResourceId())) {
 										exists = true;
 										break;
 									}
@@ -255,14 +255,14 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					startDownloadProgressBar.setProgress(downloadedBytes);
 					startDownloadPercentText.setText(progressPercent + "%");
 					startDownloadStatusText.setText("正在下载："
-							+ queue.get(currentIndex).getFileSize());
+							+ queue.get(currentIndex).getResourceName());
 					startDownloadNoText.setText((currentIndex + 1) + " / "
 							+ totalCount);
 				} else if (msg.what == 202) {
 					if (isRecordingProgress) {
 						for (OfflineRecord server : serverList) {
-							if (server.getAuthor().equals(queue.get(currentIndex).getAuthor())) {
-								queue.get(currentIndex).setCoverUrl(server.getCoverUrl());
+							if (server.getResourceId().equals(queue.get(currentIndex).getResourceId())) {
+								queue.get(currentIndex).setZipTime(server.getZipTime());
 							}
 						}
 						dbHelper.updateZipTime(queue);
@@ -274,7 +274,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					downloadDate = sdf.format(new Date());
 					queue.get(currentIndex).setCreateTime(downloadDate);
 					dbHelper.addDownload(queue.get(currentIndex));
-					dbHelper.updateSelectTime(queue.get(currentIndex).getAuthor(), queue.get(currentIndex).getCreateTime());
+					dbHelper.updateSelectTime(queue.get(currentIndex).getResourceId(), queue.get(currentIndex).getCreateTime());
 					offlineListView.setSelection(currentIndex);
 					Thread thread = new Thread() {
 						@Override
@@ -451,12 +451,12 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 
 	public void unpackResource(ArrayList<OfflineRecord> list) {
 		try {
-			FileHelper.unzip(AppConfig.appKey	+ "res"+ list.get(currentIndex).getAuthor()
+			FileHelper.unzip(AppConfig.appKey	+ "res"+ list.get(currentIndex).getResourceId()
 							+ ".zip", AppConfig.appSecret + "/res"
-					+ list.get(currentIndex).getAuthor(), mainHandler);
+					+ list.get(currentIndex).getResourceId(), mainHandler);
 			String jsonPath = AppConfig.appSecret + "/res"
-					+ list.get(currentIndex).getAuthor() + "/"
-					+ list.get(currentIndex).getAuthor() + "/json.txt";
+					+ list.get(currentIndex).getResourceId() + "/"
+					+ list.get(currentIndex).getResourceId() + "/json.txt";
 			String jsonData = FileHelper.readFile(jsonPath);
 			if ((jsonData == null) || "".equals(jsonData)) {
 				currentIndex++;
@@ -496,7 +496,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 		protected String doInBackground(String... arg0) {
 			HttpClient httpClient = new DefaultHttpClient();
 			((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
-			String offlineUrl = ApiUrlBuilder.getInstance().getOfflineDownloadUrl(String.valueOf(resource.getAuthor()));
+			String offlineUrl = ApiUrlBuilder.getInstance().getOfflineDownloadUrl(String.valueOf(resource.getResourceId()));
 			HttpGet get = new HttpGet(offlineUrl);
 			HttpParams params = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10 * 1000);
@@ -512,7 +512,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					if (!resourceDir.exists()) {
 						resourceDir.mkdirs();
 					}
-					File output = new File(AppConfig.appKey	+ "res" + resource.getAuthor() + ".zip");
+					File output = new File(AppConfig.appKey	+ "res" + resource.getResourceId() + ".zip");
 					outputStream = new FileOutputStream(output);
 					byte[] buffer = new byte[1024];
 					while (true) {
@@ -583,8 +583,8 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 			idList.clear();
 			nameList.clear();
 			for (int i = 0; i < downloadList.size(); i++) {
-				idList.add(downloadList.get(i).getAuthor());
-				nameList.add(downloadList.get(i).getCoverUrl());
+				idList.add(downloadList.get(i).getResourceId());
+				nameList.add(downloadList.get(i).getZipTime());
 			}
 			idsText = idList.toString();
 			idsText=idsText.replace("[", "");
@@ -604,10 +604,10 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 				long id) {
 			if(isTaskRunning==false) {
 				selectedEntries = recordStore.queryResources(downloadList.get(position)
-						.getAuthor());
+						.getResourceId());
 				hasLocalCopy = new OfflineDownloadDao(
 						OfflineMyList.this)
-						.hasDownload(String.valueOf(downloadList.get(position).getAuthor()));
+						.hasDownload(String.valueOf(downloadList.get(position).getResourceId()));
 				if (hasLocalCopy) {
 					Intent intent = new Intent();
 					intent.setClass(OfflineMyList.this, OfflineInfolist.class);
@@ -616,7 +616,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					startActivity(intent);
 				} else {
 					Toast.makeText(OfflineMyList.this,
-							(downloadList.get(position).getFileSize())
+							(downloadList.get(position).getResourceName())
 									+ "下载已失败！", Toast.LENGTH_SHORT).show();
 				}
 

@@ -183,8 +183,8 @@ public class OfflineSetting extends BaseActivity {
         // items that are already downloaded start out selected
         for (int i = 0; i < allItems.size(); i++) {
             for (int j = 0; j < downloadedItems.size(); j++) {
-                if (downloadedItems.get(j).getAuthor()
-                        .equals(allItems.get(i).getAuthor())) {
+                if (downloadedItems.get(j).getResourceId()
+                        .equals(allItems.get(i).getResourceId())) {
                     allItems.get(i).setTitle("1");
                 }
             }

@@ -50,7 +50,7 @@ public class OfflineAdapter extends BaseAdapter {
         viewHolder.resName = (TextView) convertView.findViewById(R.id.offline_item_resname);
         viewHolder.choiceIcon = (ImageView) convertView.findViewById(R.id.offline_item_choice);
 
-        viewHolder.resName.setText(currentItem.getFileSize());
+        viewHolder.resName.setText(currentItem.getResourceName());
 
         if ("1".equals(currentItem.getTitle())) {
             viewHolder.choiceIcon.setBackgroundResource(R.drawable.offline_on);

@@ -57,24 +57,24 @@ public class OfflineMyListAdapter extends BaseAdapter {
 			TextView textView=(TextView) convertView.findViewById(R.id.infolist_item_img);
 			TextView textViewTitle=(TextView) convertView.findViewById(R.id.infolist_item_title);
 			TextView textView1=(TextView) convertView.findViewById(R.id.infolist_item_time);
-			textViewTitle.setText(list.get(position).getFileSize());
+			textViewTitle.setText(list.get(position).getResourceName());
 			if(!TextUtils.isEmpty(list.get(position).getCreateTime())){
 				textView1.setText("下载时间："+list.get(position).getCreateTime());
 			}else{
 				textView1.setText("等待下载");
 			}
 
-			new ImageRequest().setImageView(imageView).setUrl(list.get(position).getFileName()).load();
+			new ImageRequest().setImageView(imageView).setUrl(list.get(position).getImageUrl()).load();
 
 
 			//判断是否需要更新
-			if(!new OfflineDownloadDao(activity).hasDownload(String.valueOf(list.get(position).getAuthor()))){
+			if(!new OfflineDownloadDao(activity).hasDownload(String.valueOf(list.get(position).getResourceId()))){
 				if(resumeEnabled){
 					textView.setText("继续下载");
 					textView.setVisibility(View.VISIBLE);
 				}
 			}else{
-				if("1".equals(list.get(position).getLocalPath())){
+				if("1".equals(list.get(position).getIsUpdate())){
 					textView.setText("更新");
 					textView.setVisibility(View.VISIBLE);
 				}else{

@@ -35,14 +35,14 @@ public class OfflineDownloadDao {
         ContentValues values = new ContentValues();
         for (int i = 0; i < info.size(); i++) {
             try {
-                values.put("res_id", info.get(i).getAuthor());
-                values.put("res_name", info.get(i).getFileSize());
-                values.put("res_pic", info.get(i).getFileName());
-                values.put("res_type", info.get(i).getMd5());
+                values.put("res_id", info.get(i).getResourceId());
+                values.put("res_name", info.get(i).getResourceName());
+                values.put("res_pic", info.get(i).getImageUrl());
+                values.put("res_type", info.get(i).getResourceType());
                 values.put("res_time", info.get(i).getCreateTime());
-                values.put("res_onlytitle", info.get(i).getMimeType());
-                values.put("res_ziptime", info.get(i).getCoverUrl());
-                values.put("res_isupdate", info.get(i).getLocalPath());
+                values.put("res_onlytitle", info.get(i).getOnlyTitle());
+                values.put("res_ziptime", info.get(i).getZipTime());
+                values.put("res_isupdate", info.get(i).getIsUpdate());
                 dbHelper.insert("offlinealllist", null, values);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -57,15 +57,15 @@ public class OfflineDownloadDao {
         boolean result = false;
         try {
             ContentValues values = new ContentValues();
-            values.put("res_id", info.getAuthor());
-            values.put("res_name", info.getFileSize());
-            values.put("res_pic", info.getFileName());
-            values.put("res_type", info.getMd5());
+            values.put("res_id", info.getResourceId());
+            values.put("res_name", info.getResourceName());
+            values.put("res_pic", info.getImageUrl());
+            values.put("res_type", info.getResourceType());
             values.put("res_time", info.getCreateTime());
-            values.put("res_onlytitle", info.getMimeType());
-            values.put("res_ziptime", info.getCoverUrl());
-            values.put("res_isupdate", info.getLocalPath());
-            if (!hasDownload(String.valueOf(info.getAuthor()))) {
+            values.put("res_onlytitle", info.getOnlyTitle());
+            values.put("res_ziptime", info.getZipTime());
+            values.put("res_isupdate", info.getIsUpdate());
+            if (!hasDownload(String.valueOf(info.getResourceId()))) {
                 dbHelper.insert("offlinedownload", null, values);
                 result = true;
             }
@@ -121,15 +121,15 @@ public class OfflineDownloadDao {
 
             while (cursor.moveToNext()) {
                 OfflineRecord news = new OfflineRecord();
-                news.setAuthor(cursor.getString(cursor.getColumnIndex("res_id")));
-                news.setFileSize(cursor.getString(cursor.getColumnIndex("res_name")));
-                news.setFileName(cursor.getString(cursor.getColumnIndex("res_pic")));
+                news.setResourceId(cursor.getString(cursor.getColumnIndex("res_id")));
+                news.setResourceName(cursor.getString(cursor.getColumnIndex("res_name")));
+                news.setImageUrl(cursor.getString(cursor.getColumnIndex("res_pic")));
                 if (null != cursor.getString(cursor.getColumnIndex("res_type")) && !cursor.getString(cursor.getColumnIndex("res_type")).equals(""))
-                    news.setMd5(cursor.getString(cursor.getColumnIndex("res_type")));
-                news.setMimeType(cursor.getString(cursor.getColumnIndex("res_onlytitle")));
+                    news.setResourceType(cursor.getString(cursor.getColumnIndex("res_type")));
+                news.setOnlyTitle(cursor.getString(cursor.getColumnIndex("res_onlytitle")));
                 news.setCreateTime(cursor.getString(cursor.getColumnIndex("res_time")));
-                news.setCoverUrl(cursor.getString(cursor.getColumnIndex("res_ziptime")));
-                news.setLocalPath(cursor.getString(cursor.getColumnIndex("res_isupdate")));
+                news.setZipTime(cursor.getString(cursor.getColumnIndex("res_ziptime")));
+                news.setIsUpdate(cursor.getString(cursor.getColumnIndex("res_isupdate")));
                 listinfo.add(news);
             }
         } catch (Exception e) {
@@ -158,14 +158,14 @@ public class OfflineDownloadDao {
         ContentValues values = new ContentValues();
         for (int i = 0; i < info.size(); i++) {
             try {
-                values.put("res_id", info.get(i).getAuthor());
-                values.put("res_name", info.get(i).getFileSize());
-                values.put("res_pic", info.get(i).getFileName());
-                values.put("res_type", info.get(i).getMd5());
+                values.put("res_id", info.get(i).getResourceId());
+                values.put("res_name", info.get(i).getResourceName());
+                values.put("res_pic", info.get(i).getImageUrl());
+                values.put("res_type", info.get(i).getResourceType());
                 values.put("res_time", info.get(i).getCreateTime());
-                values.put("res_onlytitle", info.get(i).getMimeType());
-                values.put("res_ziptime", info.get(i).getCoverUrl());
-                values.put("res_isupdate", info.get(i).getLocalPath());
+                values.put("res_onlytitle", info.get(i).getOnlyTitle());
+                values.put("res_ziptime", info.get(i).getZipTime());
+                values.put("res_isupdate", info.get(i).getIsUpdate());
                 dbHelper.insert("offlineselectlist", null, values);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -182,15 +182,15 @@ public class OfflineDownloadDao {
                     null, null, null, "tid asc");
             while (cursor.moveToNext()) {
                 OfflineRecord news = new OfflineRecord();
-                news.setAuthor(cursor.getString(cursor.getColumnIndex("res_id")));
-                news.setFileSize(cursor.getString(cursor.getColumnIndex("res_name")));
-                news.setFileName(cursor.getString(cursor.getColumnIndex("res_pic")));
+                news.setResourceId(cursor.getString(cursor.getColumnIndex("res_id")));
+                news.setResourceName(cursor.getString(cursor.getColumnIndex("res_name")));
+                news.setImageUrl(cursor.getString(cursor.getColumnIndex("res_pic")));
                 if (null != cursor.getString(cursor.getColumnIndex("res_type")) && !cursor.getString(cursor.getColumnIndex("res_type")).equals(""))
-                    news.setMd5(cursor.getString(cursor.getColumnIndex("res_type")));
-                news.setMimeType(cursor.getString(cursor.getColumnIndex("res_onlytitle")));
+                    news.setResourceType(cursor.getString(cursor.getColumnIndex("res_type")));
+                news.setOnlyTitle(cursor.getString(cursor.getColumnIndex("res_onlytitle")));
                 news.setCreateTime(cursor.getString(cursor.getColumnIndex("res_time")));
-                news.setCoverUrl(cursor.getString(cursor.getColumnIndex("res_ziptime")));
-                news.setLocalPath(cursor.getString(cursor.getColumnIndex("res_isupdate")));
+                news.setZipTime(cursor.getString(cursor.getColumnIndex("res_ziptime")));
+                news.setIsUpdate(cursor.getString(cursor.getColumnIndex("res_isupdate")));
                 news.setContent("准备下载");
                 listinfo.add(news);
             }
@@ -207,8 +207,8 @@ public class OfflineDownloadDao {
         boolean result = false;
         for (int i = 0; i < info.size(); i++) {
             ContentValues values = new ContentValues();
-            values.put("res_ziptime", info.get(i).getCoverUrl());
-            long id = dbHelper.update("offlineselectlist", values, "res_id = ?", new String[]{info.get(i).getAuthor()});
+            values.put("res_ziptime", info.get(i).getZipTime());
+            long id = dbHelper.update("offlineselectlist", values, "res_id = ?", new String[]{info.get(i).getResourceId()});
             if (id <= 0)
                 return result;
         }
@@ -225,15 +225,15 @@ public class OfflineDownloadDao {
                     null, null, null, "tid asc");
             while (cursor.moveToNext()) {
                 OfflineRecord news = new OfflineRecord();
-                news.setAuthor(cursor.getString(cursor.getColumnIndex("res_id")));
-                news.setFileSize(cursor.getString(cursor.getColumnIndex("res_name")));
-                news.setFileName(cursor.getString(cursor.getColumnIndex("res_pic")));
+                news.setResourceId(cursor.getString(cursor.getColumnIndex("res_id")));
+                news.setResourceName(cursor.getString(cursor.getColumnIndex("res_name")));
+                news.setImageUrl(cursor.getString(cursor.getColumnIndex("res_pic")));
                 if (null != cursor.getString(cursor.getColumnIndex("res_type")) && !cursor.getString(cursor.getColumnIndex("res_type")).equals(""))
-                    news.setMd5(cursor.getString(cursor.getColumnIndex("res_type")));
-                news.setMimeType(cursor.getString(cursor.getColumnIndex("res_onlytitle")));
+                    news.setResourceType(cursor.getString(cursor.getColumnIndex("res_type")));
+                news.setOnlyTitle(cursor.getString(cursor.getColumnIndex("res_onlytitle")));
                 news.setCreateTime(cursor.getString(cursor.getColumnIndex("res_time")));
-                news.setCoverUrl(cursor.getString(cursor.getColumnIndex("res_ziptime")));
-                news.setLocalPath(cursor.getString(cursor.getColumnIndex("res_isupdate")));
+                news.setZipTime(cursor.getString(cursor.getColumnIndex("res_ziptime")));
+                news.setIsUpdate(cursor.getString(cursor.getColumnIndex("res_isupdate")));
                 news.setContent("准备下载");
                 listinfo.add(news);
             }
@@ -253,8 +253,8 @@ public class OfflineDownloadDao {
         boolean result = false;
         for (int i = 0; i < info.size(); i++) {
             ContentValues values = new ContentValues();
-            values.put("res_isupdate", info.get(i).getLocalPath());
-            long id = dbHelper.update("offlineselectlist", values, "res_id = ?", new String[]{info.get(i).getAuthor()});
+            values.put("res_isupdate", info.get(i).getIsUpdate());
+            long id = dbHelper.update("offlineselectlist", values, "res_id = ?", new String[]{info.get(i).getResourceId()});
             if (id <= 0)
                 return result;
         }

@@ -6,69 +6,69 @@ public class OfflineRecord implements Serializable {
     public String content;
     public String createTime;
     public String title;
-    public String coverUrl;
-    private String md5;
-    private String mimeType;
-    private String fileName;
-    private String fileSize;
-    private String author;
-    private String localPath;
+    public String zipTime;
+    private String resourceType;
+    private String onlyTitle;
+    private String imageUrl;
+    private String resourceName;
+    private String resourceId;
+    private String isUpdate;
 
-    public String getLocalPath() {
-        return localPath;
+    public String getIsUpdate() {
+        return isUpdate;
     }
 
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+    public void setIsUpdate(String isUpdate) {
+        this.isUpdate = isUpdate;
     }
 
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getZipTime() {
+        return zipTime;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public void setZipTime(String zipTime) {
+        this.zipTime = zipTime;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getResourceId() {
+        return resourceId;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public String getFileSize() {
-        return fileSize;
+    public String getResourceName() {
+        return resourceName;
     }
 
-    public void setFileSize(String fileSize) {
-        this.fileSize = fileSize;
+    public void setResourceName(String resourceName) {
+        this.resourceName = resourceName;
     }
 
-    public String getMd5() {
-        return md5;
+    public String getResourceType() {
+        return resourceType;
     }
 
-    public void setMd5(String md5) {
-        this.md5 = md5;
+    public void setResourceType(String resourceType) {
+        this.resourceType = resourceType;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getOnlyTitle() {
+        return onlyTitle;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setOnlyTitle(String onlyTitle) {
+        this.onlyTitle = onlyTitle;
     }
 
     public String getTitle() {

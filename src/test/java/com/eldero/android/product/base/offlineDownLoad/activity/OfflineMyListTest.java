@@ -123,7 +123,7 @@ public class OfflineMyListTest {
         tap(setting.findViewById(R.id.setting_wifi));
         tap(setting.findViewById(R.id.top_back_btn));
         assertEquals(44, shadowOf(setting).getResultCode());
-        assertEquals("2", new OfflineDownloadDao(app).getSelectList().get(0).getAuthor());
+        assertEquals("2", new OfflineDownloadDao(app).getSelectList().get(0).getResourceId());
         assertTrue(app.getSharedPreferences("Weimenhui", Context.MODE_PRIVATE).getBoolean("issetting_wifi", false));
 
         // opened again: the chosen package is checked, "all" is on once every row is chosen

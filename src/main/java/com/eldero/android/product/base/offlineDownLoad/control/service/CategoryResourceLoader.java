@@ -51,11 +51,11 @@ public class CategoryResourceLoader {
 
                     OfflineRecord resInfo = new OfflineRecord();
 
-                    resInfo.setCoverUrl(resource.optString("ziptime", ""));
+                    resInfo.setZipTime(resource.optString("ziptime", ""));
 
-                    resInfo.setAuthor(resource.optString("resourceid", ""));
+                    resInfo.setResourceId(resource.optString("resourceid", ""));
 
-                    resInfo.setLocalPath(resource.optString("isupdate", ""));
+                    resInfo.setIsUpdate(resource.optString("isupdate", ""));
 
                     lists.add(resInfo);
 

@@ -55,19 +55,19 @@ public class ResourceListLoader {
                                 JSONObject resource = new JSONObject(resources.get(i).toString());
                                 OfflineRecord data = new OfflineRecord();
                                 if (!resource.isNull("resourceid")) {
-                                    data.setAuthor(resource.getString("resourceid"));
+                                    data.setResourceId(resource.getString("resourceid"));
                                 }
                                 if (!resource.isNull("cateimgurl")) {
-                                    data.setFileName(resource.getString("cateimgurl"));
+                                    data.setImageUrl(resource.getString("cateimgurl"));
                                 }
                                 if (!resource.isNull("resourcename")) {
-                                    data.setFileSize(resource.getString("resourcename"));
+                                    data.setResourceName(resource.getString("resourcename"));
                                 }
                                 if (!resource.isNull("resourcetype")) {
-                                    data.setMd5(resource.getString("resourcetype"));
+                                    data.setResourceType(resource.getString("resourcetype"));
                                 }
                                 if (!resource.isNull("ziptime")) {
-                                    data.setCoverUrl(resource.getString("ziptime"));
+                                    data.setZipTime(resource.getString("ziptime"));
                                 }
                                 resourceList.add(data);
                             }
