@@ -26,16 +26,16 @@ import java.util.ArrayList;
 public class InfoListAdapter extends BaseAdapter {
 	private ArrayList<OfflineDetail> items;
 	private Activity activity;
-	private final int viewType0 = 0;// 仅标题
-	private final int viewType1 = 1;// 标题+日期
-	private final int viewType2 = 2;// 无图
-	private final int viewType3 = 3;// 左图
-	private final int viewType4 = 4;// 右图
-	private final int viewType5 = 5;// 多图
-	private final int viewType6 = 6;// 大图
-	private final int viewType7 = 7;// 左一右二
-	private final int viewType8 = 8;// 左二右一
-	private final int viewType9 = 9;
+	private final int typeTitleOnly = 0;// 仅标题
+	private final int typeTitleTime = 1;// 标题+日期
+	private final int typeNoPic = 2;// 无图
+	private final int typeLeftPic = 3;// 左图
+	private final int typeRightPic = 4;// 右图
+	private final int typeThreePic = 5;// 多图
+	private final int typeBigPic = 6;// 大图
+	private final int typeLeftOneRightTwo = 7;// 左一右二
+	private final int typeLeftTwoRightOne = 8;// 左二右一
+	private final int typeLeftPicNoSource = 9;
 
 	public InfoListAdapter(ArrayList<OfflineDetail> items, Activity activity) {
 		super();
@@ -89,40 +89,40 @@ public class InfoListAdapter extends BaseAdapter {
 		String images = itemdetail.getTime();
 		String style = itemdetail.getRemark();
 		if ("1".equals(style)) {
-			return viewType0;
+			return typeTitleOnly;
 		} else if ("2".equals(style)) {
-			return viewType1;
+			return typeTitleTime;
 		} else if ("3".equals(style)) {
-			return viewType2;
+			return typeNoPic;
 		} else if ("4".equals(style)) {
 			if (images != null && !"".equals(images)) {
-				return viewType3;
+				return typeLeftPic;
 			} else {
-				return viewType1;
+				return typeTitleTime;
 			}
 		} else if ("5".equals(style)) {
 			if (images != null && !"".equals(images)) {
-				return viewType4;
+				return typeRightPic;
 			} else {
-				return viewType1;
+				return typeTitleTime;
 			}
 		} else if ("6".equals(style)) {
-			return viewType5;
+			return typeThreePic;
 		} else if ("7".equals(style)) {
-			return viewType6;
+			return typeBigPic;
 		} else if ("8".equals(style)) {
-			return viewType7;
+			return typeLeftOneRightTwo;
 		} else if ("9".equals(style)) {
-			return viewType8;
+			return typeLeftTwoRightOne;
 		} else if ("10".equals(style)) {
 			if (images != null && !"".equals(images)) {
-				return viewType3;
+				return typeLeftPic;
 			} else {
-				return viewType1;
+				return typeTitleTime;
 			}
 		}
 
-		return viewType1;
+		return typeTitleTime;
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class InfoListAdapter extends BaseAdapter {
 		boolean readState = item.isFavorite();
 		String source = item.getDetail();
 
-		if (type == viewType0) {
+		if (type == typeTitleOnly) {
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
 						R.layout.offline_infolist_item_onlytitle, root);
@@ -191,7 +191,7 @@ public class InfoListAdapter extends BaseAdapter {
 				infolist_item_title.setTextColor(activity.getResources()
 						.getColor(R.color.list_title_color));
 			}
-		} else if (type == viewType1) {
+		} else if (type == typeTitleTime) {
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
 						R.layout.offline_infolist_item_titletime, root);
@@ -213,7 +213,7 @@ public class InfoListAdapter extends BaseAdapter {
 				infolist_item_title.setTextColor(activity.getResources()
 						.getColor(R.color.list_title_color));
 			}
-		} else if (type == viewType2) {
+		} else if (type == typeNoPic) {
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
 						R.layout.offline_infolist_item_nopic, root);
@@ -240,7 +240,7 @@ public class InfoListAdapter extends BaseAdapter {
 				infolist_item_title.setTextColor(activity.getResources()
 						.getColor(R.color.list_title_color));
 			}
-		} else if (type == viewType3) {// 左图
+		} else if (type == typeLeftPic) {// 左图
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
 						R.layout.offline_infolist_item_leftpic, root);
@@ -268,7 +268,7 @@ public class InfoListAdapter extends BaseAdapter {
 			images1 = images1.replace("./", "/");
 			imageView.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
 					+ item.getCount() + "/" + item.getCount() + images1));
-		} else if (type == viewType4) {// 右图
+		} else if (type == typeRightPic) {// 右图
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
 						R.layout.offline_infolist_item_rightpic, root);
@@ -296,7 +296,7 @@ public class InfoListAdapter extends BaseAdapter {
 			images1 = images1.replace("./", "/");
 			imageView.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
 					+ item.getCount() + "/" + item.getCount() + images1));
-		} else if (type == viewType5) {// 多图
+		} else if (type == typeThreePic) {// 多图
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
 						R.layout.offline_infolist_item_threepic, root);
@@ -347,7 +347,7 @@ public class InfoListAdapter extends BaseAdapter {
 			images3 = images3.replace("./", "/");
 			image3.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
 					+ item.getCount() + "/" + item.getCount() + images3));
-		} else if (type == viewType6) {// 大图
+		} else if (type == typeBigPic) {// 大图
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
 						R.layout.offline_infolist_item_bigpic, root);
@@ -377,7 +377,7 @@ public class InfoListAdapter extends BaseAdapter {
 			bigImages = bigImages.replace("./", "/");
 			imageView.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
 					+ item.getCount() + "/" + item.getCount() + bigImages));
-		} else if (type == viewType7) {// 左一右二
+		} else if (type == typeLeftOneRightTwo) {// 左一右二
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
 						R.layout.offline_infolist_item_leftonerighttwo, root);
@@ -426,7 +426,7 @@ public class InfoListAdapter extends BaseAdapter {
 			images3 = images3.replace("./", "/");
 			image2.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
 					+ item.getCount() + "/" + item.getCount() + images3));
-		} else if (type == viewType8) {// 左二右一
+		} else if (type == typeLeftTwoRightOne) {// 左二右一
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
 						R.layout.offline_infolist_item_lefttworightone, root);
@@ -475,7 +475,7 @@ public class InfoListAdapter extends BaseAdapter {
 			images3 = images3.replace("./", "/");
 			image2.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
 					+ item.getCount() + "/" + item.getCount() + images3));
-		} else if (type == viewType9) {
+		} else if (type == typeLeftPicNoSource) {
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
 						R.layout.offline_infolist_item_leftpic, root);
