@@ -132,7 +132,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	public int totalCount = 0;
 	private String progressPercent = "0";
 	private ArrayList<String> idList = new ArrayList<String>();
-	private ArrayList<String> nameList = new ArrayList<String>();
+	private ArrayList<String> zipTimeList = new ArrayList<String>();
 	private ProgressDialog progressDialog;
 	@ViewInject(R.id.my_offline_info_list)
 	private ListView offlineListView;
@@ -141,7 +141,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	@ViewInject(R.id.my_offline_progressbar)
 	private ProgressBar loadingBar;
 	private String idsText;
-	private String namesText;
+	private String zipTimesText;
 	private OfflineRecord selectedEntity = new OfflineRecord();
 	private ArrayList<OfflineRecord> singleList = new ArrayList<OfflineRecord>();
 	public void onRefreshData() {
@@ -581,20 +581,20 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	public void syncDownloadList() {
 		if (downloadList.size() > 0) {
 			idList.clear();
-			nameList.clear();
+			zipTimeList.clear();
 			for (int i = 0; i < downloadList.size(); i++) {
 				idList.add(downloadList.get(i).getResourceId());
-				nameList.add(downloadList.get(i).getZipTime());
+				zipTimeList.add(downloadList.get(i).getZipTime());
 			}
 			idsText = idList.toString();
 			idsText=idsText.replace("[", "");
 			idsText=idsText.replace("]", "");
 			idsText=idsText.replace(" ", "");
-			namesText = nameList.toString();
-			namesText=namesText.replace("[", "");
-			namesText=namesText.replace("]", "");
-			namesText=namesText.replace(" ", "");
-			serverSync.loadCategoryResources(idsText, namesText);
+			zipTimesText = zipTimeList.toString();
+			zipTimesText=zipTimesText.replace("[", "");
+			zipTimesText=zipTimesText.replace("]", "");
+			zipTimesText=zipTimesText.replace(" ", "");
+			serverSync.loadCategoryResources(idsText, zipTimesText);
 		}
 	}
 
