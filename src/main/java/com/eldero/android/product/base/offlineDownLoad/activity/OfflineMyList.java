@@ -91,7 +91,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	private TextView startDownloadExplodeText;
 	@ViewInject(R.id.updatedownload)
 	private Button updateDownloadButton;
-	public static Boolean flagP = false;
+	public static Boolean settingsOpened = false;
 	public static Boolean isFirstLoad = true;
 	public static Boolean isUpdateAll = false;
 	public static Boolean isUpdating = false;

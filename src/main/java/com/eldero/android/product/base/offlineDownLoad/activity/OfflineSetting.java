@@ -77,7 +77,7 @@ public class OfflineSetting extends BaseActivity {
     }
 
     private void initSettings() {
-        OfflineMyList.flagP = true;
+        OfflineMyList.settingsOpened = true;
         prefs = this.getSharedPreferences("Weimenhui", MODE_PRIVATE);
         titleText.setText("下载设置");
     }
