@@ -4,93 +4,93 @@ import java.io.Serializable;
 
 public class OfflineTaskInfo implements Serializable {
 
-    private String taskId;
-    private String url;
-    private String savePath;
-    private String fileName;
-    private String startTime;
-    private String endTime;
-    private String speed;
-    private String status;
-    private String size;
-    private String progress;
-    private String title;
+    private String address;
+    private String isComment;
+    private String downUrl;
     private String author;
-    private String summary;
-    private String cover;
-    private String remark;
-    private String version;
+    private String subtitle;
+    private String time;
+    private String source;
+    private String poiLocation;
+    private String orderId;
+    private String poiType;
+    private String titleContent;
+    private String titleSubtext;
+    private String titleText;
+    private String titleId;
+    private String url;
+    private String topId;
 
 
-    public String getTitle() {
-        return title;
+    public String getTitleContent() {
+        return titleContent;
     }
 
-    public void setTaskId(String taskId) {
-        this.taskId = taskId;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public String getCover() {
-        return cover;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
-
-    public void setSavePath(String savePath) {
-        this.savePath = savePath;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public void setSize(String size) {
-        this.size = size;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public void setProgress(String progress) {
-        this.progress = progress;
-    }
-
-    public void setSpeed(String speed) {
-        this.speed = speed;
-    }
-
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
+    public String getTitleId() {
+        return titleId;
     }
 
     public void setAuthor(String author) {
         this.author = author;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setDownUrl(String downUrl) {
+        this.downUrl = downUrl;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setIsComment(String isComment) {
+        this.isComment = isComment;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public void setPoiLocation(String poiLocation) {
+        this.poiLocation = poiLocation;
+    }
+
+    public void setPoiType(String poiType) {
+        this.poiType = poiType;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setTitleContent(String titleContent) {
+        this.titleContent = titleContent;
+    }
+
+    public void setTitleId(String titleId) {
+        this.titleId = titleId;
+    }
+
+    public void setTitleSubtext(String titleSubtext) {
+        this.titleSubtext = titleSubtext;
+    }
+
+    public void setTitleText(String titleText) {
+        this.titleText = titleText;
+    }
+
+    public void setTopId(String topId) {
+        this.topId = topId;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -95,67 +95,67 @@ public class ArticleRenderer {
             jsonInfo = new JSONObject(aticleJson);
 
             if (!jsonInfo.isNull("address")) {
-                articleInfo.setTaskId(jsonInfo.getString("address"));
+                articleInfo.setAddress(jsonInfo.getString("address"));
             }
 
             if (!jsonInfo.isNull("author")) {
-                articleInfo.setFileName(jsonInfo.getString("author"));
+                articleInfo.setAuthor(jsonInfo.getString("author"));
             }
 
             if (!jsonInfo.isNull("downurl")) {
-                articleInfo.setSavePath(jsonInfo.getString("downurl"));
+                articleInfo.setDownUrl(jsonInfo.getString("downurl"));
             }
 
             if (!jsonInfo.isNull("iscomment")) {
-                articleInfo.setUrl(jsonInfo.getString("iscomment"));
+                articleInfo.setIsComment(jsonInfo.getString("iscomment"));
             }
 
             if (!jsonInfo.isNull("orderid")) {
-                articleInfo.setSize(jsonInfo.getString("orderid"));
+                articleInfo.setOrderId(jsonInfo.getString("orderid"));
             }
 
             if (!jsonInfo.isNull("poilocation")) {
-                articleInfo.setStatus(jsonInfo.getString("poilocation").replaceAll(" ", ""));
+                articleInfo.setPoiLocation(jsonInfo.getString("poilocation").replaceAll(" ", ""));
             }
 
             if (!jsonInfo.isNull("poitype")) {
-                articleInfo.setProgress(jsonInfo.getString("poitype"));
+                articleInfo.setPoiType(jsonInfo.getString("poitype"));
             }
 
             if (!jsonInfo.isNull("source")) {
-                articleInfo.setSpeed(jsonInfo.getString("source"));
+                articleInfo.setSource(jsonInfo.getString("source"));
             }
 
             if (!jsonInfo.isNull("subtitle")) {
-                articleInfo.setStartTime(jsonInfo.getString("subtitle"));
+                articleInfo.setSubtitle(jsonInfo.getString("subtitle"));
             }
 
             if (!jsonInfo.isNull("time")) {
-                articleInfo.setEndTime(jsonInfo.getString("time"));
+                articleInfo.setTime(jsonInfo.getString("time"));
             }
 
             if (!jsonInfo.isNull("titlecontent")) {
-                articleInfo.setTitle(jsonInfo.getString("titlecontent"));
+                articleInfo.setTitleContent(jsonInfo.getString("titlecontent"));
             }
 
             if (!jsonInfo.isNull("titleid")) {
-                articleInfo.setCover(jsonInfo.getString("titleid"));
+                articleInfo.setTitleId(jsonInfo.getString("titleid"));
             }
 
             if (!jsonInfo.isNull("titlesubtext")) {
-                articleInfo.setAuthor(jsonInfo.getString("titlesubtext"));
+                articleInfo.setTitleSubtext(jsonInfo.getString("titlesubtext"));
             }
 
             if (!jsonInfo.isNull("titletext")) {
-                articleInfo.setSummary(jsonInfo.getString("titletext"));
+                articleInfo.setTitleText(jsonInfo.getString("titletext"));
             }
 
             if (!jsonInfo.isNull("topid")) {
-                articleInfo.setVersion(jsonInfo.getString("topid"));
+                articleInfo.setTopId(jsonInfo.getString("topid"));
             }
 
             if (!jsonInfo.isNull("url")) {
-                articleInfo.setRemark(jsonInfo.getString("url"));
+                articleInfo.setUrl(jsonInfo.getString("url"));
             }
 
         } catch (JSONException e) {
@@ -180,9 +180,9 @@ public class ArticleRenderer {
 
         String resId = String.valueOf(data.getCount());
 
-        String cover = String.valueOf(info.getCover());
+        String titleId = String.valueOf(info.getTitleId());
 
-        String infoContent = info.getTitle();
+        String infoContent = info.getTitleContent();
 
         if(infoContent != null && containsText(infoContent," src=\".")){
             infoContent=infoContent.replace(" src=\".", " src=\""+AppConfig.appSecret+"res"+resId+"/"+resId+"/info"+data.getName());
