@@ -42,8 +42,8 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
     private ProgressBar loadbar;
 
     WebView webView;
-    String fontFamilyCss = "";
     String fontSizeCss = "";
+    String lineHeightCss = "";
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView(){
@@ -104,7 +104,7 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
             }
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                webView.loadUrl("javascript:doZoom('" + fontFamilyCss + "', '" + fontSizeCss + "')");
+                webView.loadUrl("javascript:doZoom('" + fontSizeCss + "', '" + lineHeightCss + "')");
             }
             public boolean shouldOverrideUrlLoading(final WebView view,
                                                     final String url) {
@@ -166,16 +166,16 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
                 "font_pos", 1);
         switch (fontsize) {
             case 0:
-                fontFamilyCss = AppConfig.fontSizeTitle;
-                fontSizeCss = AppConfig.fontSizeHuge;
+                fontSizeCss = AppConfig.fontSizeTitle;
+                lineHeightCss = AppConfig.fontSizeHuge;
                 break;
             case 1:
-                fontFamilyCss = AppConfig.fontSizeSubtitle;
-                fontSizeCss = AppConfig.fontSizeLarge;
+                fontSizeCss = AppConfig.fontSizeSubtitle;
+                lineHeightCss = AppConfig.fontSizeLarge;
                 break;
             case 2:
-                fontFamilyCss = AppConfig.fontSizeBody;
-                fontSizeCss = AppConfig.fontSizeHeading;
+                fontSizeCss = AppConfig.fontSizeBody;
+                lineHeightCss = AppConfig.fontSizeHeading;
                 break;
         }
     }
