@@ -11,8 +11,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class PraiseLoader {
-    public void loadPraiseInfo(String siteId, String resourceId, int channelId,final PraiseCallback callback){
-        String infoCountUrl = ApiUrlBuilder.getInstance().getInfoCountUrl(siteId, resourceId, channelId);
+    public void loadPraiseInfo(String infoId, String resourceId, int type,final PraiseCallback callback){
+        String infoCountUrl = ApiUrlBuilder.getInstance().getInfoCountUrl(infoId, resourceId, type);
         RequestParams params = new RequestParams(infoCountUrl);
         x.http().get(params, new Callback.CommonCallback<PraiseInfo>() {
             @Override
@@ -38,8 +38,8 @@ public class PraiseLoader {
         });
     }
 
-    public void submitPraise(String siteId, String resourceId, int channelId, final PraiseCallback callback){
-        String addUrl = ApiUrlBuilder.getInstance().getGoodAddUrl(siteId, resourceId, channelId);
+    public void submitPraise(String infoId, String resourceId, int type, final PraiseCallback callback){
+        String addUrl = ApiUrlBuilder.getInstance().getGoodAddUrl(infoId, resourceId, type);
         RequestParams params = new RequestParams(addUrl);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -20,7 +20,7 @@ public class ArticleContract {
     public interface ArticlePresenter extends BasePresenter<ArticleView> {
         void load(InfoItem infoItem);
         void checkFavorite(String infoId);
-        void loadPraise(String infoId, String resourceId, int channelId);
+        void loadPraise(String infoId, String resourceId, int type);
         void addFavorite(InfoItem infoItem);
         void removeFavorite(String infoId);
         void loadRelated(String resourceId);

@@ -46,8 +46,8 @@ public class ArticlePresenterImpl extends BasePresenterImpl<ArticleContract.Arti
     }
 
     @Override
-    public void loadPraise(String infoId, String resourceId, int channelId) {
-        praiseRepo.loadPraiseInfo(infoId, resourceId, channelId, new PraiseCallback() {
+    public void loadPraise(String infoId, String resourceId, int type) {
+        praiseRepo.loadPraiseInfo(infoId, resourceId, type, new PraiseCallback() {
 
             @Override
             public void onPraised() {

@@ -20,11 +20,11 @@ public class PhotoContract {
     }
 
     public interface  Presenter extends BasePresenter<PhotoView>{
-        void loadFavorite(String siteid);
+        void loadFavorite(String infoId);
 
-        void loadPhotoDetail(String picId, String type);
+        void loadPhotoDetail(String resourceId, String infoId);
 
-        void loadPraise(String siteId, String resourceId, int channelId);
+        void loadPraise(String infoId, String resourceId, int type);
 
         void addFavorite(InfoPage.InfoItem item);
 

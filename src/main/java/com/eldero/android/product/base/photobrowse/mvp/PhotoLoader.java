@@ -11,8 +11,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class PhotoLoader {
-    public void loadDetail(String picId,String type,PhotoContract.DataCallback callback){
-        String picUrl = ApiUrlBuilder.getInstance().getPicUrl(type,picId);
+    public void loadDetail(String resourceId,String infoId,PhotoContract.DataCallback callback){
+        String picUrl = ApiUrlBuilder.getInstance().getPicUrl(infoId,resourceId);
         RequestParams params =new RequestParams(picUrl);
         x.http().get(params, new Callback.CommonCallback<PhotoDetail>() {
             @Override

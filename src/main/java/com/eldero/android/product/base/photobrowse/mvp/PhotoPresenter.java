@@ -39,14 +39,14 @@ public class PhotoPresenter extends BasePresenterImpl<PhotoContract.PhotoView> i
     }
 
     @Override
-    public void loadFavorite(String siteid) {
-        boolean isFavorite = favoriteManager.isFavorite(siteid);
+    public void loadFavorite(String infoId) {
+        boolean isFavorite = favoriteManager.isFavorite(infoId);
         view.setFavorited(isFavorite);
     }
 
     @Override
-    public void loadPhotoDetail(String picId, String type) {
-        photoLoader.loadDetail(picId, type, new PhotoContract.DataCallback() {
+    public void loadPhotoDetail(String resourceId, String infoId) {
+        photoLoader.loadDetail(resourceId, infoId, new PhotoContract.DataCallback() {
             @Override
             public void onDetailLoaded(PhotoDetail photoDetail) {
                 ArrayList<String> urlList = new ArrayList<>();
@@ -64,8 +64,8 @@ public class PhotoPresenter extends BasePresenterImpl<PhotoContract.PhotoView> i
     }
 
     @Override
-    public void loadPraise(String siteId, String resourceId, int channelId) {
-        praiseLoader.loadPraiseInfo(siteId, resourceId, channelId, new PraiseCallback() {
+    public void loadPraise(String infoId, String resourceId, int type) {
+        praiseLoader.loadPraiseInfo(infoId, resourceId, type, new PraiseCallback() {
             @Override
             public void onPraised() {
 
