@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.SPUtils;
 import com.eldero.android.platform.utils.image.ImageRequest;
@@ -26,11 +27,6 @@ public class BannerPagerAdapter extends PagerAdapter
     public BannerPagerAdapter(Activity activity)
     {
         this.activity = activity;
-    }
-
-    static void access$1800(BannerPagerAdapter adapter, InfoPage.InfoItem articleItem, View view)
-    {
-        adapter.openArticle(articleItem, view);
     }
 
     @Override
@@ -98,7 +94,7 @@ public class BannerPagerAdapter extends PagerAdapter
         notifyDataSetChanged();
     }
 
-    private void openArticle(InfoPage.InfoItem articleItem, View view)
+    void openArticle(InfoPage.InfoItem articleItem, View view)
     {
         if (!ClickUtils.isFastClick())
         {
@@ -110,6 +106,6 @@ public class BannerPagerAdapter extends PagerAdapter
     /** 页面不可见时暂停图片加载（Glide 在页面再次开始时恢复） */
     public void pause()
     {
-        com.bumptech.glide.Glide.with(activity).pauseRequests();
+        Glide.with(activity).pauseRequests();
     }
 }

@@ -2,7 +2,7 @@ package com.eldero.android.product.base.adapter;
 
 import android.media.MediaPlayer;
 
-final class SeekErrorListener implements android.media.MediaPlayer.OnErrorListener
+final class SeekErrorListener implements MediaPlayer.OnErrorListener
 {
     private final InfoListAdapter owner;
 
@@ -20,7 +20,6 @@ final class SeekErrorListener implements android.media.MediaPlayer.OnErrorListen
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra)
     {
-        boolean item = owner.onPlayerError(mp, what, extra);
-        return item;
+        return owner.onPlayerError(mp, what, extra);
     }
 }

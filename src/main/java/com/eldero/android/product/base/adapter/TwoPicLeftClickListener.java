@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 
-final class TwoPicLeftClickListener implements android.view.View.OnClickListener
+final class TwoPicLeftClickListener implements View.OnClickListener
 {
     private final TwoPicAdapter owner;
     private final InfoItem      article;
@@ -24,7 +24,7 @@ final class TwoPicLeftClickListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        TwoPicAdapter.access$1900(this.owner, this.article, v);
+        owner.onArticleClick(this.article, v);
     }
 
 }

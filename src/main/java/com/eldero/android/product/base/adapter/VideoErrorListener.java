@@ -2,7 +2,7 @@ package com.eldero.android.product.base.adapter;
 
 import android.media.MediaPlayer;
 
-final class VideoErrorListener implements android.media.MediaPlayer.OnErrorListener
+final class VideoErrorListener implements MediaPlayer.OnErrorListener
 {
     private final InfoListAdapter owner;
 
@@ -20,8 +20,7 @@ final class VideoErrorListener implements android.media.MediaPlayer.OnErrorListe
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra)
     {
-        boolean result = this.owner.onPlayerErrorToast(mp, what, extra);
-        return result;
+        return this.owner.onPlayerErrorToast(mp, what, extra);
     }
 
 }

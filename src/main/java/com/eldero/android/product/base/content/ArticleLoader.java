@@ -88,7 +88,7 @@ class ArticleLoader {
         return htmlEnd;
     }
 
-    public void load(String channelid, final ArticleContract.Callback2 callback) {
+    public void load(String channelid, final ArticleContract.LoadCallback callback) {
         String url = ApiUrlBuilder.getInstance().getInfoContentUrl("", channelid);
         RequestParams params = new RequestParams(url);
 
@@ -99,8 +99,7 @@ class ArticleLoader {
                 ArticleData data = parser.parse(s);
                 String content = data.getTitleContent();
                 if (content == null || "".equals(content)) {
-                    String test = data.getMessage();
-                    callback.onError(test);
+                    callback.onError(data.getMessage());
                 } else {
                     String htmlContentFace = buildHtml(content, data);
                     callback.onContentReady(data, htmlContentFace);

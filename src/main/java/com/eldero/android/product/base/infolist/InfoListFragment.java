@@ -11,6 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayer;
+
 import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.DensityUtils;
 import com.fenghj.android.utilslibrary.NetworkUtils;
@@ -90,7 +92,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
         }
     }
 
-    final void clearCache() {
+    final void refresh() {
         presenter.loadInfos(bannerId, AppConfig.pageCountLimit, true);
         presenter.loadInfos(resourceId, AppConfig.listPageSize, false);
     }
@@ -122,7 +124,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
         listView.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                clearCache();
+                refresh();
             }
         });
         //加载跟多数据的监听
@@ -133,7 +135,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
             }
         });
         //设置每个item的点击事件
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 InfoListFragment.this.onItemClick(adapterView, view, position, id);
@@ -178,7 +180,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
             bannerPager.stopAutoScroll();
         }
         //清空视频播放器
-        cn.jzvd.JZVideoPlayer.releaseAllVideos();
+        JZVideoPlayer.releaseAllVideos();
         listAdapter.pausePlayback();
     }
 
@@ -291,7 +293,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
             }
             int margin = DensityUtils.dp2px(2.0F);
             TextView view = new TextView(getActivity());
-            android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(margin * 4,
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(margin * 4,
                     margin);
             if (i < bannerItems.size() - 1) {
                 params.setMargins(0, 0, margin * 2, 0);

@@ -2,9 +2,11 @@ package com.eldero.android.product.base.article.view;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -29,6 +31,7 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.fenghj.android.utilslibrary.ClickUtils;
 import com.fenghj.android.utilslibrary.ImageUtils;
 import com.fenghj.android.utilslibrary.FileUtils;
 import com.fenghj.android.utilslibrary.StorageUtils;
@@ -171,7 +174,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
     private void initVideoPlayer() {
         videoPlayer = (JZVideoPlayerStandard) videoViewStub.inflate();
         videoPlayer.setVisibility(View.GONE);
-        JZVideoPlayer.FULLSCREEN_ORIENTATION = 6;
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         videoPlayer.setUp(videoUrl, 0, new Object[]{""});
         videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageRequest imageLoader = new ImageRequest();
@@ -323,7 +326,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
         if (infoEntity != null) {
             //1. 初始化收藏按钮,查询是否收藏了
             presenter.checkFavorite(infoEntity.getInfoId());
-            presenter.praise(infoEntity.getInfoId(), infoEntity.getResourceId(), 1);
+            presenter.loadPraise(infoEntity.getInfoId(), infoEntity.getResourceId(), 1);
             //3. 加载评论数量,加载内容详情
             presenter.load(infoEntity);
 
@@ -342,7 +345,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
         } else {
             if (requestCode == 200) {
                 if (fileChooserCallbackLegacy != null) {
-                    Uri result = data == null || resultCode != -1 ? null : data.getData();
+                    Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
                     fileChooserCallbackLegacy.onReceiveValue(result);
                     fileChooserCallbackLegacy = null;
                 }
@@ -454,7 +457,7 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
 
     @Override
     public void onClick(View view) {
-        if (com.fenghj.android.utilslibrary.ClickUtils.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         switch (view.getId()) {

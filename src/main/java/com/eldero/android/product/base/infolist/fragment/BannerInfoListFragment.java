@@ -11,8 +11,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayer;
+
 import com.fenghj.android.utilslibrary.NetworkUtils;
 import com.fenghj.android.utilslibrary.ScreenUtils;
+import com.fenghj.android.utilslibrary.SizeUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.platform.widget.AutoScrollViewPager;
@@ -190,7 +193,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
         if (AppConfig.splashEnabled) {
             bannerPager.stopAutoScroll();
         }
-        cn.jzvd.JZVideoPlayer.releaseAllVideos();
+        JZVideoPlayer.releaseAllVideos();
         adapter.pausePlayback();
     }
 
@@ -250,7 +253,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
         dotsContainer.removeAllViews();
         dots = new TextView[bannerItems.size()];
         for (int i = 0; i < bannerItems.size() && getActivity() != null; i++) {
-            int dotHeight = com.fenghj.android.utilslibrary.SizeUtils.dp2px(2.0F);
+            int dotHeight = SizeUtils.dp2px(2.0F);
             TextView content = new TextView(getActivity());
             LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(dotHeight * 4,dotHeight);
             if (i < bannerItems.size() - 1) {

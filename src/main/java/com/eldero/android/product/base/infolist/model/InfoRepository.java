@@ -56,8 +56,8 @@ public class InfoRepository {
       return infoItemList;
   }
 
-  public void fetchInfoDetail(String infoId, String resourceId, InfoContract.InfoCallback callback) {
-      String url = ApiUrlBuilder.getInstance().getInfoDetailUrl(resourceId, infoId);
+  public void fetchInfoDetail(String resourceId, String infoId, InfoContract.InfoCallback callback) {
+      String url = ApiUrlBuilder.getInstance().getInfoDetailUrl(infoId, resourceId);
       RequestParams params = new RequestParams(url);
       x.http().get(params, new Callback.CommonCallback<String>() {
           @Override
@@ -96,7 +96,7 @@ public class InfoRepository {
               List<InfoPage> infoPages = parser.parseResourceList(result);
               if (infoPages != null && infoPages.size() > 0) {
                   String version = infoPages.get(0).getVersion();
-                  SPUtils.getInstance().put("infolist_" + resourceId, (Object) version);
+                  SPUtils.getInstance().put("infolist_" + resourceId, version);
                   if (infoPages.size() == 1) {
                       InfoPage infoPage = infoPages.get(0);
                       //获取未读数量并处理角标显示

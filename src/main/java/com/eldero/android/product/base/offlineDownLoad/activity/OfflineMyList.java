@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.net.ProxySelector;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	private TextView startDownloadExplodeText;
 	@ViewInject(R.id.updatedownload)
 	private Button updateDownloadButton;
-	public static Boolean flagP = false;
+	public static Boolean settingsOpened = false;
 	public static Boolean isFirstLoad = true;
 	public static Boolean isUpdateAll = false;
 	public static Boolean isUpdating = false;
@@ -131,7 +132,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	public int totalCount = 0;
 	private String progressPercent = "0";
 	private ArrayList<String> idList = new ArrayList<String>();
-	private ArrayList<String> nameList = new ArrayList<String>();
+	private ArrayList<String> zipTimeList = new ArrayList<String>();
 	private ProgressDialog progressDialog;
 	@ViewInject(R.id.my_offline_info_list)
 	private ListView offlineListView;
@@ -140,7 +141,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	@ViewInject(R.id.my_offline_progressbar)
 	private ProgressBar loadingBar;
 	private String idsText;
-	private String namesText;
+	private String zipTimesText;
 	private OfflineRecord selectedEntity = new OfflineRecord();
 	private ArrayList<OfflineRecord> singleList = new ArrayList<OfflineRecord>();
 	public void onRefreshData() {
@@ -182,7 +183,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					offlineListView.setAdapter(listAdapter);
 					updateList.clear();
 					for (int i = 0; i < downloadList.size(); i++) {
-						if ("1".equals(downloadList.get(i).getLocalPath())) {
+						if ("1".equals(downloadList.get(i).getIsUpdate())) {
 							updateList.add(downloadList.get(i));
 						}
 					}
@@ -193,8 +194,8 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 							for (int i = 0; i < pendingList.size(); i++) {
 								boolean exists = false;
 								for (int j = 0; j < updateList.size(); j++) {
-									if ((updateList.get(j).getAuthor()).equals(pendingList
-											.get(i).getAuthor())) {
+									if ((updateList.get(j).getResourceId()).equals(pendingList
+											.get(i).getResourceId())) {
 										exists = true;
 										break;
 									}
@@ -254,14 +255,14 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					startDownloadProgressBar.setProgress(downloadedBytes);
 					startDownloadPercentText.setText(progressPercent + "%");
 					startDownloadStatusText.setText("正在下载："
-							+ queue.get(currentIndex).getFileSize());
+							+ queue.get(currentIndex).getResourceName());
 					startDownloadNoText.setText((currentIndex + 1) + " / "
 							+ totalCount);
 				} else if (msg.what == 202) {
 					if (isRecordingProgress) {
 						for (OfflineRecord server : serverList) {
-							if (server.getAuthor().equals(queue.get(currentIndex).getAuthor())) {
-								queue.get(currentIndex).setCoverUrl(server.getCoverUrl());
+							if (server.getResourceId().equals(queue.get(currentIndex).getResourceId())) {
+								queue.get(currentIndex).setZipTime(server.getZipTime());
 							}
 						}
 						dbHelper.updateZipTime(queue);
@@ -273,7 +274,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					downloadDate = sdf.format(new Date());
 					queue.get(currentIndex).setCreateTime(downloadDate);
 					dbHelper.addDownload(queue.get(currentIndex));
-					dbHelper.updateSelectTime(queue.get(currentIndex).getAuthor(), queue.get(currentIndex).getCreateTime());
+					dbHelper.updateSelectTime(queue.get(currentIndex).getResourceId(), queue.get(currentIndex).getCreateTime());
 					offlineListView.setSelection(currentIndex);
 					Thread thread = new Thread() {
 						@Override
@@ -450,12 +451,12 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 
 	public void unpackResource(ArrayList<OfflineRecord> list) {
 		try {
-			FileHelper.unzip(AppConfig.appKey	+ "res"+ list.get(currentIndex).getAuthor()
+			FileHelper.unzip(AppConfig.appKey	+ "res"+ list.get(currentIndex).getResourceId()
 							+ ".zip", AppConfig.appSecret + "/res"
-					+ list.get(currentIndex).getAuthor(), mainHandler);
+					+ list.get(currentIndex).getResourceId(), mainHandler);
 			String jsonPath = AppConfig.appSecret + "/res"
-					+ list.get(currentIndex).getAuthor() + "/"
-					+ list.get(currentIndex).getAuthor() + "/json.txt";
+					+ list.get(currentIndex).getResourceId() + "/"
+					+ list.get(currentIndex).getResourceId() + "/json.txt";
 			String jsonData = FileHelper.readFile(jsonPath);
 			if ((jsonData == null) || "".equals(jsonData)) {
 				currentIndex++;
@@ -494,8 +495,8 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 		@Override
 		protected String doInBackground(String... arg0) {
 			HttpClient httpClient = new DefaultHttpClient();
-			((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
-			String offlineUrl = ApiUrlBuilder.getInstance().getOfflineDownloadUrl(String.valueOf(resource.getAuthor()));
+			((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+			String offlineUrl = ApiUrlBuilder.getInstance().getOfflineDownloadUrl(String.valueOf(resource.getResourceId()));
 			HttpGet get = new HttpGet(offlineUrl);
 			HttpParams params = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10 * 1000);
@@ -511,7 +512,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					if (!resourceDir.exists()) {
 						resourceDir.mkdirs();
 					}
-					File output = new File(AppConfig.appKey	+ "res" + resource.getAuthor() + ".zip");
+					File output = new File(AppConfig.appKey	+ "res" + resource.getResourceId() + ".zip");
 					outputStream = new FileOutputStream(output);
 					byte[] buffer = new byte[1024];
 					while (true) {
@@ -580,20 +581,20 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	public void syncDownloadList() {
 		if (downloadList.size() > 0) {
 			idList.clear();
-			nameList.clear();
+			zipTimeList.clear();
 			for (int i = 0; i < downloadList.size(); i++) {
-				idList.add(downloadList.get(i).getAuthor());
-				nameList.add(downloadList.get(i).getCoverUrl());
+				idList.add(downloadList.get(i).getResourceId());
+				zipTimeList.add(downloadList.get(i).getZipTime());
 			}
 			idsText = idList.toString();
 			idsText=idsText.replace("[", "");
 			idsText=idsText.replace("]", "");
 			idsText=idsText.replace(" ", "");
-			namesText = nameList.toString();
-			namesText=namesText.replace("[", "");
-			namesText=namesText.replace("]", "");
-			namesText=namesText.replace(" ", "");
-			serverSync.loadCategoryResources(idsText, namesText);
+			zipTimesText = zipTimeList.toString();
+			zipTimesText=zipTimesText.replace("[", "");
+			zipTimesText=zipTimesText.replace("]", "");
+			zipTimesText=zipTimesText.replace(" ", "");
+			serverSync.loadCategoryResources(idsText, zipTimesText);
 		}
 	}
 
@@ -603,10 +604,10 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 				long id) {
 			if(isTaskRunning==false) {
 				selectedEntries = recordStore.queryResources(downloadList.get(position)
-						.getAuthor());
+						.getResourceId());
 				hasLocalCopy = new OfflineDownloadDao(
 						OfflineMyList.this)
-						.hasDownload(String.valueOf(downloadList.get(position).getAuthor()));
+						.hasDownload(String.valueOf(downloadList.get(position).getResourceId()));
 				if (hasLocalCopy) {
 					Intent intent = new Intent();
 					intent.setClass(OfflineMyList.this, OfflineInfolist.class);
@@ -615,7 +616,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 					startActivity(intent);
 				} else {
 					Toast.makeText(OfflineMyList.this,
-							(downloadList.get(position).getFileSize())
+							(downloadList.get(position).getResourceName())
 									+ "下载已失败！", Toast.LENGTH_SHORT).show();
 				}
 

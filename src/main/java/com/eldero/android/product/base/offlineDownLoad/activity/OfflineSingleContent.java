@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -24,7 +25,7 @@ import com.eldero.android.product.base.offlineDownLoad.control.FileHelper;
 import com.eldero.android.product.base.offlineDownLoad.control.FileIntents;
 import com.eldero.android.product.base.offlineDownLoad.control.ImageBrowserBridge;
 import com.eldero.android.product.base.offlineDownLoad.model.OfflineDetail;
-import com.eldero.android.product.base.offlineDownLoad.model.OfflineTaskInfo;
+import com.eldero.android.product.base.offlineDownLoad.model.OfflineArticle;
 import com.eldero.android.product.base.offlineDownLoad.control.service.ArticleRenderer;
 import com.eldero.android.product.config.AppConfig;
 
@@ -65,7 +66,7 @@ public class OfflineSingleContent extends BaseActivity {
     private Handler handler;
     private ArticleRenderer loader;
     private ArticleRenderer jsonParser;
-    private OfflineTaskInfo contentInfo;
+    private OfflineArticle contentInfo;
     private boolean loaded = false;
     private OfflineWebview.WebPageClient pageClient;
 
@@ -99,7 +100,7 @@ public class OfflineSingleContent extends BaseActivity {
     @SuppressLint("HandlerLeak")
     public void initHandler() {
         handler = new Handler() {
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 loadingBar.setVisibility(View.GONE);
                 if(msg.what == 101){
@@ -154,7 +155,7 @@ public class OfflineSingleContent extends BaseActivity {
 
     public void initData() {
         try {
-            contentInfo = new OfflineTaskInfo();
+            contentInfo = new OfflineArticle();
             jsonParser = new ArticleRenderer(this, handler);
             String content = "";
             listEntity = (OfflineDetail) getIntent().getSerializableExtra("listEntity");

@@ -31,25 +31,25 @@ import org.xutils.view.annotation.ViewInject;
 /**
  *  单页面fragment
  */
-public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> implements ArticleContract.View2 {
+public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> implements ArticleContract.View {
 
     private String resourceId;
     @ViewInject(R.id.webview_linearlayout)
-    private LinearLayout l1;
+    private LinearLayout webViewContainer;
     @ViewInject(R.id.nodata_tv)
     private TextView nodatatxt;
     @ViewInject(R.id.content_progressbarloading)
     private ProgressBar loadbar;
 
     WebView webView;
-    String fontFamilyCss = "";
     String fontSizeCss = "";
+    String lineHeightCss = "";
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView(){
 
         webView = new WebView(Utils.getContext());
-        l1.addView(webView);
+        webViewContainer.addView(webView);
         // 移除系统注入的JS接口
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
@@ -104,7 +104,7 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
             }
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                webView.loadUrl("javascript:doZoom('" + fontFamilyCss + "', '" + fontSizeCss + "')");
+                webView.loadUrl("javascript:doZoom('" + fontSizeCss + "', '" + lineHeightCss + "')");
             }
             public boolean shouldOverrideUrlLoading(final WebView view,
                                                     final String url) {
@@ -140,7 +140,7 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
     private void releaseWebView(){
         if(webView!=null){
             // 将WebView从原始的View上移除
-            l1.removeView(webView);
+            webViewContainer.removeView(webView);
             webView.removeAllViews();
             webView.destroy();
         }
@@ -166,16 +166,16 @@ public class WebInfoFragment extends BaseFragment<ArticleContract.Presenter> imp
                 "font_pos", 1);
         switch (fontsize) {
             case 0:
-                fontFamilyCss = AppConfig.fontSizeTitle;
-                fontSizeCss = AppConfig.fontSizeHuge;
+                fontSizeCss = AppConfig.fontSizeTitle;
+                lineHeightCss = AppConfig.fontSizeHuge;
                 break;
             case 1:
-                fontFamilyCss = AppConfig.fontSizeSubtitle;
-                fontSizeCss = AppConfig.fontSizeLarge;
+                fontSizeCss = AppConfig.fontSizeSubtitle;
+                lineHeightCss = AppConfig.fontSizeLarge;
                 break;
             case 2:
-                fontFamilyCss = AppConfig.fontSizeBody;
-                fontSizeCss = AppConfig.fontSizeHeading;
+                fontSizeCss = AppConfig.fontSizeBody;
+                lineHeightCss = AppConfig.fontSizeHeading;
                 break;
         }
     }

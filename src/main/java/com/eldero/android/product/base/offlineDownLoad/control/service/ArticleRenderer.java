@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 
 import com.fenghj.android.utilslibrary.TimeUtils;
 import com.eldero.android.product.base.offlineDownLoad.model.OfflineDetail;
-import com.eldero.android.product.base.offlineDownLoad.model.OfflineTaskInfo;
+import com.eldero.android.product.base.offlineDownLoad.model.OfflineArticle;
 import com.eldero.android.product.config.AppConfig;
 
 import org.json.JSONException;
@@ -21,7 +21,7 @@ public class ArticleRenderer {
 
     private Activity activity;
     private Handler handler;
-    private OfflineTaskInfo articleInfo;
+    private OfflineArticle articleInfo;
     private JSONObject jsonInfo;
     private double density;
     private int screenWidth;
@@ -86,76 +86,76 @@ public class ArticleRenderer {
         return org.contains(trg);
     }
 
-    public OfflineTaskInfo parseArticleJson(String aticleJson) {
+    public OfflineArticle parseArticleJson(String aticleJson) {
 
-        articleInfo = new OfflineTaskInfo();
+        articleInfo = new OfflineArticle();
 
         try {
 
             jsonInfo = new JSONObject(aticleJson);
 
             if (!jsonInfo.isNull("address")) {
-                articleInfo.setTaskId(jsonInfo.getString("address"));
+                articleInfo.setAddress(jsonInfo.getString("address"));
             }
 
             if (!jsonInfo.isNull("author")) {
-                articleInfo.setFileName(jsonInfo.getString("author"));
+                articleInfo.setAuthor(jsonInfo.getString("author"));
             }
 
             if (!jsonInfo.isNull("downurl")) {
-                articleInfo.setSavePath(jsonInfo.getString("downurl"));
+                articleInfo.setDownUrl(jsonInfo.getString("downurl"));
             }
 
             if (!jsonInfo.isNull("iscomment")) {
-                articleInfo.setUrl(jsonInfo.getString("iscomment"));
+                articleInfo.setIsComment(jsonInfo.getString("iscomment"));
             }
 
             if (!jsonInfo.isNull("orderid")) {
-                articleInfo.setSize(jsonInfo.getString("orderid"));
+                articleInfo.setOrderId(jsonInfo.getString("orderid"));
             }
 
             if (!jsonInfo.isNull("poilocation")) {
-                articleInfo.setStatus(jsonInfo.getString("poilocation").replaceAll(" ", ""));
+                articleInfo.setPoiLocation(jsonInfo.getString("poilocation").replaceAll(" ", ""));
             }
 
             if (!jsonInfo.isNull("poitype")) {
-                articleInfo.setProgress(jsonInfo.getString("poitype"));
+                articleInfo.setPoiType(jsonInfo.getString("poitype"));
             }
 
             if (!jsonInfo.isNull("source")) {
-                articleInfo.setSpeed(jsonInfo.getString("source"));
+                articleInfo.setSource(jsonInfo.getString("source"));
             }
 
             if (!jsonInfo.isNull("subtitle")) {
-                articleInfo.setStartTime(jsonInfo.getString("subtitle"));
+                articleInfo.setSubtitle(jsonInfo.getString("subtitle"));
             }
 
             if (!jsonInfo.isNull("time")) {
-                articleInfo.setEndTime(jsonInfo.getString("time"));
+                articleInfo.setTime(jsonInfo.getString("time"));
             }
 
             if (!jsonInfo.isNull("titlecontent")) {
-                articleInfo.setTitle(jsonInfo.getString("titlecontent"));
+                articleInfo.setTitleContent(jsonInfo.getString("titlecontent"));
             }
 
             if (!jsonInfo.isNull("titleid")) {
-                articleInfo.setCover(jsonInfo.getString("titleid"));
+                articleInfo.setTitleId(jsonInfo.getString("titleid"));
             }
 
             if (!jsonInfo.isNull("titlesubtext")) {
-                articleInfo.setAuthor(jsonInfo.getString("titlesubtext"));
+                articleInfo.setTitleSubtext(jsonInfo.getString("titlesubtext"));
             }
 
             if (!jsonInfo.isNull("titletext")) {
-                articleInfo.setSummary(jsonInfo.getString("titletext"));
+                articleInfo.setTitleText(jsonInfo.getString("titletext"));
             }
 
             if (!jsonInfo.isNull("topid")) {
-                articleInfo.setVersion(jsonInfo.getString("topid"));
+                articleInfo.setTopId(jsonInfo.getString("topid"));
             }
 
             if (!jsonInfo.isNull("url")) {
-                articleInfo.setRemark(jsonInfo.getString("url"));
+                articleInfo.setUrl(jsonInfo.getString("url"));
             }
 
         } catch (JSONException e) {
@@ -176,13 +176,13 @@ public class ArticleRenderer {
 
     }
 
-    public void sendContent(OfflineDetail data,OfflineTaskInfo info) {
+    public void sendContent(OfflineDetail data,OfflineArticle info) {
 
         String resId = String.valueOf(data.getCount());
 
-        String cover = String.valueOf(info.getCover());
+        String titleId = String.valueOf(info.getTitleId());
 
-        String infoContent = info.getTitle();
+        String infoContent = info.getTitleContent();
 
         if(infoContent != null && containsText(infoContent," src=\".")){
             infoContent=infoContent.replace(" src=\".", " src=\""+AppConfig.appSecret+"res"+resId+"/"+resId+"/info"+data.getName());

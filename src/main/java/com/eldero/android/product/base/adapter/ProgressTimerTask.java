@@ -6,12 +6,12 @@ import com.eldero.android.product.base.infolist.model.InfoPage.InfoItem;
 
 import java.util.TimerTask;
 
-class AClosure extends TimerTask
+class ProgressTimerTask extends TimerTask
 {
     final InfoListAdapter        owner;
     final TextView               titleView;
 
-    AClosure(InfoListAdapter owner, TextView titleView)
+    ProgressTimerTask(InfoListAdapter owner, TextView titleView)
     {
         super();
         this.owner = owner;
@@ -32,7 +32,7 @@ class AClosure extends TimerTask
             owner.playPosition = InfoListAdapter.mediaPlayer.getCurrentPosition() / 1000;
         }
 
-        String timeStr = InfoListAdapter.access$2100(owner, owner.playPosition, owner.duration);
+        String timeStr = owner.formatTime(owner.playPosition, owner.duration);
         if (owner.playPosition <= owner.duration)
         {
             titleView.setText(timeStr);
