@@ -34,13 +34,13 @@ public class ApiUrlBuilder {
 	 */
 	public String getSplashUrl(String imageType) {
 		Date date = new Date();
-		String splashId = config.splashUrl + "?siteid=1&uuid="
+		String url = config.splashUrl + "?siteid=1&uuid="
 				+ AppConfig.deviceId
 				+ "&version=1.0.0&clienttype=3&flag="
 				+ imageType
 				+ "&uniquecode=" + date.getTime() + "&tokenuuid="
 				+ md5(date.getTime() + "YOUR_TOKEN_SALT" + AppConfig.deviceId);
-		return splashId;
+		return url;
 	}
 
 	/**
@@ -95,13 +95,13 @@ public class ApiUrlBuilder {
 	 */
 	public String getGoodAddUrl(String infoId, String cateId, int type) {
 		Date date = new Date();
-		String collection = config.goodAddUrl + "?siteid=1&uuid"
+		String url = config.goodAddUrl + "?siteid=1&uuid"
 				+ "=" + AppConfig.deviceId
 				+ "&clienttype=3&version=1.0.0" + "&titleid=" + infoId
 				+ "&resourceid=" + cateId + "&type=" + type + "&uniquecode="
 				+ date.getTime() + "&tokenuuid="
 				+ md5(date.getTime() + "YOUR_TOKEN_SALT" + AppConfig.deviceId);
-		return collection;
+		return url;
 	}
 
 	/**

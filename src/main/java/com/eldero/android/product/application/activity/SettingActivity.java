@@ -164,15 +164,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
             XGPushManager.registerPush(Utils.getContext(), new XGIOperateCallback() {
                 @Override
-                public void onFail(Object arg0, int arg1, String arg2) {
-                    LogUtils.log(arg1 + "====onFail====" + arg2);
+                public void onFail(Object data, int errCode, String msg) {
+                    LogUtils.log(errCode + "====onFail====" + msg);
                     pushEnabled = false;
                     ToastUtils.show(R.string.setting_pushinfo_open_fail);
                     handler.sendEmptyMessage(2);
                 }
 
                 @Override
-                public void onSuccess(Object arg0, int arg1) {
+                public void onSuccess(Object data, int flag) {
                     pushEnabled = true;
                     SPUtils.getInstance().put("issetting_pushopen", true);
                     handler.sendEmptyMessage(1);

@@ -168,11 +168,11 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     }
 
     @Override
-    public void showChannels(List<Channel> list, boolean z) {
+    public void showChannels(List<Channel> list, boolean fromNetwork) {
         int i = 0;
         this.moreList.clear();
         this.tabList.clear();
-        if (z) {
+        if (fromNetwork) {
             if (this.tabFragment1 != null) {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.remove(this.tabFragment1);
@@ -239,13 +239,13 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
         this.tabLayout.removeAllTabs();
         for (int i = 0; i < this.tabList.size(); i++) {
             Channel channel = this.tabList.get(i);
-            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.tab_iv);
-            TextView textView = (TextView) inflate.findViewById(R.id.tab_tv);
+            View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
+            ImageView imageView = (ImageView) tabView.findViewById(R.id.tab_iv);
+            TextView textView = (TextView) tabView.findViewById(R.id.tab_tv);
             loadTabIcon(imageView, channel.getFirstpic());
             textView.setText(channel.getName());
             TabLayout.Tab tab = this.tabLayout.newTab();
-            tab.setCustomView(inflate);
+            tab.setCustomView(tabView);
             tab.setTag(Integer.valueOf(i));
             this.tabLayout.addTab(tab, i == 0);
         }
@@ -262,16 +262,16 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
         }
     }
 
-    private void loadTabIcon(ImageView imageView, String str) {
-        new ImageRequest().setImageView(imageView).setUrl(str).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+    private void loadTabIcon(ImageView imageView, String url) {
+        new ImageRequest().setImageView(imageView).setUrl(url).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable drawable, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 HomeFragment.this.tintTabIcon(drawable, imageView);
                 return true;
             }
 
             @Override
-            public boolean onLoadFailed(GlideException exception, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         }).load();
@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     }
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         if (this.tabList == null || this.tabList.size() <= 0) {
             this.progressBar.setVisibility(8);
             this.reloadText.setVisibility(0);
@@ -315,8 +315,8 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
             this.progressBar.setVisibility(8);
             this.reloadText.setVisibility(8);
         }
-        if (str != null && !"".equals(str)) {
-            ToastUtils.show(str);
+        if (message != null && !"".equals(message)) {
+            ToastUtils.show(message);
         }
     }
 

@@ -154,8 +154,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                     this.presenter.uploadAvatar(userInfo.getLoginid(), photoFile);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -329,24 +329,24 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
             alertDialog.show();
             window.setContentView(R.layout.submit_choose_bottom_dialog);
             window.setBackgroundDrawableResource(android.R.color.transparent);
-            WindowManager m = getActivity().getWindowManager();
-            WindowManager.LayoutParams p = window.getAttributes();
-            DisplayMetrics d = new DisplayMetrics();
-            m.getDefaultDisplay().getMetrics(d);
-            p.width = d.widthPixels;
-            p.gravity = Gravity.BOTTOM;
+            WindowManager windowManager = getActivity().getWindowManager();
+            WindowManager.LayoutParams params = window.getAttributes();
+            DisplayMetrics metrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(metrics);
+            params.width = metrics.widthPixels;
+            params.gravity = Gravity.BOTTOM;
             window.setWindowAnimations(R.style.GeneralDialogAnimation);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-            window.setAttributes(p);
+            window.setAttributes(params);
             RxView.clicks(window.findViewById(R.id.takephoto)).compose(bindToLifecycle()).compose(rxPermissions.ensure(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)).subscribe(CameraPermissionAction.create(this, alertDialog));
             RxView.clicks(window.findViewById(R.id.album)).compose(bindToLifecycle()).compose(rxPermissions.ensure(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})).subscribe(AlbumPermissionAction.create(this, alertDialog));
             window.findViewById(R.id.cancle).setOnClickListener(DismissClickListener.create(alertDialog));
         }
     }
 
-    void onCameraPermissionResult(AlertDialog dialog, Boolean aBoolean) {
+    void onCameraPermissionResult(AlertDialog dialog, Boolean granted) {
         dialog.dismiss();
-        if (aBoolean) {
+        if (granted) {
             File fileDir = StorageUtils.getPublicDirectory(Environment.DIRECTORY_PICTURES);
             if (fileDir != null) {
                 photoPath = fileDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
@@ -357,9 +357,9 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         }
     }
 
-    void onAlbumPermissionResult(AlertDialog dialog, Boolean aBoolean) {
+    void onAlbumPermissionResult(AlertDialog dialog, Boolean granted) {
         dialog.dismiss();
-        if (aBoolean) {
+        if (granted) {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
         } else {
             ToastUtils.show("您没有授权，请在设置中打开授权");

@@ -50,11 +50,11 @@ public class NavigationFragment extends BaseFragment<NavigationContract.Navigati
     }
 
     @Override
-    public void showCacheSize(String str) {
+    public void showCacheSize(String size) {
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
         }
-        this.cacheSizeText.setText(str);
+        this.cacheSizeText.setText(size);
     }
 
     @Override

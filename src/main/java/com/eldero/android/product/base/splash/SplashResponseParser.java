@@ -21,12 +21,12 @@ public class SplashResponseParser implements ResponseParser {
         SplashEntity splashEntity = new SplashEntity();
         if (result != null && !"".equals(result) && !"{}".equals(result)) {
             try {
-                JSONObject logginNetJson = new JSONObject(result);
-                splashEntity.setFlag(logginNetJson.optString("flag", ""));
-                splashEntity.setLogintype(logginNetJson.optString("logintype", ""));
-                splashEntity.setOverall(logginNetJson.optString("overall", ""));
+                JSONObject json = new JSONObject(result);
+                splashEntity.setFlag(json.optString("flag", ""));
+                splashEntity.setLogintype(json.optString("logintype", ""));
+                splashEntity.setOverall(json.optString("overall", ""));
 
-                JSONArray pictures = logginNetJson.optJSONArray("pics");
+                JSONArray pictures = json.optJSONArray("pics");
                 List<SplashEntity.SplashPic> splashPics = new ArrayList<>();
                 for (int i = 0; i < pictures.length(); i++) {
                     JSONObject contentData = pictures.optJSONObject(i);

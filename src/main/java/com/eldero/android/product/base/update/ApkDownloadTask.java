@@ -63,7 +63,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
 	// 设置下载的文件名
 	private String fileName = "weidoor_product.apk";
 
-	protected String downloadFile(Void... arg0) {
+	protected String downloadFile(Void... params) {
 		try {
 			URL urlInfo = new URL(url);
 			// 获取URLConnection对象

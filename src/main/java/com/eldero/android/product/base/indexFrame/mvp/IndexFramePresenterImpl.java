@@ -50,14 +50,14 @@ public class IndexFramePresenterImpl extends BasePresenterImpl<IndexFrameContrac
                     JSONArray array = object.optJSONArray("channel");
                     List<Channel> channels = new ArrayList<>();
                     for (int i = 0; array != null && i < array.length(); i++) {
-                        JSONObject o = array.getJSONObject(i);
+                        JSONObject item = array.getJSONObject(i);
                         Channel channel = new Channel();
-                        channel.setChannelid(o.optString("channelid", ""));
-                        channel.setName(o.optString("name", ""));
-                        channel.setFirstpic(o.optString("firstpic", ""));
-                        channel.setResourcetype(o.optString("resourcetype", ""));
-                        channel.setShowtype(o.optString("showtype", ""));
-                        channel.setHudongurl(o.optString("hudongurl", ""));
+                        channel.setChannelid(item.optString("channelid", ""));
+                        channel.setName(item.optString("name", ""));
+                        channel.setFirstpic(item.optString("firstpic", ""));
+                        channel.setResourcetype(item.optString("resourcetype", ""));
+                        channel.setShowtype(item.optString("showtype", ""));
+                        channel.setHudongurl(item.optString("hudongurl", ""));
                         channel.setOrderid(i);
                         channels.add(channel);
                     }
