@@ -32,12 +32,12 @@ public class ApiUrlBuilder {
 	 * 
 	 * @return UR
 	 */
-	public String getSplashUrl(String imageType) {
+	public String getSplashUrl(String flag) {
 		Date date = new Date();
 		String url = config.splashUrl + "?siteid=1&uuid="
 				+ AppConfig.deviceId
 				+ "&version=1.0.0&clienttype=3&flag="
-				+ imageType
+				+ flag
 				+ "&uniquecode=" + date.getTime() + "&tokenuuid="
 				+ md5(date.getTime() + "YOUR_TOKEN_SALT" + AppConfig.deviceId);
 		return url;
@@ -109,13 +109,13 @@ public class ApiUrlBuilder {
 	 * 
 	 * @return URL
 	 */
-	public String getCatesUrl(String channelId, String catesId, String letter,
+	public String getCatesUrl(String cateId, String flag, String type,
 			String orderId) {
 		Date date = new Date();
 		String cates = config.catesUrl + "?siteid=1"
 				+ "&clienttype=3&uuid=" + AppConfig.deviceId
-				+ "&version=1.0.0&cateid=" + channelId + "&flag=" + catesId
-				+ "&type=" + letter + "&orderid=" + orderId + "&uniquecode="
+				+ "&version=1.0.0&cateid=" + cateId + "&flag=" + flag
+				+ "&type=" + type + "&orderid=" + orderId + "&uniquecode="
 				+ date.getTime() + "&tokenuuid="
 				+ md5(date.getTime() + "YOUR_TOKEN_SALT" + AppConfig.deviceId);
 		return cates;
@@ -130,11 +130,11 @@ public class ApiUrlBuilder {
 	 * @return URL
 	 */
 	public String getCommentListUrl(String infoId, String cateId,
-			String userId, String commentType, int type) {
+			String commentId, String commentType, int type) {
 		Date date = new Date();
 		String commentList = config.commentListUrl + "?siteid=1&uuid="
 				+ AppConfig.deviceId + "&clienttype=3&version=1.0.0" + "&titleid="
-				+ infoId + "&resourceid=" + cateId + "&commentid=" + userId
+				+ infoId + "&resourceid=" + cateId + "&commentid=" + commentId
 				+ "&page=" + AppConfig.listPageSize + "&ctype=" + commentType
 				+ "&type=" + type + "&uniquecode=" + date.getTime()
 				+ "&tokenuuid="
@@ -146,18 +146,18 @@ public class ApiUrlBuilder {
 	/**
 	 * 获取信息列表
 	 * 
-	 * @param infoId
+	 * @param topId
 	 *            ... 信息ID
 	 * @return URL
 	 */
-	public String getInfoListUrl(String cateId, String infoId, String time,
-			String letter, String requestType, int pagemax, int num) {
+	public String getInfoListUrl(String cateId, String topId, String orderId,
+			String time, String requestType, int type, int page) {
 		Date date = new Date();
 		String infoList = config.infoListUrl
 				+ "?siteid=1&clienttype=3&version=1.0.0&uuid="
 				+ AppConfig.deviceId + "&resourceid=" + cateId + "&topid="
-				+ infoId + "&orderid=" + time + "&time=" + letter + "&flag="
-				+ requestType + "&type=" + pagemax + "&page=" + num
+				+ topId + "&orderid=" + orderId + "&time=" + time + "&flag="
+				+ requestType + "&type=" + type + "&page=" + page
 				+ "&uniquecode=" + date.getTime() + "&tokenuuid="
 				+ md5(date.getTime() + "YOUR_TOKEN_SALT" + AppConfig.deviceId);
 		return infoList;
@@ -277,13 +277,13 @@ public class ApiUrlBuilder {
 	/**
 	 * 获取推送数据
 	 */
-	public String getPushInfoListUrl(String currentTime, String imageType,
-			int num) {
+	public String getPushInfoListUrl(String currentTime, String flag,
+			int type) {
 		Date date = new Date();
 		String url = config.pushInfoListUrl
 				+ "?siteid=1&clienttype=3&version=1.0.0&uuid="
 				+ AppConfig.deviceId + "&sendtime=" + currentTime + "&type="
-				+ num + "&flag=" + imageType + "&page="
+				+ type + "&flag=" + flag + "&page="
 				+ AppConfig.listPageSize + "&uniquecode=" + date.getTime()
 				+ "&tokenuuid="
 				+ md5(date.getTime() + "YOUR_TOKEN_SALT" + AppConfig.deviceId);

@@ -168,11 +168,11 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        if (!visible) {
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
             updateFontSizeButtons();
         }
-        super.onHiddenChanged(visible);
+        super.onHiddenChanged(hidden);
     }
 
     @Override

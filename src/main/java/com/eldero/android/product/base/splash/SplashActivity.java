@@ -70,11 +70,11 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         jumpLayout.setVisibility(View.VISIBLE);
         countDownTimer = new SplashTimer(4000, 40, SplashActivity.this);
         countDownTimer.start();
-        loadSplashImage();
+        checkUpdate();
         loadSplashData();
     }
 
-    private void loadSplashImage() {
+    private void checkUpdate() {
         UpdateChecker.getInstance().checkUpdate("splash", this, null);
     }
 
