@@ -69,17 +69,17 @@ public class TopToolBar extends RelativeLayout {
         //在代码中通过TypedArray获得我们自定义控件的状态属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.TopToolBar);//R.styleable.TopToolBar是我们定义的属性
-        CharSequence titleText = typedArray.getText(0);
-        int titleColor = typedArray.getColor(1, -1);
-        int leftImageResId = typedArray.getResourceId(2, -1);
-        int rightImageResId = typedArray.getResourceId(3, -1);
-        int paddingPixelSize = typedArray.getDimensionPixelSize(4, 0);
-        int leftImagePaddingPixelSize = typedArray.getDimensionPixelSize(5, 0);
-        int rightImagePaddingPixelSize = typedArray.getDimensionPixelSize(6, 0);
-        int lineColor = typedArray.getColor(8, -1);
-        boolean theme = typedArray.getBoolean(7, false);//false 白色样式 true 黑色样式
+        CharSequence titleText = typedArray.getText(R.styleable.TopToolBar_tbTitle);
+        int titleColor = typedArray.getColor(R.styleable.TopToolBar_tbTitleColor, -1);
+        int leftImageResId = typedArray.getResourceId(R.styleable.TopToolBar_tbLeftImage, -1);
+        int rightImageResId = typedArray.getResourceId(R.styleable.TopToolBar_tbRightImage, -1);
+        int paddingPixelSize = typedArray.getDimensionPixelSize(R.styleable.TopToolBar_tbImagePadding, 0);
+        int leftImagePaddingPixelSize = typedArray.getDimensionPixelSize(R.styleable.TopToolBar_tbLeftImagePadding, 0);
+        int rightImagePaddingPixelSize = typedArray.getDimensionPixelSize(R.styleable.TopToolBar_tbRightImagePadding, 0);
+        int lineColor = typedArray.getColor(R.styleable.TopToolBar_tbLineColor, -1);
+        boolean theme = typedArray.getBoolean(R.styleable.TopToolBar_tbDarkTheme, false);//false 白色样式 true 黑色样式
         setTitle(titleText);
-        if (typedArray.hasValue(1)) {
+        if (typedArray.hasValue(R.styleable.TopToolBar_tbTitleColor)) {
             setTitleColor(titleColor);
         }
         setLeftImageResource(leftImageResId);
@@ -90,7 +90,7 @@ public class TopToolBar extends RelativeLayout {
             setLeftImagePadding(leftImagePaddingPixelSize);
             setRightImagePadding(rightImagePaddingPixelSize);
         }
-        if (typedArray.hasValue(8)) {
+        if (typedArray.hasValue(R.styleable.TopToolBar_tbLineColor)) {
             setLineColor(lineColor);
         }
         setTheme(theme);

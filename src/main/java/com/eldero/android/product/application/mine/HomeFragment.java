@@ -156,8 +156,8 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     }
 
     void onReloadClick(View view) {
-        this.progressBar.setVisibility(0);
-        this.reloadText.setVisibility(8);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.reloadText.setVisibility(View.GONE);
         this.presenter.requestChannels();
     }
 
@@ -186,21 +186,21 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
                 this.tabFragment2 = this.tabFragment3 = this.tabFragment4 = this.tabFragment5 = null;
             }
             if (list == null || list.size() <= 0) {
-                this.progressBar.setVisibility(8);
-                this.reloadText.setVisibility(0);
+                this.progressBar.setVisibility(View.GONE);
+                this.reloadText.setVisibility(View.VISIBLE);
             } else {
-                this.progressBar.setVisibility(8);
-                this.reloadText.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
+                this.reloadText.setVisibility(View.GONE);
             }
         } else if (list == null || list.size() <= 0) {
-            this.progressBar.setVisibility(0);
-            this.reloadText.setVisibility(8);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.reloadText.setVisibility(View.GONE);
         } else {
-            this.progressBar.setVisibility(8);
-            this.reloadText.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
+            this.reloadText.setVisibility(View.GONE);
         }
         if (list == null || list.size() <= 1) {
-            this.bottomLayout.setVisibility(8);
+            this.bottomLayout.setVisibility(View.GONE);
             if (list != null && list.size() == 1) {
                 this.tabList = list;
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     }
 
     private void setupTabs() {
-        this.bottomLayout.setVisibility(0);
+        this.bottomLayout.setVisibility(View.VISIBLE);
         this.tabLayout.removeAllTabs();
         for (int i = 0; i < this.tabList.size(); i++) {
             Channel channel = this.tabList.get(i);
@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     private void tintTabIcon(Drawable drawable, ImageView imageView) {
         int[] colors = {android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.app_theme_color), android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.app_theme_color), Color.parseColor("#A0998E")};
         // selected, pressed, default
-        int[][] states = {new int[]{16842913}, new int[]{16842919}, new int[0]};
+        int[][] states = {new int[]{android.R.attr.state_selected}, new int[]{android.R.attr.state_pressed}, new int[0]};
         ColorStateList colorStateList = new ColorStateList(states, colors);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(states[0], drawable);
@@ -294,14 +294,14 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
 
     public void hideBottomBar() {
         if (getActivity() != null && isAdded() && this.tabList != null && this.tabList.size() > 1) {
-            this.bottomLayout.setVisibility(8);
+            this.bottomLayout.setVisibility(View.GONE);
             this.bottomLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_down));
         }
     }
 
     public void showBottomBar() {
         if (getActivity() != null && isAdded() && this.tabList != null && this.tabList.size() > 1) {
-            this.bottomLayout.setVisibility(0);
+            this.bottomLayout.setVisibility(View.VISIBLE);
             this.bottomLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_up));
         }
     }
@@ -309,11 +309,11 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     @Override
     public void showError(String message) {
         if (this.tabList == null || this.tabList.size() <= 0) {
-            this.progressBar.setVisibility(8);
-            this.reloadText.setVisibility(0);
+            this.progressBar.setVisibility(View.GONE);
+            this.reloadText.setVisibility(View.VISIBLE);
         } else {
-            this.progressBar.setVisibility(8);
-            this.reloadText.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
+            this.reloadText.setVisibility(View.GONE);
         }
         if (message != null && !"".equals(message)) {
             ToastUtils.show(message);

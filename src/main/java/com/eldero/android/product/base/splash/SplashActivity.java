@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
             titleText.setText(splashPic.getText());
             AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alpha = new AlphaAnimation(0, 1);
-            alpha.setDuration(0x1f4L);
+            alpha.setDuration(500L);
             animationSet.addAnimation(alpha);
             titleText.startAnimation(animationSet);
         }

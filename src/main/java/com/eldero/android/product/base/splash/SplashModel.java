@@ -133,7 +133,7 @@ public class SplashModel {
         String srcPath = picDir + "splash" + SPUtils.getInstance().getString("splash_flag", "") + ".jpg";
         boolean status = FileUtils.copyFile(srcPath, dstPath);
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(new File(dstPath));
                 scanIntent.setData(contentUri);
