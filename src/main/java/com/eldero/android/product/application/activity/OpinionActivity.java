@@ -123,7 +123,7 @@ public class OpinionActivity extends BaseActivity<OpinionContract.Presenter> imp
         if ("".equals(content)) {
             ToastUtils.show(R.string.opinion_contont_error);
         } else if (!"".equals(contact)) {
-            if (!(RegexUtils.isMobile((CharSequence)contact) || RegexUtils.isEmail(contact))) {
+            if (!(RegexUtils.isMobile(contact) || RegexUtils.isEmail(contact))) {
                 ToastUtils.show(R.string.opinion_contact_error);
             } else {
                 KeyboardUtils.hideSoftInput(this);

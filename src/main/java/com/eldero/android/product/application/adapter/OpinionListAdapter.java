@@ -59,9 +59,9 @@ public class OpinionListAdapter extends BaseAdapter{
         if (result == null) {
             result = LayoutInflater.from(activity).inflate(R.layout.product_opinion_list_item, viewGroup, false);
         }
-        TextView titleText = (TextView) ViewUtils.findView(result, R.id.opinionlist_item_title);
-        TextView timeText = (TextView) ViewUtils.findView(result, R.id.opinionlist_item_time);
-        TextView contentText = (TextView) ViewUtils.findView(result, R.id.opinionlist_item_content);
+        TextView titleText = ViewUtils.findView(result, R.id.opinionlist_item_title);
+        TextView timeText = ViewUtils.findView(result, R.id.opinionlist_item_time);
+        TextView contentText = ViewUtils.findView(result, R.id.opinionlist_item_content);
         OpinionItem item = items.get(i);
         String title = item.getTitle();
         if (title == null || "".equals(title)) {

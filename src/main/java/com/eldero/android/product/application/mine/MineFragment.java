@@ -226,15 +226,15 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                 new AlertDialog.Builder(getActivity()).setTitle(R.string.mine_logout_title).setMessage(R.string.mine_logout_message).setPositiveButton(R.string.sure, LogoutClickListener.create(this)).setNegativeButton(R.string.cancle, CancelClickListener.getInstance()).show();
                 break;
             case R.id.xiao:
-                SPUtils.getInstance().put("font_pos", Integer.valueOf(2));
+                SPUtils.getInstance().put("font_pos", 2);
                 updateFontSizeButtons();
                 break;
             case R.id.zhong:
-                SPUtils.getInstance().put("font_pos", Integer.valueOf(1));
+                SPUtils.getInstance().put("font_pos", 1);
                 updateFontSizeButtons();
                 break;
             case R.id.da:
-                SPUtils.getInstance().put("font_pos", Integer.valueOf(0));
+                SPUtils.getInstance().put("font_pos", 0);
                 updateFontSizeButtons();
                 break;
             case R.id.mine_subscribe_tv:
@@ -260,7 +260,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                 startActivity(new Intent(getActivity(), OpinionActivity.class));
                 break;
             case R.id.mine_clear_cache:
-                if (StringUtils.isEmpty((CharSequence) cacheSizeText.getText().toString())) {
+                if (StringUtils.isEmpty(cacheSizeText.getText().toString())) {
                     ToastUtils.show(R.string.navigation_clearcache_success);
                     break;
                 }

@@ -66,7 +66,7 @@ public class NavigationFragment extends BaseFragment<NavigationContract.Navigati
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.clear_cache_rl:
-                if (StringUtils.isEmpty((CharSequence) this.cacheSizeText.getText().toString())) {
+                if (StringUtils.isEmpty(this.cacheSizeText.getText().toString())) {
                     ToastUtils.show(R.string.navigation_clearcache_success);
                     return;
                 }

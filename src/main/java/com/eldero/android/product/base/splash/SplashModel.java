@@ -57,19 +57,19 @@ public class SplashModel {
                     return;
                 }
                 if (result.getLogintype() != null)
-                    SPUtils.getInstance().put("login_type", (Object) result.getLogintype());
+                    SPUtils.getInstance().put("login_type", result.getLogintype());
                 if ((result.getFlag() == null) || (result.getFlag().equals(oldFlag))) {
                     String picPath = getSplashPath();
                     if ((picPath == null || "".equals(picPath)) && result.getPics() != null && result.getPics().size() > 0) {
                         downloadImage(result.getPics().get(0).getPic(), callback);
                     }
                 } else {
-                    SPUtils.getInstance().put("splash_flag", (Object) result.getFlag());
+                    SPUtils.getInstance().put("splash_flag", result.getFlag());
                     FileUtils.deleteFile(picDir + "splash" + result.getFlag() + ".jpg");
                     if (result.getPics() != null && result.getPics().size() > 0) {
                         downloadImage(result.getPics().get(0).getPic(), callback);
                     } else {
-                        callback.onImageLoaded((String) null);
+                        callback.onImageLoaded(null);
                     }
                 }
 
