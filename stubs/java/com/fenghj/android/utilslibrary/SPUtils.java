@@ -4,6 +4,9 @@ package com.fenghj.android.utilslibrary;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class SPUtils {
     private static SPUtils instance;
     private final String name;
@@ -24,7 +27,7 @@ public final class SPUtils {
         return instance;
     }
 
-    private static final java.util.Map<String, SPUtils> NAMED = new java.util.HashMap<>();
+    private static final Map<String, SPUtils> NAMED = new HashMap<>();
 
     public static synchronized SPUtils getInstance(String name) {
         SPUtils named = NAMED.get(name);

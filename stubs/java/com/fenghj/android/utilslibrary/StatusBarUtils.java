@@ -2,6 +2,7 @@
 package com.fenghj.android.utilslibrary;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
@@ -12,7 +13,7 @@ public final class StatusBarUtils {
     }
 
     public static int getStatusBarHeight() {
-        android.content.res.Resources res = Utils.getContext().getResources();
+        Resources res = Utils.getContext().getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }

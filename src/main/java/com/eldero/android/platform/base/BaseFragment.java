@@ -5,12 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.trello.rxlifecycle.components.support.RxFragment;
+
 import org.xutils.x;
+
+import rx.Observable;
 
 /**
  * Fragment 基类
  */
-public abstract class BaseFragment<T extends BasePresenter> extends com.trello.rxlifecycle.components.support.RxFragment implements BaseView {
+public abstract class BaseFragment<T extends BasePresenter> extends RxFragment implements BaseView {
     protected T presenter;
 
     /**
@@ -67,7 +72,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends com.trello.r
     }
 
     /** 生命周期事件流（RxLifecycle） */
-    protected rx.Observable<com.trello.rxlifecycle.android.FragmentEvent> getLifecycleSignal() {
+    protected Observable<FragmentEvent> getLifecycleSignal() {
         return lifecycle();
     }
 

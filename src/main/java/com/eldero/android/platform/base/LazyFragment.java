@@ -5,12 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.trello.rxlifecycle.components.support.RxFragment;
+
 import org.xutils.x;
 
 /**
  * 自定义，部分 Fragment 懒加载
  */
-public abstract class LazyFragment<T extends BasePresenter> extends com.trello.rxlifecycle.components.support.RxFragment implements BaseView {
+public abstract class LazyFragment<T extends BasePresenter> extends RxFragment implements BaseView {
     protected T presenter;
     private View rootView;
     private boolean isLoaded = false;    //是否已经进行初始化

@@ -1,6 +1,7 @@
 package com.eldero.android.platform.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -114,7 +115,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         }
     }
 
-    private final android.database.DataSetObserver footerObserver = new android.database.DataSetObserver() {
+    private final DataSetObserver footerObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
             updateFooter();

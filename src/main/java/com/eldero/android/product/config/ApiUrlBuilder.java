@@ -1,5 +1,7 @@
 package com.eldero.android.product.config;
 
+import android.net.Uri;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -369,7 +371,7 @@ public class ApiUrlBuilder {
 		Date date = new Date();
 		String url = config.weatherUrl + "?siteid=1&uuid="
 				+ AppConfig.deviceId + "&clienttype=3&version=1.0.0&citycode="
-				+ cityCode + "&cityname=" + android.net.Uri.encode(city) + "&uniquecode="
+				+ cityCode + "&cityname=" + Uri.encode(city) + "&uniquecode="
 				+ date.getTime() + "&tokenuuid="
 				+ md5(date.getTime() + "YOUR_TOKEN_SALT" + AppConfig.deviceId);
 		return url;

@@ -2,6 +2,7 @@ package com.eldero.android.product.view;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 
 import com.eldero.android.product.R;
 
-public class CityChangeDialog extends android.support.v7.app.AlertDialog {
+public class CityChangeDialog extends AlertDialog {
     private CityChangeListener listener;
     private String cityName;
 

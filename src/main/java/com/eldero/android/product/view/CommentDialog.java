@@ -3,6 +3,7 @@ package com.eldero.android.product.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -19,7 +20,7 @@ import com.fenghj.android.utilslibrary.StringUtils;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.product.R;
 
-public class CommentDialog extends android.support.v7.app.AlertDialog {
+public class CommentDialog extends AlertDialog {
     private CommentSubmitListener listener;
     private Context context;
     private EditText commentEdit;

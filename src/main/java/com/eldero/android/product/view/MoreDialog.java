@@ -7,6 +7,9 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,6 +25,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.WrapFragmentActivity;
@@ -29,7 +34,7 @@ import com.eldero.android.product.base.indexFrame.mvp.entity.Channel;
 
 import java.util.List;
 
-public class MoreDialog extends android.support.v7.app.AlertDialog {
+public class MoreDialog extends AlertDialog {
     private List<Channel> items;
     private Context context;
     private int yOffset;
@@ -115,14 +120,14 @@ public class MoreDialog extends android.support.v7.app.AlertDialog {
 
         private void loadIcon(final ImageView imageView, String url) {
             ImageRequest request = new ImageRequest();
-            request.into(imageView).load(url).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+            request.into(imageView).load(url).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     applyTint(resource, imageView);
                     return true;
                 }
@@ -131,8 +136,8 @@ public class MoreDialog extends android.support.v7.app.AlertDialog {
 
         private void applyTint(Drawable drawable, ImageView imageView) {
             int[] colors = {
-                    android.support.v4.content.ContextCompat.getColor(context, R.color.app_theme_color),
-                    android.support.v4.content.ContextCompat.getColor(context, R.color.app_theme_color),
+                    ContextCompat.getColor(context, R.color.app_theme_color),
+                    ContextCompat.getColor(context, R.color.app_theme_color),
                     Color.parseColor("#A0998E")
             };
 
@@ -152,8 +157,8 @@ public class MoreDialog extends android.support.v7.app.AlertDialog {
             } else {
                 originDrawable = drawableList;
             }
-            Drawable tintDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(originDrawable).mutate();
-            android.support.v4.graphics.drawable.DrawableCompat.setTintList(tintDrawable, colorList);
+            Drawable tintDrawable = DrawableCompat.wrap(originDrawable).mutate();
+            DrawableCompat.setTintList(tintDrawable, colorList);
             imageView.setImageDrawable(tintDrawable);
         }
     }

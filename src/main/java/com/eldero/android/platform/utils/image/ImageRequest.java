@@ -79,7 +79,7 @@ public class ImageRequest {
         return this;
     }
 
-    public ImageRequest setListener(com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> listener) {
+    public ImageRequest setListener(RequestListener<Drawable> listener) {
         this.listener = listener;
         return this;
     }

@@ -3,6 +3,7 @@ package com.eldero.android.product.application.activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -99,9 +100,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mediumFontText.setBackgroundResource(fontPos == 1 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
         largeFontText.setBackgroundResource(fontPos == 0 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
 
-        smallFontText.setTextColor(fontPos == 2 ? android.support.v4.content.ContextCompat.getColor(this, R.color.white) : android.support.v4.content.ContextCompat.getColor(this, R.color.app_theme_color));
-        mediumFontText.setTextColor(fontPos == 1 ? android.support.v4.content.ContextCompat.getColor(this, R.color.white) : android.support.v4.content.ContextCompat.getColor(this, R.color.app_theme_color));
-        largeFontText.setTextColor(fontPos == 0 ? android.support.v4.content.ContextCompat.getColor(this, R.color.white) : android.support.v4.content.ContextCompat.getColor(this, R.color.app_theme_color));
+        smallFontText.setTextColor(fontPos == 2 ? ContextCompat.getColor(this, R.color.white) : ContextCompat.getColor(this, R.color.app_theme_color));
+        mediumFontText.setTextColor(fontPos == 1 ? ContextCompat.getColor(this, R.color.white) : ContextCompat.getColor(this, R.color.app_theme_color));
+        largeFontText.setTextColor(fontPos == 0 ? ContextCompat.getColor(this, R.color.white) : ContextCompat.getColor(this, R.color.app_theme_color));
     }
 
     @Override

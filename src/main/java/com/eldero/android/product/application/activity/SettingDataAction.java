@@ -2,14 +2,16 @@ package com.eldero.android.product.application.activity;
 
 import com.eldero.android.platform.rxbus.BusEvent;
 
-final class SettingDataAction implements rx.functions.Action1 {
+import rx.functions.Action1;
+
+final class SettingDataAction implements Action1 {
     private final SettingActivity activity;
 
     private SettingDataAction(SettingActivity settingActivity) {
         this.activity = settingActivity;
     }
 
-    public static rx.functions.Action1 create(SettingActivity settingActivity) {
+    public static Action1 create(SettingActivity settingActivity) {
         return new SettingDataAction(settingActivity);
     }
 

@@ -8,6 +8,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -16,7 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.platform.utils.image.ImageRequest;
@@ -253,7 +258,7 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
             View moreView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
             ImageView moreImage = (ImageView) moreView.findViewById(R.id.tab_iv);
             TextView moreText = (TextView) moreView.findViewById(R.id.tab_tv);
-            tintTabIcon(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.mipmap.ic_home_tab_more), moreImage);
+            tintTabIcon(ContextCompat.getDrawable(getActivity(), R.mipmap.ic_home_tab_more), moreImage);
             moreText.setText("更多");
             TabLayout.Tab moreTab = this.tabLayout.newTab();
             moreTab.setCustomView(moreView);
@@ -263,22 +268,22 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     }
 
     private void loadTabIcon(ImageView imageView, String url) {
-        new ImageRequest().setImageView(imageView).setUrl(url).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+        new ImageRequest().setImageView(imageView).setUrl(url).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 HomeFragment.this.tintTabIcon(drawable, imageView);
                 return true;
             }
 
             @Override
-            public boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         }).load();
     }
 
     private void tintTabIcon(Drawable drawable, ImageView imageView) {
-        int[] colors = {android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.app_theme_color), android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.app_theme_color), Color.parseColor("#A0998E")};
+        int[] colors = {ContextCompat.getColor(getActivity(), R.color.app_theme_color), ContextCompat.getColor(getActivity(), R.color.app_theme_color), Color.parseColor("#A0998E")};
         // selected, pressed, default
         int[][] states = {new int[]{android.R.attr.state_selected}, new int[]{android.R.attr.state_pressed}, new int[0]};
         ColorStateList colorStateList = new ColorStateList(states, colors);
@@ -287,8 +292,8 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
         stateListDrawable.addState(states[1], drawable);
         stateListDrawable.addState(states[2], drawable);
         Drawable newDrawable = stateListDrawable.getConstantState() == null ? stateListDrawable : stateListDrawable.getConstantState().newDrawable();
-        Drawable wrapped = android.support.v4.graphics.drawable.DrawableCompat.wrap(newDrawable).mutate();
-        android.support.v4.graphics.drawable.DrawableCompat.setTintList(wrapped, colorStateList);
+        Drawable wrapped = DrawableCompat.wrap(newDrawable).mutate();
+        DrawableCompat.setTintList(wrapped, colorStateList);
         imageView.setImageDrawable(wrapped);
     }
 

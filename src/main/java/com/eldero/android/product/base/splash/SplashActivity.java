@@ -24,6 +24,7 @@ import com.eldero.android.product.base.indexFrame.activity.HomeSlideActivity;
 import com.eldero.android.product.base.splash.SplashContract.SplashPresenter;
 import com.eldero.android.product.base.splash.SplashContract.SplashView;
 import com.eldero.android.product.base.update.UpdateChecker;
+import com.jakewharton.rxbinding.view.RxView;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.lang.ref.WeakReference;
@@ -155,7 +156,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
     }
 
     public void bindSaveButton() {
-        com.jakewharton.rxbinding.view.RxView.clicks(downloadImage)
+        RxView.clicks(downloadImage)
                 .compose(bindToLifecycle())
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .compose(permissionRequester.ensure(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}))

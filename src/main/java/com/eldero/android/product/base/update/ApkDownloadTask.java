@@ -19,6 +19,7 @@ import com.eldero.android.product.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.NumberFormat;
@@ -88,7 +89,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
 			HttpGet httpGet = new HttpGet(url);
 			// 创建DefaultHttpClient对象（如 Android 自带的 HttpClient，使用系统代理设置）
 			DefaultHttpClient client = new DefaultHttpClient();
-			client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
+			client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 			// 通过client获取httpResponse对象
 			HttpResponse httpResponse = client.execute(httpGet);
 			// 如果返回状态码为200
