@@ -68,9 +68,7 @@ public class ApiUrlBuilder {
 	 * @return URL
 	 */
 	public String getFeedbackListUrl(String logid, int pagenum, String flag) {
-		Date date = new Date();
-		String pageInfo = config.feedbackListUrl;
-		return pageInfo;
+		return config.feedbackListUrl;
 	}
 
 	/**

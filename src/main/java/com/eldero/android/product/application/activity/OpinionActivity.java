@@ -46,8 +46,6 @@ public class OpinionActivity extends BaseActivity<OpinionContract.Presenter> imp
     private ProgressDialog progressDialog;
     // 用户输入的非法字符变量
     private boolean inputInvalid = false;
-    private boolean pendingFlag = false;
-    private boolean unusedFlag = false;
 
     private String lastText;
 
