@@ -36,10 +36,6 @@ public class WrapFragmentActivity extends BaseActivity implements ColumnTabFragm
         activity.startActivity(intent);
     }
 
-    public static void open(Activity activity, ColumnData.Resource resource) {
-        start(activity, resource);
-    }
-
     @Override
     protected int getContentViewId() {
         return R.layout.wrap_activity;

@@ -79,7 +79,7 @@ public class ColumnGridFragment extends BaseFragment<ColumnPresenter> implements
 
     private void onItemClick(List<Resource> list, View view, int position) {
         //跳转
-        WrapFragmentActivity.open(getActivity(), list.get(position));
+        WrapFragmentActivity.start(getActivity(), list.get(position));
 
     }
 

@@ -120,7 +120,7 @@ public class ColumnListFragment extends BaseFragment<ColumnPresenter> implements
             ColumnMultiActivity.start(getActivity(),cateId,list.get(position).getResourceId(),list.get(position).getResourceName());
 
         }else {
-            WrapFragmentActivity.open(getActivity(), list.get(position));
+            WrapFragmentActivity.start(getActivity(), list.get(position));
         }
 
 
