@@ -138,11 +138,11 @@ public class AppConfig {
 	public static int bookType = 0;
 
 	/**
-	 * 推送注册参数
+	 * 离线包目录：根目录、解压目录、zip 下载目录
 	 */
-	public static String appId = MyApplication.offlineDir;
-	public static String appSecret = MyApplication.downloadDir;
-	public static String appKey = MyApplication.zipDir;
+	public static String offlineDir = MyApplication.offlineDir;
+	public static String downloadDir = MyApplication.downloadDir;
+	public static String zipDir = MyApplication.zipDir;
 
 	/**
 	 * 获取启动页UR

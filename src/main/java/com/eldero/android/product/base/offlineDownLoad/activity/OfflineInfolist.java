@@ -140,7 +140,7 @@ public class OfflineInfolist extends BaseActivity {
             it.putExtra("cateid", cateId);
 
             // the article can only be opened if its downloaded json file is still there
-            String sj = FileHelper.readFile(AppConfig.appSecret + "res"+cateId+"/" + cateId + "/" + "info"
+            String sj = FileHelper.readFile(AppConfig.downloadDir + "res"+cateId+"/" + cateId + "/" + "info"
                     + items.get(selectedIndex).getName() + "/" + "json.txt");
 
             if (sj == null || "".equals(sj)) {

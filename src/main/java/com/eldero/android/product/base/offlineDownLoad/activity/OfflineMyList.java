@@ -450,10 +450,10 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 
 	public void unpackResource(ArrayList<OfflineRecord> list) {
 		try {
-			FileHelper.unzip(AppConfig.appKey	+ "res"+ list.get(currentIndex).getAuthor()
-							+ ".zip", AppConfig.appSecret + "/res"
+			FileHelper.unzip(AppConfig.zipDir	+ "res"+ list.get(currentIndex).getAuthor()
+							+ ".zip", AppConfig.downloadDir + "/res"
 					+ list.get(currentIndex).getAuthor(), mainHandler);
-			String jsonPath = AppConfig.appSecret + "/res"
+			String jsonPath = AppConfig.downloadDir + "/res"
 					+ list.get(currentIndex).getAuthor() + "/"
 					+ list.get(currentIndex).getAuthor() + "/json.txt";
 			String jsonData = FileHelper.readFile(jsonPath);
@@ -507,11 +507,11 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					inputStream = httpResponse.getEntity().getContent();
 					totalBytes = httpResponse.getEntity().getContentLength();
-					File resourceDir = new File(AppConfig.appKey);
+					File resourceDir = new File(AppConfig.zipDir);
 					if (!resourceDir.exists()) {
 						resourceDir.mkdirs();
 					}
-					File output = new File(AppConfig.appKey	+ "res" + resource.getAuthor() + ".zip");
+					File output = new File(AppConfig.zipDir	+ "res" + resource.getAuthor() + ".zip");
 					outputStream = new FileOutputStream(output);
 					byte[] buffer = new byte[1024];
 					while (true) {

@@ -123,7 +123,7 @@ public class OfflineSingleContent extends BaseActivity {
             listEntity.setFavorite(true);
             String newHtml = html.replaceAll("size: "
                     + AppConfig.fontSizeSubtitle, "size: " + fontSize);
-            webView.loadDataWithBaseURL("file://" + AppConfig.appSecret + "/"
+            webView.loadDataWithBaseURL("file://" + AppConfig.downloadDir + "/"
                     + "res" + listEntity.getCount() + "/" + listEntity.getCount() + "/" + "info" + listEntity.getName() + "/", newHtml,
                     "text/html", "utf-8", "");
         }else{
@@ -159,7 +159,7 @@ public class OfflineSingleContent extends BaseActivity {
             String content = "";
             listEntity = (OfflineDetail) getIntent().getSerializableExtra("listEntity");
             cateId = (String) getIntent().getSerializableExtra("cateid");
-            content = FileHelper.readFile(AppConfig.appSecret + "res" + cateId+"/"+ cateId + "/" + "info"+listEntity.getName()+"/" + "json.txt");
+            content = FileHelper.readFile(AppConfig.downloadDir + "res" + cateId+"/"+ cateId + "/" + "info"+listEntity.getName()+"/" + "json.txt");
             if (content != null && !"".equals(content)) {
                 contentInfo = jsonParser
                         .parseArticleJson(content);

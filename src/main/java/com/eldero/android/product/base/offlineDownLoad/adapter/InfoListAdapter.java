@@ -266,7 +266,7 @@ public class InfoListAdapter extends BaseAdapter {
 			}
 
 			images1 = images1.replace("./", "/");
-			imageView.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			imageView.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images1));
 		} else if (type == viewType4) {// 右图
 			if (v == null) {
@@ -294,7 +294,7 @@ public class InfoListAdapter extends BaseAdapter {
 			}
 
 			images1 = images1.replace("./", "/");
-			imageView.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			imageView.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images1));
 		} else if (type == viewType5) {// 多图
 			if (v == null) {
@@ -339,13 +339,13 @@ public class InfoListAdapter extends BaseAdapter {
 			linear3.setLayoutParams(params);
 
 			images1 = images1.replace("./", "/");
-			image1.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			image1.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images1));
 			images2 = images2.replace("./", "/");
-			image2.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			image2.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images2));
 			images3 = images3.replace("./", "/");
-			image3.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			image3.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images3));
 		} else if (type == viewType6) {// 大图
 			if (v == null) {
@@ -375,7 +375,7 @@ public class InfoListAdapter extends BaseAdapter {
 			imageView.setLayoutParams(params);
 
 			bigImages = bigImages.replace("./", "/");
-			imageView.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			imageView.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + bigImages));
 		} else if (type == viewType7) {// 左一右二
 			if (v == null) {
@@ -418,13 +418,13 @@ public class InfoListAdapter extends BaseAdapter {
 			image2.setLayoutParams(params2);
 
 			images1 = images1.replace("./", "/");
-			image.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			image.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images1));
 			images2 = images2.replace("./", "/");
-			image1.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			image1.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images2));
 			images3 = images3.replace("./", "/");
-			image2.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			image2.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images3));
 		} else if (type == viewType8) {// 左二右一
 			if (v == null) {
@@ -467,13 +467,13 @@ public class InfoListAdapter extends BaseAdapter {
 			image2.setLayoutParams(params2);
 
 			images1 = images1.replace("./", "/");
-			image.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			image.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images1));
 			images2 = images2.replace("./", "/");
-			image1.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			image1.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images2));
 			images3 = images3.replace("./", "/");
-			image2.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			image2.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images3));
 		} else if (type == viewType9) {
 			if (v == null) {
@@ -498,7 +498,7 @@ public class InfoListAdapter extends BaseAdapter {
 						.getColor(R.color.list_title_color));
 			}
 			images1 = images1.replace("./", "/");
-			imageView.setImageBitmap(loadBitmap(AppConfig.appSecret + "/res"
+			imageView.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
 					+ item.getCount() + "/" + item.getCount() + images1));
 		}
 

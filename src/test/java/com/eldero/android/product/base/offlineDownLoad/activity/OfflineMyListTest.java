@@ -55,7 +55,7 @@ public class OfflineMyListTest {
         helper.setAccessible(true);
         helper.set(null, null);
         OfflineMyList.isDownloadRunning = false;
-        FileUtils.deleteDir(AppConfig.appId);
+        FileUtils.deleteDir(AppConfig.offlineDir);
     }
 
     /** Mine's "offline downloads" entry. */
@@ -142,7 +142,7 @@ public class OfflineMyListTest {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(AppDriver.visibleTexts(list).get(1).startsWith("下载时间："));
         assertEquals(15, new OfflineInfoDao(app).queryPage("1", 15, 1).size());
-        assertTrue(new File(AppConfig.appSecret + "res1/1/info101/p1.jpg").isFile());
+        assertTrue(new File(AppConfig.downloadDir + "res1/1/info101/p1.jpg").isFile());
 
         mine.findViewById(R.id.download_clear).performClick();
         AppDriver.until("cleared", () -> list.getAdapter().getCount() == 0);
@@ -190,7 +190,7 @@ public class OfflineMyListTest {
         OfflineSingleContent article = (OfflineSingleContent) AppDriver.follow(infolist);
         WebView web = (WebView) article.findViewById(R.id.content_webview);
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
-        String dir = AppConfig.appSecret + "res1/1/info101";
+        String dir = AppConfig.downloadDir + "res1/1/info101";
         assertTrue(page.data.contains("要闻第1条"));
         assertTrue(page.data.contains("font-size: " + AppConfig.fontSizeTitle + "; padding-right"));
         assertTrue(page.data.contains(" src=\"" + dir + "/p1.jpg\""));

@@ -185,7 +185,7 @@ public class ArticleRenderer {
         String infoContent = info.getTitle();
 
         if(infoContent != null && containsText(infoContent," src=\".")){
-            infoContent=infoContent.replace(" src=\".", " src=\""+AppConfig.appSecret+"res"+resId+"/"+resId+"/info"+data.getName());
+            infoContent=infoContent.replace(" src=\".", " src=\""+AppConfig.downloadDir+"res"+resId+"/"+resId+"/info"+data.getName());
         }
 
         String pageContent = infoContent;

@@ -91,7 +91,7 @@ public class OfflineTaskManager {
                 try {
                     OfflineDownloadDao dao = new OfflineDownloadDao(context);
                     dao.clearAllTables();
-                    FileUtils.deleteDir(AppConfig.appId);
+                    FileUtils.deleteDir(AppConfig.offlineDir);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
