@@ -8,20 +8,12 @@ public final class RomUtils {
     }
 
     /** Xiaomi's MIUI, which sets dark status-bar icons its own way. */
-    public static boolean isPrimaryVendorRom() {
+    public static boolean isMiui() {
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /** Meizu's Flyme, likewise. */
-    public static boolean isSecondaryVendorRom() {
-        return "meizu".equalsIgnoreCase(Build.MANUFACTURER);
-    }
-
-    public static boolean isMiui() {
-        return isPrimaryVendorRom();
-    }
-
     public static boolean isFlyme() {
-        return isSecondaryVendorRom();
+        return "meizu".equalsIgnoreCase(Build.MANUFACTURER);
     }
 }

@@ -32,19 +32,11 @@ public final class StatusBarUtils {
         decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
-    /** MIUI and Flyme take the same request on current Android versions. */
-    public static void setPrimaryVendorDarkIcons(Activity activity, boolean dark) {
-        setDarkStatusBarIcons(activity, dark);
-    }
-
-    public static void setSecondaryVendorDarkIcons(Activity activity, boolean dark) {
-        setDarkStatusBarIcons(activity, dark);
-    }
-
     public static void transparentStatusBar(Activity activity) {
         setTransparentStatusBar(activity);
     }
 
+    /** MIUI and Flyme take the same request on current Android versions. */
     public static void setMiuiStatusBarLightMode(Activity activity, boolean dark) {
         setDarkStatusBarIcons(activity, dark);
     }

@@ -157,10 +157,10 @@ public class WebviewActivity extends CordovaActivity {
             StatusBarUtils.setTransparentStatusBar(this);
             int barColor = ContextCompat.getColor(this, R.color.jssdk_layout_top);
             if (barColor == -1) {//状态栏颜色为白色
-                if (RomUtils.isPrimaryVendorRom()) {
-                    StatusBarUtils.setPrimaryVendorDarkIcons(this, true);
-                } else if (RomUtils.isSecondaryVendorRom()) {
-                    StatusBarUtils.setSecondaryVendorDarkIcons(this, true);
+                if (RomUtils.isMiui()) {
+                    StatusBarUtils.setMiuiStatusBarLightMode(this, true);
+                } else if (RomUtils.isFlyme()) {
+                    StatusBarUtils.setFlymeStatusBarLightMode(this, true);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         StatusBarUtils.setDarkStatusBarIcons(this, true);
