@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
                 if (HomeFragment.this.tabFragment5 != null) {
                     transaction.hide(HomeFragment.this.tabFragment5);
                 }
-                switch (((Integer) tab.getTag()).intValue()) {
+                switch ((Integer) tab.getTag()) {
                     case 0:
                         if (HomeFragment.this.tabFragment1 == null) {
                             HomeFragment.this.tabFragment1 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(0));
@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                if (((Integer) tab.getTag()).intValue() == 4 && HomeFragment.this.moreList != null && HomeFragment.this.moreList.size() > 0) {
+                if ((Integer) tab.getTag() == 4 && HomeFragment.this.moreList != null && HomeFragment.this.moreList.size() > 0) {
                     new MoreDialog(HomeFragment.this.getActivity(), HomeFragment.this.moreList, HomeFragment.this.bottomLayout.getHeight()).show();
                 }
             }
@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
             textView.setText(channel.getName());
             TabLayout.Tab tab = this.tabLayout.newTab();
             tab.setCustomView(tabView);
-            tab.setTag(Integer.valueOf(i));
+            tab.setTag(i);
             this.tabLayout.addTab(tab, i == 0);
         }
         if (this.moreList != null && this.moreList.size() > 0) {
@@ -262,7 +262,7 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
             moreText.setText("更多");
             TabLayout.Tab moreTab = this.tabLayout.newTab();
             moreTab.setCustomView(moreView);
-            moreTab.setTag(Integer.valueOf(4));
+            moreTab.setTag(4);
             this.tabLayout.addTab(moreTab);
         }
     }
