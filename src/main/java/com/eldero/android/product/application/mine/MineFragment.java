@@ -208,8 +208,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     }
 
     private void loadAvatar(String userHeadUrl, ImageView userHeadImg) {
-        ImageRequest imageRequest = new ImageRequest();
-        imageRequest.setImageView(userHeadImg).setUrl(userHeadUrl).setCircular(true).setPlaceholder(R.drawable.mine_user_avatar).setErrorImage(R.drawable.mine_user_avatar).load();
+        new ImageRequest().setImageView(userHeadImg).setUrl(userHeadUrl).setCircular(true).setPlaceholder(R.drawable.mine_user_avatar).setErrorImage(R.drawable.mine_user_avatar).load();
     }
 
     @Override
@@ -266,8 +265,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                 }
                 if (getActivity() != null && getActivity().hasWindowFocus()) {
                     cacheProgressDialog = new ProgressDialog(getActivity());
-                    String clearCacheMsg = getString(R.string.navigation_clearcache_loading);
-                    cacheProgressDialog.setMessage(clearCacheMsg);
+                    cacheProgressDialog.setMessage(getString(R.string.navigation_clearcache_loading));
                     cacheProgressDialog.show();
                 }
                 presenter.clearCache();
@@ -369,8 +367,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     public void showUploadProgress() {
         if (getActivity().hasWindowFocus()) {
             uploadProgressDialog = new ProgressDialog(getActivity());
-            String uploadHead = getString(R.string.please_wait_uploadhead);
-            uploadProgressDialog.setMessage(uploadHead);
+            uploadProgressDialog.setMessage(getString(R.string.please_wait_uploadhead));
             uploadProgressDialog.setCanceledOnTouchOutside(false);
             uploadProgressDialog.show();
         }
