@@ -46,8 +46,6 @@ public class OpinionActivity extends BaseActivity<OpinionContract.Presenter> imp
     private ProgressDialog progressDialog;
     // 用户输入的非法字符变量
     private boolean inputInvalid = false;
-    private boolean pendingFlag = false;
-    private boolean unusedFlag = false;
 
     private String lastText;
 
@@ -123,7 +121,7 @@ public class OpinionActivity extends BaseActivity<OpinionContract.Presenter> imp
         if ("".equals(content)) {
             ToastUtils.show(R.string.opinion_contont_error);
         } else if (!"".equals(contact)) {
-            if (!(RegexUtils.isMobile((CharSequence)contact) || RegexUtils.isEmail(contact))) {
+            if (!(RegexUtils.isMobile(contact) || RegexUtils.isEmail(contact))) {
                 ToastUtils.show(R.string.opinion_contact_error);
             } else {
                 KeyboardUtils.hideSoftInput(this);

@@ -3,6 +3,7 @@ package com.eldero.android.product.application.activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -99,9 +100,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mediumFontText.setBackgroundResource(fontPos == 1 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
         largeFontText.setBackgroundResource(fontPos == 0 ? R.drawable.product_center_btn_bg_select : R.drawable.product_center_btn_bg);
 
-        smallFontText.setTextColor(fontPos == 2 ? android.support.v4.content.ContextCompat.getColor(this, R.color.white) : android.support.v4.content.ContextCompat.getColor(this, R.color.app_theme_color));
-        mediumFontText.setTextColor(fontPos == 1 ? android.support.v4.content.ContextCompat.getColor(this, R.color.white) : android.support.v4.content.ContextCompat.getColor(this, R.color.app_theme_color));
-        largeFontText.setTextColor(fontPos == 0 ? android.support.v4.content.ContextCompat.getColor(this, R.color.white) : android.support.v4.content.ContextCompat.getColor(this, R.color.app_theme_color));
+        smallFontText.setTextColor(fontPos == 2 ? ContextCompat.getColor(this, R.color.white) : ContextCompat.getColor(this, R.color.app_theme_color));
+        mediumFontText.setTextColor(fontPos == 1 ? ContextCompat.getColor(this, R.color.white) : ContextCompat.getColor(this, R.color.app_theme_color));
+        largeFontText.setTextColor(fontPos == 0 ? ContextCompat.getColor(this, R.color.white) : ContextCompat.getColor(this, R.color.app_theme_color));
     }
 
     @Override
@@ -164,15 +165,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
             XGPushManager.registerPush(Utils.getContext(), new XGIOperateCallback() {
                 @Override
-                public void onFail(Object arg0, int arg1, String arg2) {
-                    LogUtils.log(arg1 + "====onFail====" + arg2);
+                public void onFail(Object data, int errCode, String msg) {
+                    LogUtils.log(errCode + "====onFail====" + msg);
                     pushEnabled = false;
                     ToastUtils.show(R.string.setting_pushinfo_open_fail);
                     handler.sendEmptyMessage(2);
                 }
 
                 @Override
-                public void onSuccess(Object arg0, int arg1) {
+                public void onSuccess(Object data, int flag) {
                     pushEnabled = true;
                     SPUtils.getInstance().put("issetting_pushopen", true);
                     handler.sendEmptyMessage(1);

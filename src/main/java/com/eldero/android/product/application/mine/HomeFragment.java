@@ -8,6 +8,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -16,7 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fenghj.android.utilslibrary.ToastUtils;
 import com.eldero.android.platform.base.BaseFragment;
 import com.eldero.android.platform.utils.image.ImageRequest;
@@ -85,7 +90,7 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
                 if (HomeFragment.this.tabFragment5 != null) {
                     transaction.hide(HomeFragment.this.tabFragment5);
                 }
-                switch (((Integer) tab.getTag()).intValue()) {
+                switch ((Integer) tab.getTag()) {
                     case 0:
                         if (HomeFragment.this.tabFragment1 == null) {
                             HomeFragment.this.tabFragment1 = ColumnFragmentFactory.create(HomeFragment.this.tabList.get(0));
@@ -147,7 +152,7 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                if (((Integer) tab.getTag()).intValue() == 4 && HomeFragment.this.moreList != null && HomeFragment.this.moreList.size() > 0) {
+                if ((Integer) tab.getTag() == 4 && HomeFragment.this.moreList != null && HomeFragment.this.moreList.size() > 0) {
                     new MoreDialog(HomeFragment.this.getActivity(), HomeFragment.this.moreList, HomeFragment.this.bottomLayout.getHeight()).show();
                 }
             }
@@ -156,8 +161,8 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     }
 
     void onReloadClick(View view) {
-        this.progressBar.setVisibility(0);
-        this.reloadText.setVisibility(8);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.reloadText.setVisibility(View.GONE);
         this.presenter.requestChannels();
     }
 
@@ -168,11 +173,11 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     }
 
     @Override
-    public void showChannels(List<Channel> list, boolean z) {
+    public void showChannels(List<Channel> list, boolean fromNetwork) {
         int i = 0;
         this.moreList.clear();
         this.tabList.clear();
-        if (z) {
+        if (fromNetwork) {
             if (this.tabFragment1 != null) {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.remove(this.tabFragment1);
@@ -186,21 +191,21 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
                 this.tabFragment2 = this.tabFragment3 = this.tabFragment4 = this.tabFragment5 = null;
             }
             if (list == null || list.size() <= 0) {
-                this.progressBar.setVisibility(8);
-                this.reloadText.setVisibility(0);
+                this.progressBar.setVisibility(View.GONE);
+                this.reloadText.setVisibility(View.VISIBLE);
             } else {
-                this.progressBar.setVisibility(8);
-                this.reloadText.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
+                this.reloadText.setVisibility(View.GONE);
             }
         } else if (list == null || list.size() <= 0) {
-            this.progressBar.setVisibility(0);
-            this.reloadText.setVisibility(8);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.reloadText.setVisibility(View.GONE);
         } else {
-            this.progressBar.setVisibility(8);
-            this.reloadText.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
+            this.reloadText.setVisibility(View.GONE);
         }
         if (list == null || list.size() <= 1) {
-            this.bottomLayout.setVisibility(8);
+            this.bottomLayout.setVisibility(View.GONE);
             if (list != null && list.size() == 1) {
                 this.tabList = list;
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -235,88 +240,88 @@ public class HomeFragment extends BaseFragment<IndexFrameContract.IndexFramePres
     }
 
     private void setupTabs() {
-        this.bottomLayout.setVisibility(0);
+        this.bottomLayout.setVisibility(View.VISIBLE);
         this.tabLayout.removeAllTabs();
         for (int i = 0; i < this.tabList.size(); i++) {
             Channel channel = this.tabList.get(i);
-            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.tab_iv);
-            TextView textView = (TextView) inflate.findViewById(R.id.tab_tv);
+            View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
+            ImageView imageView = (ImageView) tabView.findViewById(R.id.tab_iv);
+            TextView textView = (TextView) tabView.findViewById(R.id.tab_tv);
             loadTabIcon(imageView, channel.getFirstpic());
             textView.setText(channel.getName());
             TabLayout.Tab tab = this.tabLayout.newTab();
-            tab.setCustomView(inflate);
-            tab.setTag(Integer.valueOf(i));
+            tab.setCustomView(tabView);
+            tab.setTag(i);
             this.tabLayout.addTab(tab, i == 0);
         }
         if (this.moreList != null && this.moreList.size() > 0) {
             View moreView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_home_tab, this.tabLayout, false);
             ImageView moreImage = (ImageView) moreView.findViewById(R.id.tab_iv);
             TextView moreText = (TextView) moreView.findViewById(R.id.tab_tv);
-            tintTabIcon(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.mipmap.ic_home_tab_more), moreImage);
+            tintTabIcon(ContextCompat.getDrawable(getActivity(), R.mipmap.ic_home_tab_more), moreImage);
             moreText.setText("更多");
             TabLayout.Tab moreTab = this.tabLayout.newTab();
             moreTab.setCustomView(moreView);
-            moreTab.setTag(Integer.valueOf(4));
+            moreTab.setTag(4);
             this.tabLayout.addTab(moreTab);
         }
     }
 
-    private void loadTabIcon(ImageView imageView, String str) {
-        new ImageRequest().setImageView(imageView).setUrl(str).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+    private void loadTabIcon(ImageView imageView, String url) {
+        new ImageRequest().setImageView(imageView).setUrl(url).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable drawable, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 HomeFragment.this.tintTabIcon(drawable, imageView);
                 return true;
             }
 
             @Override
-            public boolean onLoadFailed(GlideException exception, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         }).load();
     }
 
     private void tintTabIcon(Drawable drawable, ImageView imageView) {
-        int[] colors = {android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.app_theme_color), android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.app_theme_color), Color.parseColor("#A0998E")};
+        int[] colors = {ContextCompat.getColor(getActivity(), R.color.app_theme_color), ContextCompat.getColor(getActivity(), R.color.app_theme_color), Color.parseColor("#A0998E")};
         // selected, pressed, default
-        int[][] states = {new int[]{16842913}, new int[]{16842919}, new int[0]};
+        int[][] states = {new int[]{android.R.attr.state_selected}, new int[]{android.R.attr.state_pressed}, new int[0]};
         ColorStateList colorStateList = new ColorStateList(states, colors);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(states[0], drawable);
         stateListDrawable.addState(states[1], drawable);
         stateListDrawable.addState(states[2], drawable);
         Drawable newDrawable = stateListDrawable.getConstantState() == null ? stateListDrawable : stateListDrawable.getConstantState().newDrawable();
-        Drawable wrapped = android.support.v4.graphics.drawable.DrawableCompat.wrap(newDrawable).mutate();
-        android.support.v4.graphics.drawable.DrawableCompat.setTintList(wrapped, colorStateList);
+        Drawable wrapped = DrawableCompat.wrap(newDrawable).mutate();
+        DrawableCompat.setTintList(wrapped, colorStateList);
         imageView.setImageDrawable(wrapped);
     }
 
     public void hideBottomBar() {
         if (getActivity() != null && isAdded() && this.tabList != null && this.tabList.size() > 1) {
-            this.bottomLayout.setVisibility(8);
+            this.bottomLayout.setVisibility(View.GONE);
             this.bottomLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_down));
         }
     }
 
     public void showBottomBar() {
         if (getActivity() != null && isAdded() && this.tabList != null && this.tabList.size() > 1) {
-            this.bottomLayout.setVisibility(0);
+            this.bottomLayout.setVisibility(View.VISIBLE);
             this.bottomLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_up));
         }
     }
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         if (this.tabList == null || this.tabList.size() <= 0) {
-            this.progressBar.setVisibility(8);
-            this.reloadText.setVisibility(0);
+            this.progressBar.setVisibility(View.GONE);
+            this.reloadText.setVisibility(View.VISIBLE);
         } else {
-            this.progressBar.setVisibility(8);
-            this.reloadText.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
+            this.reloadText.setVisibility(View.GONE);
         }
-        if (str != null && !"".equals(str)) {
-            ToastUtils.show(str);
+        if (message != null && !"".equals(message)) {
+            ToastUtils.show(message);
         }
     }
 

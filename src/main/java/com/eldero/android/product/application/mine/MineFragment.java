@@ -154,8 +154,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                     this.presenter.uploadAvatar(userInfo.getLoginid(), photoFile);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -168,11 +168,11 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        if (!visible) {
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
             updateFontSizeButtons();
         }
-        super.onHiddenChanged(visible);
+        super.onHiddenChanged(hidden);
     }
 
     @Override
@@ -208,8 +208,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     }
 
     private void loadAvatar(String userHeadUrl, ImageView userHeadImg) {
-        ImageRequest imageRequest = new ImageRequest();
-        imageRequest.setImageView(userHeadImg).setUrl(userHeadUrl).setCircular(true).setPlaceholder(R.drawable.mine_user_avatar).setErrorImage(R.drawable.mine_user_avatar).load();
+        new ImageRequest().setImageView(userHeadImg).setUrl(userHeadUrl).setCircular(true).setPlaceholder(R.drawable.mine_user_avatar).setErrorImage(R.drawable.mine_user_avatar).load();
     }
 
     @Override
@@ -226,15 +225,15 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                 new AlertDialog.Builder(getActivity()).setTitle(R.string.mine_logout_title).setMessage(R.string.mine_logout_message).setPositiveButton(R.string.sure, LogoutClickListener.create(this)).setNegativeButton(R.string.cancle, CancelClickListener.getInstance()).show();
                 break;
             case R.id.xiao:
-                SPUtils.getInstance().put("font_pos", Integer.valueOf(2));
+                SPUtils.getInstance().put("font_pos", 2);
                 updateFontSizeButtons();
                 break;
             case R.id.zhong:
-                SPUtils.getInstance().put("font_pos", Integer.valueOf(1));
+                SPUtils.getInstance().put("font_pos", 1);
                 updateFontSizeButtons();
                 break;
             case R.id.da:
-                SPUtils.getInstance().put("font_pos", Integer.valueOf(0));
+                SPUtils.getInstance().put("font_pos", 0);
                 updateFontSizeButtons();
                 break;
             case R.id.mine_subscribe_tv:
@@ -260,14 +259,13 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                 startActivity(new Intent(getActivity(), OpinionActivity.class));
                 break;
             case R.id.mine_clear_cache:
-                if (StringUtils.isEmpty((CharSequence) cacheSizeText.getText().toString())) {
+                if (StringUtils.isEmpty(cacheSizeText.getText().toString())) {
                     ToastUtils.show(R.string.navigation_clearcache_success);
                     break;
                 }
                 if (getActivity() != null && getActivity().hasWindowFocus()) {
                     cacheProgressDialog = new ProgressDialog(getActivity());
-                    String clearCacheMsg = getString(R.string.navigation_clearcache_loading);
-                    cacheProgressDialog.setMessage(clearCacheMsg);
+                    cacheProgressDialog.setMessage(getString(R.string.navigation_clearcache_loading));
                     cacheProgressDialog.show();
                 }
                 presenter.clearCache();
@@ -329,24 +327,24 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
             alertDialog.show();
             window.setContentView(R.layout.submit_choose_bottom_dialog);
             window.setBackgroundDrawableResource(android.R.color.transparent);
-            WindowManager m = getActivity().getWindowManager();
-            WindowManager.LayoutParams p = window.getAttributes();
-            DisplayMetrics d = new DisplayMetrics();
-            m.getDefaultDisplay().getMetrics(d);
-            p.width = d.widthPixels;
-            p.gravity = Gravity.BOTTOM;
+            WindowManager windowManager = getActivity().getWindowManager();
+            WindowManager.LayoutParams params = window.getAttributes();
+            DisplayMetrics metrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(metrics);
+            params.width = metrics.widthPixels;
+            params.gravity = Gravity.BOTTOM;
             window.setWindowAnimations(R.style.GeneralDialogAnimation);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-            window.setAttributes(p);
+            window.setAttributes(params);
             RxView.clicks(window.findViewById(R.id.takephoto)).compose(bindToLifecycle()).compose(rxPermissions.ensure(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)).subscribe(CameraPermissionAction.create(this, alertDialog));
             RxView.clicks(window.findViewById(R.id.album)).compose(bindToLifecycle()).compose(rxPermissions.ensure(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})).subscribe(AlbumPermissionAction.create(this, alertDialog));
             window.findViewById(R.id.cancle).setOnClickListener(DismissClickListener.create(alertDialog));
         }
     }
 
-    void onCameraPermissionResult(AlertDialog dialog, Boolean aBoolean) {
+    void onCameraPermissionResult(AlertDialog dialog, Boolean granted) {
         dialog.dismiss();
-        if (aBoolean) {
+        if (granted) {
             File fileDir = StorageUtils.getPublicDirectory(Environment.DIRECTORY_PICTURES);
             if (fileDir != null) {
                 photoPath = fileDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
@@ -357,9 +355,9 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         }
     }
 
-    void onAlbumPermissionResult(AlertDialog dialog, Boolean aBoolean) {
+    void onAlbumPermissionResult(AlertDialog dialog, Boolean granted) {
         dialog.dismiss();
-        if (aBoolean) {
+        if (granted) {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
         } else {
             ToastUtils.show("您没有授权，请在设置中打开授权");
@@ -369,8 +367,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     public void showUploadProgress() {
         if (getActivity().hasWindowFocus()) {
             uploadProgressDialog = new ProgressDialog(getActivity());
-            String uploadHead = getString(R.string.please_wait_uploadhead);
-            uploadProgressDialog.setMessage(uploadHead);
+            uploadProgressDialog.setMessage(getString(R.string.please_wait_uploadhead));
             uploadProgressDialog.setCanceledOnTouchOutside(false);
             uploadProgressDialog.show();
         }

@@ -24,6 +24,7 @@ import com.eldero.android.product.base.indexFrame.activity.HomeSlideActivity;
 import com.eldero.android.product.base.splash.SplashContract.SplashPresenter;
 import com.eldero.android.product.base.splash.SplashContract.SplashView;
 import com.eldero.android.product.base.update.UpdateChecker;
+import com.jakewharton.rxbinding.view.RxView;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.lang.ref.WeakReference;
@@ -70,11 +71,11 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         jumpLayout.setVisibility(View.VISIBLE);
         countDownTimer = new SplashTimer(4000, 40, SplashActivity.this);
         countDownTimer.start();
-        loadSplashImage();
+        checkUpdate();
         loadSplashData();
     }
 
-    private void loadSplashImage() {
+    private void checkUpdate() {
         UpdateChecker.getInstance().checkUpdate("splash", this, null);
     }
 
@@ -148,14 +149,14 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
             titleText.setText(splashPic.getText());
             AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alpha = new AlphaAnimation(0, 1);
-            alpha.setDuration(0x1f4L);
+            alpha.setDuration(500L);
             animationSet.addAnimation(alpha);
             titleText.startAnimation(animationSet);
         }
     }
 
     public void bindSaveButton() {
-        com.jakewharton.rxbinding.view.RxView.clicks(downloadImage)
+        RxView.clicks(downloadImage)
                 .compose(bindToLifecycle())
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .compose(permissionRequester.ensure(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}))

@@ -57,19 +57,19 @@ public class SplashModel {
                     return;
                 }
                 if (result.getLogintype() != null)
-                    SPUtils.getInstance().put("login_type", (Object) result.getLogintype());
+                    SPUtils.getInstance().put("login_type", result.getLogintype());
                 if ((result.getFlag() == null) || (result.getFlag().equals(oldFlag))) {
                     String picPath = getSplashPath();
                     if ((picPath == null || "".equals(picPath)) && result.getPics() != null && result.getPics().size() > 0) {
                         downloadImage(result.getPics().get(0).getPic(), callback);
                     }
                 } else {
-                    SPUtils.getInstance().put("splash_flag", (Object) result.getFlag());
+                    SPUtils.getInstance().put("splash_flag", result.getFlag());
                     FileUtils.deleteFile(picDir + "splash" + result.getFlag() + ".jpg");
                     if (result.getPics() != null && result.getPics().size() > 0) {
                         downloadImage(result.getPics().get(0).getPic(), callback);
                     } else {
-                        callback.onImageLoaded((String) null);
+                        callback.onImageLoaded(null);
                     }
                 }
 
@@ -133,7 +133,7 @@ public class SplashModel {
         String srcPath = picDir + "splash" + SPUtils.getInstance().getString("splash_flag", "") + ".jpg";
         boolean status = FileUtils.copyFile(srcPath, dstPath);
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(new File(dstPath));
                 scanIntent.setData(contentUri);

@@ -451,10 +451,10 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 
 	public void unpackResource(ArrayList<OfflineRecord> list) {
 		try {
-			FileHelper.unzip(AppConfig.appKey	+ "res"+ list.get(currentIndex).getResourceId()
-							+ ".zip", AppConfig.appSecret + "/res"
+			FileHelper.unzip(AppConfig.zipDir	+ "res"+ list.get(currentIndex).getResourceId()
+							+ ".zip", AppConfig.downloadDir + "/res"
 					+ list.get(currentIndex).getResourceId(), mainHandler);
-			String jsonPath = AppConfig.appSecret + "/res"
+			String jsonPath = AppConfig.downloadDir + "/res"
 					+ list.get(currentIndex).getResourceId() + "/"
 					+ list.get(currentIndex).getResourceId() + "/json.txt";
 			String jsonData = FileHelper.readFile(jsonPath);
@@ -508,11 +508,11 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					inputStream = httpResponse.getEntity().getContent();
 					totalBytes = httpResponse.getEntity().getContentLength();
-					File resourceDir = new File(AppConfig.appKey);
+					File resourceDir = new File(AppConfig.zipDir);
 					if (!resourceDir.exists()) {
 						resourceDir.mkdirs();
 					}
-					File output = new File(AppConfig.appKey	+ "res" + resource.getResourceId() + ".zip");
+					File output = new File(AppConfig.zipDir	+ "res" + resource.getResourceId() + ".zip");
 					outputStream = new FileOutputStream(output);
 					byte[] buffer = new byte[1024];
 					while (true) {
