@@ -6,9 +6,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Seed "home": channels (first.do), chancates (a channel's columns) and cates (a category's descendants,
@@ -99,7 +101,7 @@ public class HomeApi {
 
     private JsonObject search(String keyword, String resourceId, int page, int num) {
         List<String[]> found = new ArrayList<>();            // {resourceid, index of the row}
-        java.util.Set<String> seen = new java.util.HashSet<>();
+        Set<String> seen = new HashSet<>();
         JsonObject lists = seed.getAsJsonObject("infolists");
         for (Map.Entry<String, JsonElement> list : lists.entrySet()) {
             JsonArray rows = list.getValue().getAsJsonObject().getAsJsonArray("rows");

@@ -8,6 +8,7 @@
 package com.eldero.portal;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -19,7 +20,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 public class PortalServer {
     public static final String HOST = "http://client-portal.example";
@@ -28,9 +33,9 @@ public class PortalServer {
 
     private final HttpServer server;
     private final JsonObject seed;
-    private final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private final Map<String, Route> routes = new java.util.concurrent.ConcurrentHashMap<>();
-    private final Map<String, Route> prefixes = new java.util.concurrent.ConcurrentHashMap<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, Route> prefixes = new ConcurrentHashMap<>();
 
     /** One server per run: started on first use, with the JVM's HTTP proxy pointed at it. */
     public static synchronized PortalServer shared() throws IOException {
@@ -59,7 +64,7 @@ public class PortalServer {
         new InfoListApi(this);
         new MineApi(this);
         new SubscribeApi(this);
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -78,7 +83,7 @@ public class PortalServer {
 
     /** Takes a published article back out of a resource's list. */
     public void withdraw(String resourceId, String titleId) {
-        com.google.gson.JsonArray rows = seed.getAsJsonObject("infolists").getAsJsonObject(resourceId).getAsJsonArray("rows");
+        JsonArray rows = seed.getAsJsonObject("infolists").getAsJsonObject(resourceId).getAsJsonArray("rows");
         for (int i = rows.size() - 1; i >= 0; i--) {
             if (rows.get(i).getAsJsonObject().get("titleid").getAsString().equals(titleId)) {
                 rows.remove(i);

@@ -10,7 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -21,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class UserApi {
     /** Each server's users, for the other parts that change a user (MineApi's head picture). */
-    static final Map<PortalServer, Map<String, JsonObject>> USERS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+    static final Map<PortalServer, Map<String, JsonObject>> USERS = Collections.synchronizedMap(new WeakHashMap<>());
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final JsonArray outbox = new JsonArray();

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.column.mvp.ColumnData;
 
@@ -57,9 +59,9 @@ public class GridAdapter extends BaseAdapter {
 			  mRelativeLayout.setVisibility(View.VISIBLE);
 		  }
 		  if(!TextUtils.isEmpty(model.getCateimgUrl())){
-			  new com.eldero.android.platform.utils.image.ImageRequest().setImageView(imageView).setUrl(model.getCateimgUrl()).load();
+			  new ImageRequest().setImageView(imageView).setUrl(model.getCateimgUrl()).load();
 		  }else{
-			  com.bumptech.glide.Glide.with(activity).clear(imageView);
+			  Glide.with(activity).clear(imageView);
 		  }
 		  return convertView;
 	}

@@ -23,6 +23,7 @@ import com.eldero.android.product.base.light.mvp.WeatherInfo;
 import com.eldero.android.product.base.light.mvp.WeatherPresenterImpl;
 import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.product.view.CityChangeDialog;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -54,7 +55,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 	private LinearLayout gradeContainer;
 
 	private LoadingController locator;
-	private com.tbruyelle.rxpermissions.RxPermissions permissions;
+	private RxPermissions permissions;
 	public String cityName;
 	private String cityCode;
 	private LightHandler handler;
@@ -124,7 +125,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 	@Override
 	protected void initData() {
 		handler = new LightHandler(this);
-		permissions = new com.tbruyelle.rxpermissions.RxPermissions(getActivity());
+		permissions = new RxPermissions(getActivity());
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			cateId = arguments.getString("CATE_ID", "");

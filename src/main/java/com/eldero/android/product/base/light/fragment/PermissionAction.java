@@ -1,13 +1,15 @@
 package com.eldero.android.product.base.light.fragment;
 
-final class PermissionAction implements rx.functions.Action1 {
+import rx.functions.Action1;
+
+final class PermissionAction implements Action1 {
   private final LightFragment fragment;
 
   private PermissionAction(LightFragment fragment) {
     this.fragment = fragment;
   }
 
-  public static rx.functions.Action1 create(LightFragment fragment) {
+  public static Action1 create(LightFragment fragment) {
     return new PermissionAction(fragment);
   }
 

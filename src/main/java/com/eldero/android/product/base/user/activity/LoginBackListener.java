@@ -10,7 +10,7 @@ final class LoginBackListener implements TopToolBar.OnToolBarClickListener {
     }
 
     public static TopToolBar.OnToolBarClickListener create(UserCommonLogin login) {
-        return new com.eldero.android.product.base.user.activity.LoginBackListener(login);
+        return new LoginBackListener(login);
     }
 
     @Override

@@ -10,7 +10,7 @@ final class LoginEnableAction implements Action1<Object> {
   }
 
     public static Action1 create(UserCommonLogin login) {
-    return new com.eldero.android.product.base.user.activity.LoginEnableAction(login);
+    return new LoginEnableAction(login);
   }
 
     @Override

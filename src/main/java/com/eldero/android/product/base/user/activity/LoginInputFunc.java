@@ -3,7 +3,7 @@ package com.eldero.android.product.base.user.activity;
 import rx.functions.Func2;
 
 final class LoginInputFunc implements Func2 {
-  private static final com.eldero.android.product.base.user.activity.LoginInputFunc INSTANCE = new com.eldero.android.product.base.user.activity.LoginInputFunc();
+  private static final LoginInputFunc INSTANCE = new LoginInputFunc();
 
     private LoginInputFunc() {
     }

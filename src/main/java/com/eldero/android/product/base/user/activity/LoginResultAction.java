@@ -12,7 +12,7 @@ final class LoginResultAction implements Action1<Object> {
   }
 
     public static Action1 create(UserCommonLogin login) {
-    return new com.eldero.android.product.base.user.activity.LoginResultAction(login);
+    return new LoginResultAction(login);
   }
 
     @Override

@@ -10,7 +10,7 @@ final class RegisterClickListener implements View.OnClickListener {
   }
 
     public static View.OnClickListener create(UserCommonRegister register) {
-    return new com.eldero.android.product.base.user.activity.RegisterClickListener(register);
+    return new RegisterClickListener(register);
   }
 
     @Override

@@ -10,7 +10,7 @@ final class RegisterEnableAction implements Action1<Object> {
   }
 
     public static Action1 create(UserCommonRegister register) {
-    return new com.eldero.android.product.base.user.activity.RegisterEnableAction(register);
+    return new RegisterEnableAction(register);
   }
 
     @Override

@@ -3,7 +3,7 @@ package com.eldero.android.product.base.user.activity;
 import rx.functions.Func4;
 
 final class RegisterInputFunc implements Func4 {
-  private static final com.eldero.android.product.base.user.activity.RegisterInputFunc INSTANCE = new com.eldero.android.product.base.user.activity.RegisterInputFunc();
+  private static final RegisterInputFunc INSTANCE = new RegisterInputFunc();
 
     private RegisterInputFunc() {
     }

@@ -3,7 +3,7 @@ package com.eldero.android.product.base.user.activity;
 import rx.functions.Func3;
 
 final class RegisterTwoInputFunc implements Func3 {
-  private static final com.eldero.android.product.base.user.activity.RegisterTwoInputFunc INSTANCE = new com.eldero.android.product.base.user.activity.RegisterTwoInputFunc();
+  private static final RegisterTwoInputFunc INSTANCE = new RegisterTwoInputFunc();
 
     private RegisterTwoInputFunc() {
     }

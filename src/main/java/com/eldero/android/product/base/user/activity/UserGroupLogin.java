@@ -20,6 +20,7 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.UserContract;
 import com.eldero.android.product.base.user.mvp.UserPresenterImpl;
 import com.eldero.android.product.view.TopToolBar;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -64,8 +65,8 @@ public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
     }
 
     private void bindInputs() {
-        Observable.combineLatest(com.jakewharton.rxbinding.widget.RxTextView.textChanges(accountInput),
-                com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordInput),
+        Observable.combineLatest(RxTextView.textChanges(accountInput),
+                RxTextView.textChanges(passwordInput),
                 UserGroupLogin::isLoginInputValid)
                 .compose(bindToLifecycle())
                 .subscribe(this::setLoginButtonEnabled);

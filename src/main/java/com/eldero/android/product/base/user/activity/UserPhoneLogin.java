@@ -17,6 +17,8 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.UserContract;
 import com.eldero.android.product.base.user.mvp.UserPresenterImpl;
 import com.eldero.android.product.view.TopToolBar;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -79,8 +81,8 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
     }
 
     private void bindInputValidity() {
-        Observable.combineLatest(com.jakewharton.rxbinding.widget.RxTextView.textChanges(accountInput),
-                com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordInput),
+        Observable.combineLatest(RxTextView.textChanges(accountInput),
+                RxTextView.textChanges(passwordInput),
                 UserPhoneLogin::isLoginInputValid)
                 .compose(bindToLifecycle())
                 .subscribe(this::setLoginButtonEnabled);
@@ -111,13 +113,13 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
 
     private void bindClicks() {
         topToolBar.setOnLeftClickListener(() -> finish());
-        com.jakewharton.rxbinding.view.RxView.clicks(loginButton)
+        RxView.clicks(loginButton)
                 .compose(bindToLifecycle())
                 .subscribe(this::startLogin);
-        com.jakewharton.rxbinding.view.RxView.clicks(registerText)
+        RxView.clicks(registerText)
                 .compose(bindToLifecycle())
                 .subscribe(this::openRegister);
-        com.jakewharton.rxbinding.view.RxView.clicks(updatePassText)
+        RxView.clicks(updatePassText)
                 .compose(bindToLifecycle())
                 .subscribe(this::onAccountSubmit);
     }

@@ -10,6 +10,8 @@ import com.eldero.android.product.R;
 import com.eldero.android.product.base.user.mvp.UserContract;
 import com.eldero.android.product.base.user.mvp.UserPresenterImpl;
 import com.eldero.android.product.view.TopToolBar;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -112,12 +114,12 @@ public class UserPhoneRegisterOne extends BaseActivity<UserContract.UserPresente
             sendCodeButton.setEnabled(true);
         }else {
             topToolBar.setTitle(R.string.user_register_title);
-            com.jakewharton.rxbinding.widget.RxTextView.textChanges(phoneInput)
+            RxTextView.textChanges(phoneInput)
                     .compose(bindToLifecycle())
                     .map(UserPhoneRegisterOne::isPhoneValid)
                     .subscribe(this::setSendCodeEnabled);
         }
-        com.jakewharton.rxbinding.view.RxView.clicks(sendCodeButton)
+        RxView.clicks(sendCodeButton)
                 .compose(bindToLifecycle())
                 .subscribe(this::requestCode);
         topToolBar.setOnLeftClickListener(() -> finish());

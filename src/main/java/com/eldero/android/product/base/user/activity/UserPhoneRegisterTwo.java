@@ -19,6 +19,8 @@ import com.eldero.android.product.base.user.mvp.UserPresenterImpl;
 import com.eldero.android.product.view.TopToolBar;
 
 import java.util.concurrent.TimeUnit;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -107,20 +109,20 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
     }
 
     private void bindInputValidity() {
-        Observable.combineLatest(com.jakewharton.rxbinding.widget.RxTextView.textChanges(codeInput),
-                com.jakewharton.rxbinding.widget.RxTextView.textChanges(passwordInput),
-                com.jakewharton.rxbinding.widget.RxTextView.textChanges(confirmPasswordInput),
+        Observable.combineLatest(RxTextView.textChanges(codeInput),
+                RxTextView.textChanges(passwordInput),
+                RxTextView.textChanges(confirmPasswordInput),
                 UserPhoneRegisterTwo::isRegisterInputValid)
                 .compose(bindToLifecycle())
                 .subscribe(this::setSubmitEnabled);
     }
 
     private void bindClicks() {
-        com.jakewharton.rxbinding.view.RxView.clicks(sendCodeButton)
+        RxView.clicks(sendCodeButton)
                 .compose(bindToLifecycle())
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(this::submitRegister);
-        com.jakewharton.rxbinding.view.RxView.clicks(submitButton)
+        RxView.clicks(submitButton)
                 .compose(bindToLifecycle())
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .map(this::isPasswordMatch)
