@@ -80,7 +80,7 @@ public class ColumnRepository {
                         db.delete(ColumnData.Resource.class, WhereBuilder.b("channelid", "=", cateid));
                         //更新数据库中的数据
                         db.save(columnData.getResources());
-                        SPUtils.getInstance().put("chancates_" + cateid, (Object) flag);
+                        SPUtils.getInstance().put("chancates_" + cateid, flag);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
@@ -175,7 +175,7 @@ public class ColumnRepository {
                         db.delete(ColumnData.Resource.class, WhereBuilder.b("cateid", "=", cateid));
                         //更新数据库中的数据
                         db.save(columnData.getResources());
-                        SPUtils.getInstance().put("cates_" + cateid, (Object) flag);
+                        SPUtils.getInstance().put("cates_" + cateid, flag);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

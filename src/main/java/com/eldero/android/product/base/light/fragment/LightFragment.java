@@ -154,7 +154,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 		}
 		temperatureText.setText(weatherInfo.getTemperature());
 		airQualityText.setText(weatherInfo.getPM());
-		if (!StringUtils.isEmpty((CharSequence) weatherInfo.getAdvice())) {
+		if (!StringUtils.isEmpty(weatherInfo.getAdvice())) {
 			airQualityLevel.setVisibility(View.VISIBLE);
 			airQualityLevel.setText(weatherInfo.getAdvice());
 		}
@@ -185,7 +185,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 			@Override
 			public void onChange() {
 				cityName = city;
-				SPUtils.getInstance().put("currentcityname", (Object) city);
+				SPUtils.getInstance().put("currentcityname", city);
 				presenter.loadWeatherByCity(city);
 			}
 
@@ -224,7 +224,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 			case 456:
 				String resultCity = msg.getData().getString("city", "");
 				LogUtils.log("city：" + resultCity);
-				if (!StringUtils.isEmpty((CharSequence) resultCity) && resultCity.length() >= 2) {
+				if (!StringUtils.isEmpty(resultCity) && resultCity.length() >= 2) {
 					// A located city other than the saved one asks the user whether to switch
 					if (!fragmentRef.get().cityName.equals(resultCity.replaceFirst("市$", ""))) {
 						fragmentRef.get().changeCity(resultCity.replaceFirst("市$", ""));

@@ -20,7 +20,7 @@ public class WeatherPresenterImpl extends BasePresenterImpl<WeatherContract.Weat
         model.queryCityCode(city, new WeatherContract.WeatherCallback() {
             @Override
             public void onCityCode(String cityCode) {
-                SPUtils.getInstance().put("currentcitycode", (Object) cityCode);
+                SPUtils.getInstance().put("currentcitycode", cityCode);
                 loadWeather(cityCode, city);
             }
 

@@ -62,14 +62,14 @@ public class MessageActivity extends BaseActivity<MessageContract.MessagePresent
 
     private void openItem(AdapterView<?> parent, View view, int position, long id) {
         // position is offset by one for the list header
-        ArticleOpener.open(this, (InfoPage.InfoItem) adapter.getItems().get(position - 1), "");
+        ArticleOpener.open(this, adapter.getItems().get(position - 1), "");
     }
 
     final void loadMore() {
         if (adapter.getItems().size() == 0) {
             infoList.onLoadMoreComplete();
         } else {
-            String time = ((InfoPage.InfoItem) adapter.getItems().get(adapter.getCount() - 1)).getTime();
+            String time = adapter.getItems().get(adapter.getCount() - 1).getTime();
             presenter.refreshMessages(time);
         }
     }

@@ -45,7 +45,7 @@ public class MessageRepository {
                 List<InfoPage> infoPageList = new MessageParser().parseMessages(result);
                 if (infoPageList != null && infoPageList.size() > 0) {
                     // the first page's flag is sent with the next request
-                    SPUtils.getInstance().put("message", (Object) infoPageList.get(0).getVersion());
+                    SPUtils.getInstance().put("message", infoPageList.get(0).getVersion());
                     List<InfoItem> totalList = new ArrayList<>();
                     for (InfoPage infoPage : infoPageList) {
                         List<InfoItem> list = infoPage.getItems();

@@ -63,7 +63,7 @@ public class ClassifyAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.subscribe_classify_item, parent, false);
         }
 
-        TextView titleView = (TextView) ViewUtils.findView(convertView, R.id.classify_item_title);
+        TextView titleView = ViewUtils.findView(convertView, R.id.classify_item_title);
         titleView.setText(classify.getClassname());
         if (selectedIndex == position) {
             titleView.setTextColor(ContextCompat.getColor(context, R.color.top_bg_color));

@@ -56,9 +56,9 @@ public class MySubscribeAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.subscribe_my_infolist_item, parent, false);
         }
 
-        TextView topView = (TextView) ViewUtils.findView(convertView, R.id.my_subscribe_top);
-        TextView titleView = (TextView) ViewUtils.findView(convertView, R.id.my_subscribe_title);
-        ImageView iconView = (ImageView) ViewUtils.findView(convertView, R.id.my_subscribe_icon);
+        TextView topView = ViewUtils.findView(convertView, R.id.my_subscribe_top);
+        TextView titleView = ViewUtils.findView(convertView, R.id.my_subscribe_title);
+        ImageView iconView = ViewUtils.findView(convertView, R.id.my_subscribe_icon);
         if (resource.getTopid() != 0) {
             topView.setVisibility(View.VISIBLE);
         } else {

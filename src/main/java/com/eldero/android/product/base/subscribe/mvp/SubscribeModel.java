@@ -97,7 +97,7 @@ public class SubscribeModel {
 
                     List<SubscribeClassify> classifies = classListResponse.getClasses();
                     db.saveOrUpdate(classifies);
-                    SPUtils.getInstance().put("subclassify", (Object) newFlag);
+                    SPUtils.getInstance().put("subclassify", newFlag);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -290,7 +290,7 @@ public class SubscribeModel {
                 if (newFlag == null || newFlag.equals(oldFlag)) {
                     return;
                 }
-                SPUtils.getInstance().put("bookcates", (Object) newFlag);
+                SPUtils.getInstance().put("bookcates", newFlag);
                 try {
                     //先清空旧数据
                     db.delete(SubscribeResource.class);

@@ -136,7 +136,7 @@ public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
     }
 
     public void updatepassClick(View view) {
-        boolean phoneBoolean = ValidateUtils.isMobile((CharSequence) getAccount());
+        boolean phoneBoolean = ValidateUtils.isMobile(getAccount());
         if (!phoneBoolean) {
             showPhoneError();
         } else {

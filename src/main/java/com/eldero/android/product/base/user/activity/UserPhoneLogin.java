@@ -89,7 +89,7 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
     }
 
     void onAccountSubmit(Void aVoid) {
-        boolean phoneBoolean = ValidateUtils.isMobile((CharSequence) getAccount());
+        boolean phoneBoolean = ValidateUtils.isMobile(getAccount());
         if (!phoneBoolean) {
             showPhoneError();
         } else {

@@ -193,7 +193,7 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
 
                     @Override
                     public void onNext(Integer o) {
-                        showCountdown((Integer) o);
+                        showCountdown(o);
                     }
 
                     private void showCountdown(Integer countdown) {

@@ -70,7 +70,7 @@ public class UserPresenterImpl extends BasePresenterImpl<UserContract.UserView> 
         if ("0".equals(type) && !ValidateUtils.isEmail(account)) {//  手机号登录
             view.showPhoneError();
         } else {
-            if ("1".equals(type) && !ValidateUtils.isMobile((CharSequence) account)) { // 帐号登录
+            if ("1".equals(type) && !ValidateUtils.isMobile(account)) { // 帐号登录
                 view.showPhoneError();
                 return;
             }
@@ -116,7 +116,7 @@ public class UserPresenterImpl extends BasePresenterImpl<UserContract.UserView> 
         if ("0".equals(type) && !ValidateUtils.isEmail(account)) {//  手机号登录
             view.showPhoneError();
             return;
-        } else if ("1".equals(type) && !ValidateUtils.isMobile((CharSequence) account)) { // 帐号登录
+        } else if ("1".equals(type) && !ValidateUtils.isMobile(account)) { // 帐号登录
             view.showPhoneError();
             return;
         }
@@ -134,7 +134,7 @@ public class UserPresenterImpl extends BasePresenterImpl<UserContract.UserView> 
     @Override
     public void sendRegisterCode() {
         String account = view.getAccount();
-        if (!ValidateUtils.isMobile((CharSequence) account)) {
+        if (!ValidateUtils.isMobile(account)) {
             view.showPhoneError();
             return;
         }
