@@ -218,10 +218,10 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 			}
 			fragmentRef.get().locator.stopLocation();
 			switch (msg.what) {
-			case 123:
+			case LoadingController.MSG_FAILED:
 				fragmentRef.get().presenter.loadWeather(fragmentRef.get().cityCode, fragmentRef.get().cityName);
 				break;
-			case 456:
+			case LoadingController.MSG_LOCATED:
 				String resultCity = msg.getData().getString("city", "");
 				LogUtils.log("city：" + resultCity);
 				if (!StringUtils.isEmpty(resultCity) && resultCity.length() >= 2) {

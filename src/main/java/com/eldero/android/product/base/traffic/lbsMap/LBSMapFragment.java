@@ -166,7 +166,7 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
             fragment.get().locator.stopLocation();
             switch (msg.what) {
                 // 定位成功
-                case 456:
+                case LoadingController.MSG_LOCATED:
                     fragment.get().progressDialog.dismiss();
                     fragment.get().userLongitude = String.valueOf(msg.getData()
                             .getDouble("longitude"));
@@ -181,7 +181,7 @@ public class LBSMapFragment extends BaseFragment implements View.OnClickListener
                     fragment.get().loadRoute();
                     break;
                 // 未取得位置
-                case 123:
+                case LoadingController.MSG_FAILED:
                     fragment.get().progressDialog.dismiss();
                     fragment.get().handler.sendEmptyMessage(111);
                     break;
