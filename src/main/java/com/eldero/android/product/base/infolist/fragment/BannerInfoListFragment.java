@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
 
-public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presenter> implements ResourceContract.View2 {
+public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presenter> implements ResourceContract.ResourceView {
 
     @ViewInject(R.id.infolist)
     private SingleLayoutListView listView;

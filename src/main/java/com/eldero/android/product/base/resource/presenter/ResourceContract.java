@@ -9,7 +9,7 @@ import java.util.List;
 
 public class ResourceContract {
 
-    public interface View2 extends BaseView {
+    public interface ResourceView extends BaseView {
         void showLoadError();
 
         void showBannerEmpty();
@@ -25,7 +25,7 @@ public class ResourceContract {
         void showLinkedResources(List<InfoPage.InfoItem> infos);
     }
 
-    public interface Presenter extends BasePresenter<View2> {
+    public interface Presenter extends BasePresenter<ResourceView> {
         void loadColumnData(String resourceId);
         void loadSubColumnData(String resourceId);
     }

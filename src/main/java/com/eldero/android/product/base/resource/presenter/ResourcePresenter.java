@@ -13,7 +13,7 @@ import com.eldero.android.product.config.AppConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ResourcePresenter extends BasePresenterImpl<ResourceContract.View2> implements ResourceContract.Presenter {
+public class ResourcePresenter extends BasePresenterImpl<ResourceContract.ResourceView> implements ResourceContract.Presenter {
     private ColumnRepository columnModel = new ColumnRepository();
     private InfoRepository resourceModel = new InfoRepository();
 
@@ -73,9 +73,9 @@ public class ResourcePresenter extends BasePresenterImpl<ResourceContract.View2>
                 item.setTime(resource.getTime());
                 item.setInfoType(resource.getShowtype());
                 itemList.add(item);
-                for (InfoPage.InfoItem window:infoList) {
-                    if(window.getResourceId().equals(resourceId)){
-                        itemList.add(window);
+                for (InfoPage.InfoItem info:infoList) {
+                    if(info.getResourceId().equals(resourceId)){
+                        itemList.add(info);
                     }
                 }
             }
@@ -161,9 +161,9 @@ public class ResourcePresenter extends BasePresenterImpl<ResourceContract.View2>
                     item.setTime(resource.getTime());
                     item.setInfoType(resource.getShowtype());
                     itemList.add(item);
-                    for (InfoPage.InfoItem window : items) {
-                        if (window.getResourceId().equals(resourceId)) {
-                            itemList.add(window);
+                    for (InfoPage.InfoItem info : items) {
+                        if (info.getResourceId().equals(resourceId)) {
+                            itemList.add(info);
                         }
                     }
                 }
