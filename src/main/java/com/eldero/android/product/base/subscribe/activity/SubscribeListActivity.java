@@ -85,7 +85,7 @@ public class SubscribeListActivity extends BaseActivity<SubscribeContract.Subscr
     protected void initData() {
         progressBar.setVisibility(View.VISIBLE);
         presenter.loadClassifies();
-        presenter.clearSubscribes();
+        presenter.fetchClassifies();
     }
 
     public static void start(Activity activity, String logId) {
@@ -102,7 +102,7 @@ public class SubscribeListActivity extends BaseActivity<SubscribeContract.Subscr
     }
 
     @Override
-    public void onTopUpdated(int position, int op) {
+    public void onSubscribeUpdated(int position, int op) {
         infoAdapter.markSubscribed(position, op);
         RxBus.getInstance().post("subscribe", null);
     }
@@ -125,7 +125,7 @@ public class SubscribeListActivity extends BaseActivity<SubscribeContract.Subscr
     }
 
     @Override
-    public void onSubscribeCountUpdated(int position, int op) {
+    public void onSubscribeFailed(int position, int op) {
         infoAdapter.markUnsubscribed(position, op);
     }
 

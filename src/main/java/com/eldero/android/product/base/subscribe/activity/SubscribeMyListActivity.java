@@ -178,7 +178,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContract.Subs
     }
 
     @Override
-    public void onTopUpdated(int position, int op) {
+    public void onSubscribeUpdated(int position, int op) {
         dialog.dismiss();
         adapter.getInfos().remove(selectedIndex);
         adapter.notifyDataSetChanged();
@@ -196,14 +196,14 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeContract.Subs
     }
 
     @Override
-    public void onSubscribeCountUpdated(int position, int op) {
+    public void onSubscribeFailed(int position, int op) {
         dialog.dismiss();
     }
 
     @Override
     public void showResources(List<SubscribeResource> data) {
         if (data != null && data.size() > 0) {
-            presenter.loadClassifyDetail(logId);
+            presenter.syncMySubscribes(logId);
         } else {
             showEmpty();
         }

@@ -22,20 +22,20 @@ public class SubscribeContract {
 
         void showResources(List<SubscribeResource> resources);
 
-        void onSubscribeCountUpdated(int event, int count);
+        void onSubscribeFailed(int position, int op);
 
-        void onTopUpdated(int position, int top);
+        void onSubscribeUpdated(int position, int op);
     }
 
     public interface SubscribePresenter extends BasePresenter<SubscribeView> {
 
         void loadClassifies();//获取分类
 
-        void loadClassifyDetail(String classId);
+        void syncMySubscribes(String logId);
 
         void loadMySubscribes();//获取我的订阅
 
-        void clearSubscribes();//清空订阅数据
+        void fetchClassifies();//更新分类
 
         void loadResources(String classId);//获取当前classId的资源列表
 

@@ -50,16 +50,16 @@ public class SubscribePresenter extends BasePresenterImpl<SubscribeContract.Subs
     }
 
     @Override
-    public void updateSubscribe(String userId, String subClassId, final int status, final int resPosition) {
-        this.model.updateSubscribe(userId, subClassId, status, new SubscribeContract.SubscribeErrorCallback() {
+    public void updateSubscribe(String resourceId, String classId, final int status, final int resPosition) {
+        this.model.updateSubscribe(resourceId, classId, status, new SubscribeContract.SubscribeErrorCallback() {
             @Override
             public void onEmpty() {
-                view.onTopUpdated(resPosition, status);
+                view.onSubscribeUpdated(resPosition, status);
             }
 
             @Override
             public void onError(String errorMsg) {
-                view.onSubscribeCountUpdated(resPosition, status);
+                view.onSubscribeFailed(resPosition, status);
                 view.onError(errorMsg);
 
             }
@@ -134,7 +134,7 @@ public class SubscribePresenter extends BasePresenterImpl<SubscribeContract.Subs
     }
 
     @Override
-    public void clearSubscribes() {
+    public void fetchClassifies() {
         this.model.fetchClassifies(new SubscribeContract.SubscribeErrorCallback() {
             @Override
             public void onEmpty() {
@@ -160,8 +160,8 @@ public class SubscribePresenter extends BasePresenterImpl<SubscribeContract.Subs
     }
 
     @Override
-    public void loadClassifyDetail(final String classId) {
-        this.model.syncSubscribes(classId, new SubscribeContract.SubscribeErrorCallback() {
+    public void syncMySubscribes(final String logId) {
+        this.model.syncSubscribes(logId, new SubscribeContract.SubscribeErrorCallback() {
             @Override
             public void onEmpty() {
 
