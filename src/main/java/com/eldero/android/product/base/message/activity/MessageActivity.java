@@ -70,7 +70,7 @@ public class MessageActivity extends BaseActivity<MessageContract.MessagePresent
             infoList.onLoadMoreComplete();
         } else {
             String time = adapter.getItems().get(adapter.getCount() - 1).getTime();
-            presenter.refreshMessages(time);
+            presenter.loadMoreMessages(time);
         }
     }
 

@@ -21,7 +21,7 @@ public class MessageContract {
     public interface MessagePresenter extends BasePresenter<MessageView> {
         void loadMessages();
 
-        void refreshMessages(String columnId);
+        void loadMoreMessages(String sendTime);
 
         void loadLocalMessages();
     }

@@ -21,8 +21,8 @@ public class MessagePresenterImpl extends BasePresenterImpl<MessageContract.Mess
     }
 
     @Override
-    public void refreshMessages(String columnId) {
-        repository.fetchMessages(columnId, 2, new MessageContract.MessageCallback() {
+    public void loadMoreMessages(String sendTime) {
+        repository.fetchMessages(sendTime, 2, new MessageContract.MessageCallback() {
             @Override
             public void onSuccess(List<InfoItem> list) {
                 view.showMoreMessages(list);

@@ -34,9 +34,9 @@ public class MessageRepository {
         }
     }
 
-    public void fetchMessages(String columnId, final int flag, final MessageContract.MessageCallback callback) {
+    public void fetchMessages(String sendTime, final int flag, final MessageContract.MessageCallback callback) {
         String currentMessageId = SPUtils.getInstance().getString("message", "-1");
-        String url = ApiUrlBuilder.getInstance().getPushInfoListUrl(columnId, currentMessageId, flag);
+        String url = ApiUrlBuilder.getInstance().getPushInfoListUrl(sendTime, currentMessageId, flag);
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
 
