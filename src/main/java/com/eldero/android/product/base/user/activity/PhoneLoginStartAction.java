@@ -16,6 +16,6 @@ final class PhoneLoginStartAction implements Action1 {
 
     @Override
     public void call(final Object o) {
-        login.onAccountSubmit((Void) o);
+        login.openUpdatePass((Void) o);
     }
 }

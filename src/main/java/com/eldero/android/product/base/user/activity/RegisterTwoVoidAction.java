@@ -15,6 +15,6 @@ final class RegisterTwoVoidAction implements Action1<Void> {
     
     @Override
     public void call(Void p0) {
-        registerTwo.submitRegister(p0);
+        registerTwo.requestCode(p0);
     }
 }

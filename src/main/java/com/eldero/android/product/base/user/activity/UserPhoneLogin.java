@@ -88,7 +88,7 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
                 .subscribe(this::setLoginButtonEnabled);
     }
 
-    void onAccountSubmit(Void aVoid) {
+    void openUpdatePass(Void aVoid) {
         boolean phoneBoolean = ValidateUtils.isMobile(getAccount());
         if (!phoneBoolean) {
             showPhoneError();
@@ -121,7 +121,7 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
                 .subscribe(this::openRegister);
         RxView.clicks(updatePassText)
                 .compose(bindToLifecycle())
-                .subscribe(this::onAccountSubmit);
+                .subscribe(this::openUpdatePass);
     }
 
     @Override

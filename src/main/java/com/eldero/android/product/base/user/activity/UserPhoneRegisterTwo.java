@@ -95,7 +95,7 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
                 : R.drawable.user_btn_unclickable_selector);
     }
 
-    void submitRegister(Void aVoid) {
+    void requestCode(Void aVoid) {
         presenter.sendRegisterCode();
     }
 
@@ -121,7 +121,7 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
         RxView.clicks(sendCodeButton)
                 .compose(bindToLifecycle())
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(this::submitRegister);
+                .subscribe(this::requestCode);
         RxView.clicks(submitButton)
                 .compose(bindToLifecycle())
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)

@@ -79,16 +79,16 @@ public class UserPhoneUpdatePass extends BaseActivity<UserContract.UserPresenter
 	/**
 	 * 检查输入框是否已填
 	 *
-	 * @param password 验证码
-	 * @param nickname 新密码
-	 * @param newPassAgain 确认密码
+	 * @param code 验证码
+	 * @param password 新密码
+	 * @param confirmPassword 确认密码
 	 * @return 是否已填
 	 */
-	static Boolean areInputsValid(CharSequence password, CharSequence nickname,CharSequence newPassAgain) {
-	    return password.length()==6
-	    		&& nickname.length() > 0
-	               && newPassAgain.length()> 0
-	               && !StringUtils.isBlank(newPassAgain.toString());
+	static Boolean areInputsValid(CharSequence code, CharSequence password,CharSequence confirmPassword) {
+	    return code.length()==6
+	    		&& password.length() > 0
+	               && confirmPassword.length()> 0
+	               && !StringUtils.isBlank(confirmPassword.toString());
 	}
 	
 	/**
