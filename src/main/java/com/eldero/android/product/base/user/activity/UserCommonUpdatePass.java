@@ -160,8 +160,8 @@ public class UserCommonUpdatePass
     bindObservables();
     bindInputWatchers();
     toolbar.setOnLeftClickListener(CommonUpdatePassBackListener.create(this));
-    sendCodeButton.setOnClickListener(CommonUpdatePassClickListener.create(this));
-    submitButton.setOnClickListener(CommonUpdatePassSecondClickListener.create(this));
+    sendCodeButton.setOnClickListener(CommonUpdatePassSendCodeListener.create(this));
+    submitButton.setOnClickListener(CommonUpdatePassSubmitListener.create(this));
   }
 
   @Override protected void initEvent() {

@@ -2,15 +2,15 @@ package com.eldero.android.product.base.user.activity;
 
 import android.view.View;
 
-final class CommonUpdatePassSecondClickListener implements View.OnClickListener {
+final class CommonUpdatePassSubmitListener implements View.OnClickListener {
     private final UserCommonUpdatePass updatePass;
 
-    private CommonUpdatePassSecondClickListener(UserCommonUpdatePass updatePass) {
+    private CommonUpdatePassSubmitListener(UserCommonUpdatePass updatePass) {
         this.updatePass = updatePass;
     }
 
     public static View.OnClickListener create(UserCommonUpdatePass updatePass) {
-        return new CommonUpdatePassSecondClickListener(updatePass);
+        return new CommonUpdatePassSubmitListener(updatePass);
     }
 
     @Override

@@ -2,15 +2,15 @@ package com.eldero.android.product.base.user.activity;
 
 import android.view.View;
 
-final class CommonUpdatePassClickListener implements View.OnClickListener {
+final class CommonUpdatePassSendCodeListener implements View.OnClickListener {
     private final UserCommonUpdatePass updatePass;
 
-    private CommonUpdatePassClickListener(UserCommonUpdatePass updatePass) {
+    private CommonUpdatePassSendCodeListener(UserCommonUpdatePass updatePass) {
         this.updatePass = updatePass;
     }
 
     public static View.OnClickListener create(UserCommonUpdatePass updatePass) {
-        return new CommonUpdatePassClickListener(updatePass);
+        return new CommonUpdatePassSendCodeListener(updatePass);
     }
 
     @Override
