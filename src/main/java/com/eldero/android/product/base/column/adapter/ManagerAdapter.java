@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 栏目管理页面的适配器
  */
-public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCallback.ContentComparator {
+public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCallback.ItemMover {
 
     private List<ColumnData.Resource> items = new ArrayList<>();
     private ItemTouchCallback editListener;
@@ -135,7 +135,7 @@ public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCal
      * 拖拽移动时交换items中的数据，toPosition小于pageMode时不允许移动
      */
     @Override
-    public boolean compare(int fromPosition, int toPosition) {
+    public boolean moveItem(int fromPosition, int toPosition) {
         boolean result = false;
         if (toPosition < AppConfig.pageMode) {
             return result;

@@ -48,11 +48,11 @@ public class ColumnListFragment extends BaseFragment<ColumnPresenter> implements
         return newInstanceWithRequest(channelId, "", true);
     }
 
-    public static ColumnListFragment newInstanceWithRequest(String channelId, String parId, boolean b) {
+    public static ColumnListFragment newInstanceWithRequest(String channelId, String parId, boolean needRequest) {
         Bundle args = new Bundle();
         args.putString("CATE_ID", channelId);
         args.putString("PARID", parId);
-        args.putBoolean("NEED_REQUEST", b);
+        args.putBoolean("NEED_REQUEST", needRequest);
         ColumnListFragment fragment = new ColumnListFragment();
         fragment.setArguments(args);
         return fragment;

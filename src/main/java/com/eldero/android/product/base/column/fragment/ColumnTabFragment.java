@@ -188,15 +188,15 @@ public class ColumnTabFragment extends BaseFragment<ColumnPresenter> implements 
     public void showManage(boolean isShow) {
         editToggle.setChecked(false);
 
-        FragmentTransaction transition = getChildFragmentManager().beginTransaction();
-        transition.setCustomAnimations(R.anim.fragment_up, R.anim.fragment_down);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_up, R.anim.fragment_down);
         if (isShow) {
             if (null != host) {
                 host.onManageOpened();
             }
             showEditMode();
             manageFragment = ColumnManageFragment.newInstance(channelId);
-            transition.replace(R.id.column_add_fl, manageFragment);
+            transaction.replace(R.id.column_add_fl, manageFragment);
             manageFragment.setManageCallback(new ColumnManageFragment.ManageCallback() {
                 @Override
                 public void onChannelRemoved(int position) {
@@ -232,10 +232,10 @@ public class ColumnTabFragment extends BaseFragment<ColumnPresenter> implements 
             }
             showTabs();
             if (manageFragment != null) {
-                transition.remove(manageFragment);
+                transaction.remove(manageFragment);
             }
         }
-        transition.commit();
+        transaction.commit();
     }
 
     @Override

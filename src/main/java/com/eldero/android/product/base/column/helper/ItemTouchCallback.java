@@ -9,11 +9,11 @@ import android.support.v7.widget.helper.ItemTouchHelper;
  * 这是一个ItemTouchHelper.Callback子类，RecyclerView中不同类型的item不能拖动到一起
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
-    private ContentComparator comparator;
+    private ItemMover mover;
     private boolean dragEnabled;
 
-    public ItemTouchCallback(ContentComparator comparator) {
-        this.comparator = comparator;
+    public ItemTouchCallback(ItemMover mover) {
+        this.mover = mover;
     }
 
     private int getMovementFlags(RecyclerView recyclerView) {
@@ -36,7 +36,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                  RecyclerView.ViewHolder target) {
         if (hasDifferentViewType(viewHolder, target)) return false;
-        return comparator.compare(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return mover.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 
     private boolean hasDifferentViewType(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -59,8 +59,8 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     }
 
-    public interface ContentComparator {
-        boolean compare(int fromIndex, int toIndex);
+    public interface ItemMover {
+        boolean moveItem(int fromIndex, int toIndex);
     }
 
 
