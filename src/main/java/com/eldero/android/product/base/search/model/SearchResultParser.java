@@ -30,10 +30,10 @@ public class SearchResultParser {
             } else if (!dataJson.isNull("resource")) {
                 JSONArray datajsonarr = dataJson.optJSONArray("resource");
                 if (datajsonarr != null && datajsonarr.length() > 0) {
-                    for (int z = 0; z < datajsonarr.length(); z++) {
-                        JSONObject everydataJson = new JSONObject(datajsonarr.get(z).toString());
-                        String mInfoId = everydataJson.optString("resourceid", "");
-                        String mInfoResName = everydataJson.optString("resname", "");
+                    for (int resourceIndex = 0; resourceIndex < datajsonarr.length(); resourceIndex++) {
+                        JSONObject everydataJson = new JSONObject(datajsonarr.get(resourceIndex).toString());
+                        String resourceId = everydataJson.optString("resourceid", "");
+                        String resName = everydataJson.optString("resname", "");
                         JSONArray dataarr = everydataJson.optJSONArray("resourcetitle");
                         if (dataarr != null && dataarr.length() > 0) {
                             for (int i = 0; i < dataarr.length(); i++) {
@@ -41,8 +41,8 @@ public class SearchResultParser {
                                 JSONObject json = new JSONObject(dataarr.get(i).toString());
 
                                 infoItem.setMark("c");
-                                infoItem.setResourceId(mInfoId);
-                                infoItem.setResName(mInfoResName);
+                                infoItem.setResourceId(resourceId);
+                                infoItem.setResName(resName);
                                 infoItem.setInfoId(json.optString("titleid", ""));
 
                                 infoItem.setInfotitle(json.optString("titletext", ""));
