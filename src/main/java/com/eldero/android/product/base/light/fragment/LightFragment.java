@@ -62,32 +62,32 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 	private String cateId;
 	private GradeViewBuilder gradeViewBuilder;
 
-	public static void setWeatherIcon(ImageView weatherIconImageView, String buttonText) {
-		if ("qing.png".equals(buttonText))
+	public static void setWeatherIcon(ImageView weatherIconImageView, String picName) {
+		if ("qing.png".equals(picName))
 			weatherIconImageView.setImageLevel(1);
-		else if ("duoyun.png".equals(buttonText))
+		else if ("duoyun.png".equals(picName))
 			weatherIconImageView.setImageLevel(2);
-		else if ("yin.png".equals(buttonText))
+		else if ("yin.png".equals(picName))
 			weatherIconImageView.setImageLevel(3);
-		else if ("xiaoyu.png".equals(buttonText))
+		else if ("xiaoyu.png".equals(picName))
 			weatherIconImageView.setImageLevel(4);
-		else if ("zhongyu.png".equals(buttonText))
+		else if ("zhongyu.png".equals(picName))
 			weatherIconImageView.setImageLevel(5);
-		else if ("zhenyu.png".equals(buttonText))
+		else if ("zhenyu.png".equals(picName))
 			weatherIconImageView.setImageLevel(6);
-		else if ("leizhenyu.png".equals(buttonText))
+		else if ("leizhenyu.png".equals(picName))
 			weatherIconImageView.setImageLevel(7);
-		else if ("dayu.png".equals(buttonText))
+		else if ("dayu.png".equals(picName))
 			weatherIconImageView.setImageLevel(8);
-		else if ("baoyu.png".equals(buttonText))
+		else if ("baoyu.png".equals(picName))
 			weatherIconImageView.setImageLevel(9);
-		else if ("yujiaxue.png".equals(buttonText))
+		else if ("yujiaxue.png".equals(picName))
 			weatherIconImageView.setImageLevel(10);
-		else if ("xiaoxue.png".equals(buttonText))
+		else if ("xiaoxue.png".equals(picName))
 			weatherIconImageView.setImageLevel(11);
-		else if ("zhongxue.png".equals(buttonText))
+		else if ("zhongxue.png".equals(picName))
 			weatherIconImageView.setImageLevel(12);
-		else if ("daxue.png".equals(buttonText))
+		else if ("daxue.png".equals(picName))
 			weatherIconImageView.setImageLevel(13);
 	}
 
