@@ -50,8 +50,7 @@ public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCal
     @Override
     public int getItemViewType(int position) {
         //layoutMode为0时使用mine布局，否则使用more布局
-        int mode = (layoutMode == 0) ? TYPE_MINE : TYPE_MORE;
-        return mode;
+        return (layoutMode == 0) ? TYPE_MINE : TYPE_MORE;
     }
 
     @Override
@@ -136,9 +135,8 @@ public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCal
      */
     @Override
     public boolean moveItem(int fromPosition, int toPosition) {
-        boolean result = false;
         if (toPosition < AppConfig.pageMode) {
-            return result;
+            return false;
         }
         notifyItemMoved(fromPosition,toPosition);
         ColumnData.Resource item = items.get(fromPosition);
@@ -155,8 +153,7 @@ public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCal
         if (moveListener != null) {
             moveListener.onItemMove(fromPosition, toPosition);
         }
-        result = true;
-        return result;
+        return true;
     }
 
     //绑定触摸事件

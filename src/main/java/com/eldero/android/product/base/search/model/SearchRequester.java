@@ -41,8 +41,7 @@ public class SearchRequester {
                 SearchResultParser parser = new SearchResultParser(activity);
                 Message m = new Message();
                 if (requestCode == REQUEST_SEARCH) {
-                    ArrayList<InfoItem> infolist = new ArrayList<InfoItem>();
-                    infolist = parser.parseResults(result);
+                    ArrayList<InfoItem> infolist = parser.parseResults(result);
                     m.what = REQUEST_SEARCH;
                     m.obj = infolist;
                 }

@@ -136,8 +136,7 @@ public class UserGroupLogin extends BaseActivity<UserContract.UserPresenter>
     }
 
     public void updatepassClick(View view) {
-        boolean phoneBoolean = ValidateUtils.isMobile(getAccount());
-        if (!phoneBoolean) {
+        if (!ValidateUtils.isMobile(getAccount())) {
             showPhoneError();
         } else {
             startActivity(new Intent(this, UserPhoneRegisterOne.class)

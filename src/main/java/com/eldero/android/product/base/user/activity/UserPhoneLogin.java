@@ -89,8 +89,7 @@ public class UserPhoneLogin extends BaseActivity<UserContract.UserPresenter>
     }
 
     void openUpdatePass(Void aVoid) {
-        boolean phoneBoolean = ValidateUtils.isMobile(getAccount());
-        if (!phoneBoolean) {
+        if (!ValidateUtils.isMobile(getAccount())) {
             showPhoneError();
         } else {
             startActivity(new Intent(this, UserPhoneRegisterOne.class)
