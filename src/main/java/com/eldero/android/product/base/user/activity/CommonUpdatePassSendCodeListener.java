@@ -14,7 +14,7 @@ final class CommonUpdatePassSendCodeListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p0) {
-        updatePass.onSendCodeClick(p0);
+    public void onClick(View view) {
+        updatePass.onSendCodeClick(view);
     }
 }

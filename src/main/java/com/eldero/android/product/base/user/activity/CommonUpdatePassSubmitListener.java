@@ -14,7 +14,7 @@ final class CommonUpdatePassSubmitListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p0) {
-        updatePass.onSubmitClick(p0);
+    public void onClick(View view) {
+        updatePass.onSubmitClick(view);
     }
 }

@@ -14,7 +14,7 @@ final class LoginEnableAction implements Action1<Object> {
   }
 
     @Override
-    public void call(Object arg0) {
-    login.setLoginButtonEnabled((Boolean) arg0);
+    public void call(Object enabled) {
+    login.setLoginButtonEnabled((Boolean) enabled);
   }
 }

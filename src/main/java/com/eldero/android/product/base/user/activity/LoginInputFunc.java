@@ -13,7 +13,7 @@ final class LoginInputFunc implements Func2 {
   }
 
     @Override
-    public Object call(Object arg0, Object arg1) {
-    return UserCommonLogin.areInputsFilled((CharSequence) arg0, (CharSequence) arg1);
+    public Object call(Object account, Object password) {
+    return UserCommonLogin.areInputsFilled((CharSequence) account, (CharSequence) password);
   }
 }

@@ -16,7 +16,7 @@ final class LoginResultAction implements Action1<Object> {
   }
 
     @Override
-    public void call(Object arg0) {
-    login.onLoginSuccess((BusEvent) arg0);
+    public void call(Object event) {
+    login.onLoginSuccess((BusEvent) event);
   }
 }

@@ -14,7 +14,7 @@ final class RegisterClickListener implements View.OnClickListener {
   }
 
     @Override
-    public void onClick(View arg0) {
-    register.onSubmitClick(arg0);
+    public void onClick(View view) {
+    register.onSubmitClick(view);
   }
 }

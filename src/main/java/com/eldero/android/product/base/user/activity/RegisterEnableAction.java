@@ -14,7 +14,7 @@ final class RegisterEnableAction implements Action1<Object> {
   }
 
     @Override
-    public void call(Object arg0) {
-    register.setSubmitEnabled((Boolean) arg0);
+    public void call(Object enabled) {
+    register.setSubmitEnabled((Boolean) enabled);
   }
 }

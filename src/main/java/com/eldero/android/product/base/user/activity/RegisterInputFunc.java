@@ -13,7 +13,7 @@ final class RegisterInputFunc implements Func4 {
   }
 
     @Override
-    public Object call(Object arg0, Object arg1, Object arg2, Object arg3) {
-    return UserCommonRegister.areInputsFilled((CharSequence) arg0, (CharSequence) arg1, (CharSequence) arg2, (CharSequence) arg3);
+    public Object call(Object email, Object password, Object confirmPassword, Object nickname) {
+    return UserCommonRegister.areInputsFilled((CharSequence) email, (CharSequence) password, (CharSequence) confirmPassword, (CharSequence) nickname);
   }
 }

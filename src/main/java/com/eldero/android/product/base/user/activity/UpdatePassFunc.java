@@ -14,7 +14,7 @@ final class UpdatePassFunc implements Func4 {
     }
 
     @Override
-    public Object call(final Object o, final Object o2, final Object o3, final Object o4) {
-        return UserCommonUpdatePass.areInputsValid((CharSequence) o, (CharSequence) o2, (CharSequence) o3, (CharSequence) o4);
+    public Object call(final Object loginName, final Object code, final Object password, final Object confirmPassword) {
+        return UserCommonUpdatePass.areInputsValid((CharSequence) loginName, (CharSequence) code, (CharSequence) password, (CharSequence) confirmPassword);
     }
 }

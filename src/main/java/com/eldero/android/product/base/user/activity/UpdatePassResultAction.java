@@ -15,7 +15,7 @@ final class UpdatePassResultAction implements Action1 {
     }
 
     @Override
-    public void call(final Object o) {
-        pass.setSubmitEnabled((Boolean) o);
+    public void call(final Object enabled) {
+        pass.setSubmitEnabled((Boolean) enabled);
     }
 }
