@@ -179,19 +179,19 @@ public class UserRepository {
     }
 
     public void authorizeThirdParty(String platformName, final String type, final UserContract.UserActionCallback callback) {
-        Platform weibo = ShareSDK.getPlatform(platformName);
-        if (weibo.isAuthValid()) {
+        Platform platform = ShareSDK.getPlatform(platformName);
+        if (platform.isAuthValid()) {
             ShareSDK.removeCookieOnAuthorize(true);
         }
-        weibo.SSOSetting(false);
-        weibo.setPlatformActionListener(new PlatformActionListener() {
+        platform.SSOSetting(false);
+        platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 callback.onError("");
             }
 
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 UserInfo userInfo = new UserInfo();
                 userInfo.setLoginid(platform.getDb().getUserId());
                 userInfo.setName(platform.getDb().get("nickname"));
@@ -201,12 +201,12 @@ public class UserRepository {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 callback.onError("");
             }
 
         });
-        weibo.authorize();
+        platform.authorize();
     }
 
     /**
