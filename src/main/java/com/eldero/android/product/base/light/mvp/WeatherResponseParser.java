@@ -23,16 +23,16 @@ public class WeatherResponseParser implements ResponseParser {
                 weatherInfo.setMessage(resultJson.optString("message", ""));
             } else if ("200".equals(resultJson.optString("resultcode", ""))) {
                 JSONObject airJson = resultJson.getJSONObject("result");
-                JSONObject json2 = airJson.getJSONObject("airindex");
-                weatherInfo.setPM(json2.optString("PM2.5", "暂无"));
-                weatherInfo.setAdvice(json2.optString("advice", "暂无"));
+                JSONObject airIndexJson = airJson.getJSONObject("airindex");
+                weatherInfo.setPM(airIndexJson.optString("PM2.5", "暂无"));
+                weatherInfo.setAdvice(airIndexJson.optString("advice", "暂无"));
                 JSONArray weatherArray = airJson.getJSONArray("future");
                 if (weatherArray != null && weatherArray.length() > 0) {
-                    JSONObject tenWeatherJson = weatherArray.getJSONObject(0);
-                    weatherInfo.setDaypicurl(tenWeatherJson.optString("daypicurl", ""));
-                    weatherInfo.setWeather(tenWeatherJson.optString("weather", "暂无"));
-                    weatherInfo.setTemperature(tenWeatherJson.optString("temperature", "暂无"));
-                    weatherInfo.setWind(tenWeatherJson.optString("wind", "暂无"));
+                    JSONObject todayJson = weatherArray.getJSONObject(0);
+                    weatherInfo.setDaypicurl(todayJson.optString("daypicurl", ""));
+                    weatherInfo.setWeather(todayJson.optString("weather", "暂无"));
+                    weatherInfo.setTemperature(todayJson.optString("temperature", "暂无"));
+                    weatherInfo.setWind(todayJson.optString("wind", "暂无"));
                 }
             }
         } catch (Exception e) {

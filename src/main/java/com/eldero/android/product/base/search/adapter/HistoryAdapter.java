@@ -39,23 +39,23 @@ public class HistoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.search_history_list_item_layout, null);
 		}
 
 		TextView tv = ViewUtils.findView(convertView, R.id.history);
-		tv.setText(items.get(postion).getName());
+		tv.setText(items.get(position).getName());
 
 		return convertView;
 	}

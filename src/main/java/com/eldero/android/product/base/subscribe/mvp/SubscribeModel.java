@@ -105,7 +105,7 @@ public class SubscribeModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 
@@ -167,7 +167,7 @@ public class SubscribeModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 
@@ -213,7 +213,7 @@ public class SubscribeModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 
@@ -304,7 +304,7 @@ public class SubscribeModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 
