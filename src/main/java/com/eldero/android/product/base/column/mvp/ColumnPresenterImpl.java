@@ -30,11 +30,11 @@ public class ColumnPresenterImpl extends BasePresenterImpl<ColumnContract.Column
     }
 
     @Override
-    public void loadResources(String channelId,String showtype) {
-        repository.queryResources(channelId,showtype, new ColumnContract.ResultCallback() {
+    public void loadResources(String channelId,String isShow) {
+        repository.queryResources(channelId,isShow, new ColumnContract.ResultCallback() {
             @Override
             public void onSuccess(List<ColumnData.Resource> resources) {
-                if(showtype==null||"".equals(showtype)||"1".equals(showtype)){
+                if(isShow==null||"".equals(isShow)||"1".equals(isShow)){
                     view.showResources(resources);
                 }else {
                     view.showSubResources(resources);
@@ -75,11 +75,11 @@ public class ColumnPresenterImpl extends BasePresenterImpl<ColumnContract.Column
     }
 
     @Override
-    public void refreshResources(String cateid, String showtype) {
+    public void refreshResources(String cateid, String isShow) {
         repository.fetchChannels(cateid, new ColumnContract.LoadCallback() {
             @Override
             public void onSuccess(List<ColumnData.Resource> resources) {
-                loadResources(cateid,showtype);
+                loadResources(cateid,isShow);
 
             }
 
