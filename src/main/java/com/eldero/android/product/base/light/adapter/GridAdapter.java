@@ -51,12 +51,12 @@ public class GridAdapter extends BaseAdapter {
 		  }
 		  ImageView imageView = (ImageView) convertView.findViewById(R.id.lightapply_img);
 		  TextView textView = (TextView) convertView.findViewById(R.id.lightapply_txt);
-		  RelativeLayout mRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.lightapply);
+		  RelativeLayout itemLayout = (RelativeLayout) convertView.findViewById(R.id.lightapply);
 		  textView.setText(model.getResourceName());
 		  if(TextUtils.isEmpty(model.getResourceName())){
-			  mRelativeLayout.setVisibility(View.INVISIBLE);
+			  itemLayout.setVisibility(View.INVISIBLE);
 		  }else{
-			  mRelativeLayout.setVisibility(View.VISIBLE);
+			  itemLayout.setVisibility(View.VISIBLE);
 		  }
 		  if(!TextUtils.isEmpty(model.getCateimgUrl())){
 			  new ImageRequest().setImageView(imageView).setUrl(model.getCateimgUrl()).load();

@@ -47,9 +47,9 @@ public class LBSStreetFragment extends BaseFragment {
             longitude = arguments.getDouble("LONGITUDE",0.0);
         }
         convertCoordinates();
-        StreetViewPanorama mStreetViewPanorama = streetView.getStreetViewPanorama();
-        mStreetViewPanorama.setIndoorGuidanceEnabled(false);
-        mStreetViewPanorama.setPosition(latitude,longitude);
+        StreetViewPanorama panorama = streetView.getStreetViewPanorama();
+        panorama.setIndoorGuidanceEnabled(false);
+        panorama.setPosition(latitude,longitude);
     }
 
     @Override
