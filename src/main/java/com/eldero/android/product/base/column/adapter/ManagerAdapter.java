@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 栏目管理页面的适配器
  */
-public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCallback.ContentComparator {
+public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCallback.ItemMover {
 
     private List<ColumnData.Resource> items = new ArrayList<>();
     private ItemTouchCallback editListener;
@@ -50,8 +50,7 @@ public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCal
     @Override
     public int getItemViewType(int position) {
         //layoutMode为0时使用mine布局，否则使用more布局
-        int mode = (layoutMode == 0) ? TYPE_MINE : TYPE_MORE;
-        return mode;
+        return (layoutMode == 0) ? TYPE_MINE : TYPE_MORE;
     }
 
     @Override
@@ -135,10 +134,9 @@ public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCal
      * 拖拽移动时交换items中的数据，toPosition小于pageMode时不允许移动
      */
     @Override
-    public boolean compare(int fromPosition, int toPosition) {
-        boolean result = false;
+    public boolean moveItem(int fromPosition, int toPosition) {
         if (toPosition < AppConfig.pageMode) {
-            return result;
+            return false;
         }
         notifyItemMoved(fromPosition,toPosition);
         ColumnData.Resource item = items.get(fromPosition);
@@ -155,8 +153,7 @@ public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCal
         if (moveListener != null) {
             moveListener.onItemMove(fromPosition, toPosition);
         }
-        result = true;
-        return result;
+        return true;
     }
 
     //绑定触摸事件

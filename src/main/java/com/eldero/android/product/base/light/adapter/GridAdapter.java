@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.eldero.android.platform.utils.image.ImageRequest;
 import com.eldero.android.product.R;
 import com.eldero.android.product.base.column.mvp.ColumnData;
 
@@ -49,17 +51,17 @@ public class GridAdapter extends BaseAdapter {
 		  }
 		  ImageView imageView = (ImageView) convertView.findViewById(R.id.lightapply_img);
 		  TextView textView = (TextView) convertView.findViewById(R.id.lightapply_txt);
-		  RelativeLayout mRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.lightapply);
+		  RelativeLayout itemLayout = (RelativeLayout) convertView.findViewById(R.id.lightapply);
 		  textView.setText(model.getResourceName());
 		  if(TextUtils.isEmpty(model.getResourceName())){
-			  mRelativeLayout.setVisibility(View.INVISIBLE);
+			  itemLayout.setVisibility(View.INVISIBLE);
 		  }else{
-			  mRelativeLayout.setVisibility(View.VISIBLE);
+			  itemLayout.setVisibility(View.VISIBLE);
 		  }
 		  if(!TextUtils.isEmpty(model.getCateimgUrl())){
-			  new com.eldero.android.platform.utils.image.ImageRequest().setImageView(imageView).setUrl(model.getCateimgUrl()).load();
+			  new ImageRequest().setImageView(imageView).setUrl(model.getCateimgUrl()).load();
 		  }else{
-			  com.bumptech.glide.Glide.with(activity).clear(imageView);
+			  Glide.with(activity).clear(imageView);
 		  }
 		  return convertView;
 	}

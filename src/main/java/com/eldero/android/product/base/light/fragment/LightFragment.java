@@ -23,6 +23,7 @@ import com.eldero.android.product.base.light.mvp.WeatherInfo;
 import com.eldero.android.product.base.light.mvp.WeatherPresenterImpl;
 import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.product.view.CityChangeDialog;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -54,39 +55,39 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 	private LinearLayout gradeContainer;
 
 	private LoadingController locator;
-	private com.tbruyelle.rxpermissions.RxPermissions permissions;
+	private RxPermissions permissions;
 	public String cityName;
 	private String cityCode;
 	private LightHandler handler;
 	private String cateId;
 	private GradeViewBuilder gradeViewBuilder;
 
-	public static void setWeatherIcon(ImageView weatherIconImageView, String buttonText) {
-		if ("qing.png".equals(buttonText))
+	public static void setWeatherIcon(ImageView weatherIconImageView, String picName) {
+		if ("qing.png".equals(picName))
 			weatherIconImageView.setImageLevel(1);
-		else if ("duoyun.png".equals(buttonText))
+		else if ("duoyun.png".equals(picName))
 			weatherIconImageView.setImageLevel(2);
-		else if ("yin.png".equals(buttonText))
+		else if ("yin.png".equals(picName))
 			weatherIconImageView.setImageLevel(3);
-		else if ("xiaoyu.png".equals(buttonText))
+		else if ("xiaoyu.png".equals(picName))
 			weatherIconImageView.setImageLevel(4);
-		else if ("zhongyu.png".equals(buttonText))
+		else if ("zhongyu.png".equals(picName))
 			weatherIconImageView.setImageLevel(5);
-		else if ("zhenyu.png".equals(buttonText))
+		else if ("zhenyu.png".equals(picName))
 			weatherIconImageView.setImageLevel(6);
-		else if ("leizhenyu.png".equals(buttonText))
+		else if ("leizhenyu.png".equals(picName))
 			weatherIconImageView.setImageLevel(7);
-		else if ("dayu.png".equals(buttonText))
+		else if ("dayu.png".equals(picName))
 			weatherIconImageView.setImageLevel(8);
-		else if ("baoyu.png".equals(buttonText))
+		else if ("baoyu.png".equals(picName))
 			weatherIconImageView.setImageLevel(9);
-		else if ("yujiaxue.png".equals(buttonText))
+		else if ("yujiaxue.png".equals(picName))
 			weatherIconImageView.setImageLevel(10);
-		else if ("xiaoxue.png".equals(buttonText))
+		else if ("xiaoxue.png".equals(picName))
 			weatherIconImageView.setImageLevel(11);
-		else if ("zhongxue.png".equals(buttonText))
+		else if ("zhongxue.png".equals(picName))
 			weatherIconImageView.setImageLevel(12);
-		else if ("daxue.png".equals(buttonText))
+		else if ("daxue.png".equals(picName))
 			weatherIconImageView.setImageLevel(13);
 	}
 
@@ -124,7 +125,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 	@Override
 	protected void initData() {
 		handler = new LightHandler(this);
-		permissions = new com.tbruyelle.rxpermissions.RxPermissions(getActivity());
+		permissions = new RxPermissions(getActivity());
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			cateId = arguments.getString("CATE_ID", "");
@@ -153,7 +154,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 		}
 		temperatureText.setText(weatherInfo.getTemperature());
 		airQualityText.setText(weatherInfo.getPM());
-		if (!StringUtils.isEmpty((CharSequence) weatherInfo.getAdvice())) {
+		if (!StringUtils.isEmpty(weatherInfo.getAdvice())) {
 			airQualityLevel.setVisibility(View.VISIBLE);
 			airQualityLevel.setText(weatherInfo.getAdvice());
 		}
@@ -184,7 +185,7 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 			@Override
 			public void onChange() {
 				cityName = city;
-				SPUtils.getInstance().put("currentcityname", (Object) city);
+				SPUtils.getInstance().put("currentcityname", city);
 				presenter.loadWeatherByCity(city);
 			}
 
@@ -217,13 +218,13 @@ public class LightFragment extends BaseFragment<WeatherContract.WeatherPresenter
 			}
 			fragmentRef.get().locator.stopLocation();
 			switch (msg.what) {
-			case 123:
+			case LoadingController.MSG_FAILED:
 				fragmentRef.get().presenter.loadWeather(fragmentRef.get().cityCode, fragmentRef.get().cityName);
 				break;
-			case 456:
+			case LoadingController.MSG_LOCATED:
 				String resultCity = msg.getData().getString("city", "");
 				LogUtils.log("city：" + resultCity);
-				if (!StringUtils.isEmpty((CharSequence) resultCity) && resultCity.length() >= 2) {
+				if (!StringUtils.isEmpty(resultCity) && resultCity.length() >= 2) {
 					// A located city other than the saved one asks the user whether to switch
 					if (!fragmentRef.get().cityName.equals(resultCity.replaceFirst("市$", ""))) {
 						fragmentRef.get().changeCity(resultCity.replaceFirst("市$", ""));

@@ -34,9 +34,9 @@ public class MessageRepository {
         }
     }
 
-    public void fetchMessages(String columnId, final int flag, final MessageContract.MessageCallback callback) {
+    public void fetchMessages(String sendTime, final int flag, final MessageContract.MessageCallback callback) {
         String currentMessageId = SPUtils.getInstance().getString("message", "-1");
-        String url = ApiUrlBuilder.getInstance().getPushInfoListUrl(columnId, currentMessageId, flag);
+        String url = ApiUrlBuilder.getInstance().getPushInfoListUrl(sendTime, currentMessageId, flag);
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
 
@@ -45,7 +45,7 @@ public class MessageRepository {
                 List<InfoPage> infoPageList = new MessageParser().parseMessages(result);
                 if (infoPageList != null && infoPageList.size() > 0) {
                     // the first page's flag is sent with the next request
-                    SPUtils.getInstance().put("message", (Object) infoPageList.get(0).getVersion());
+                    SPUtils.getInstance().put("message", infoPageList.get(0).getVersion());
                     List<InfoItem> totalList = new ArrayList<>();
                     for (InfoPage infoPage : infoPageList) {
                         List<InfoItem> list = infoPage.getItems();

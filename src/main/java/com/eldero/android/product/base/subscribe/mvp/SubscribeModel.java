@@ -97,7 +97,7 @@ public class SubscribeModel {
 
                     List<SubscribeClassify> classifies = classListResponse.getClasses();
                     db.saveOrUpdate(classifies);
-                    SPUtils.getInstance().put("subclassify", (Object) newFlag);
+                    SPUtils.getInstance().put("subclassify", newFlag);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -105,7 +105,7 @@ public class SubscribeModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 
@@ -167,7 +167,7 @@ public class SubscribeModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 
@@ -213,7 +213,7 @@ public class SubscribeModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 
@@ -290,7 +290,7 @@ public class SubscribeModel {
                 if (newFlag == null || newFlag.equals(oldFlag)) {
                     return;
                 }
-                SPUtils.getInstance().put("bookcates", (Object) newFlag);
+                SPUtils.getInstance().put("bookcates", newFlag);
                 try {
                     //先清空旧数据
                     db.delete(SubscribeResource.class);
@@ -304,7 +304,7 @@ public class SubscribeModel {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onError(Utils.getContext().getResources().getString(R.string.data_error));
             }
 

@@ -10,11 +10,11 @@ final class LoginEnableAction implements Action1<Object> {
   }
 
     public static Action1 create(UserCommonLogin login) {
-    return new com.eldero.android.product.base.user.activity.LoginEnableAction(login);
+    return new LoginEnableAction(login);
   }
 
     @Override
-    public void call(Object arg0) {
-    login.setLoginButtonEnabled((Boolean) arg0);
+    public void call(Object enabled) {
+    login.setLoginButtonEnabled((Boolean) enabled);
   }
 }

@@ -3,7 +3,7 @@ package com.eldero.android.product.base.user.activity;
 import rx.functions.Func2;
 
 final class LoginInputFunc implements Func2 {
-  private static final com.eldero.android.product.base.user.activity.LoginInputFunc INSTANCE = new com.eldero.android.product.base.user.activity.LoginInputFunc();
+  private static final LoginInputFunc INSTANCE = new LoginInputFunc();
 
     private LoginInputFunc() {
     }
@@ -13,7 +13,7 @@ final class LoginInputFunc implements Func2 {
   }
 
     @Override
-    public Object call(Object arg0, Object arg1) {
-    return UserCommonLogin.areInputsFilled((CharSequence) arg0, (CharSequence) arg1);
+    public Object call(Object account, Object password) {
+    return UserCommonLogin.areInputsFilled((CharSequence) account, (CharSequence) password);
   }
 }

@@ -12,11 +12,11 @@ final class LoginResultAction implements Action1<Object> {
   }
 
     public static Action1 create(UserCommonLogin login) {
-    return new com.eldero.android.product.base.user.activity.LoginResultAction(login);
+    return new LoginResultAction(login);
   }
 
     @Override
-    public void call(Object arg0) {
-    login.onLoginSuccess((BusEvent) arg0);
+    public void call(Object event) {
+    login.onLoginSuccess((BusEvent) event);
   }
 }

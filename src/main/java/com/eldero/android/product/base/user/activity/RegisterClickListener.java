@@ -10,11 +10,11 @@ final class RegisterClickListener implements View.OnClickListener {
   }
 
     public static View.OnClickListener create(UserCommonRegister register) {
-    return new com.eldero.android.product.base.user.activity.RegisterClickListener(register);
+    return new RegisterClickListener(register);
   }
 
     @Override
-    public void onClick(View arg0) {
-    register.onSubmitClick(arg0);
+    public void onClick(View view) {
+    register.onSubmitClick(view);
   }
 }

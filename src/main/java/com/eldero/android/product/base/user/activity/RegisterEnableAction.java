@@ -10,11 +10,11 @@ final class RegisterEnableAction implements Action1<Object> {
   }
 
     public static Action1 create(UserCommonRegister register) {
-    return new com.eldero.android.product.base.user.activity.RegisterEnableAction(register);
+    return new RegisterEnableAction(register);
   }
 
     @Override
-    public void call(Object arg0) {
-    register.setSubmitEnabled((Boolean) arg0);
+    public void call(Object enabled) {
+    register.setSubmitEnabled((Boolean) enabled);
   }
 }

@@ -3,7 +3,7 @@ package com.eldero.android.product.base.user.activity;
 import rx.functions.Func4;
 
 final class RegisterInputFunc implements Func4 {
-  private static final com.eldero.android.product.base.user.activity.RegisterInputFunc INSTANCE = new com.eldero.android.product.base.user.activity.RegisterInputFunc();
+  private static final RegisterInputFunc INSTANCE = new RegisterInputFunc();
 
     private RegisterInputFunc() {
     }
@@ -13,7 +13,7 @@ final class RegisterInputFunc implements Func4 {
   }
 
     @Override
-    public Object call(Object arg0, Object arg1, Object arg2, Object arg3) {
-    return UserCommonRegister.areInputsFilled((CharSequence) arg0, (CharSequence) arg1, (CharSequence) arg2, (CharSequence) arg3);
+    public Object call(Object email, Object password, Object confirmPassword, Object nickname) {
+    return UserCommonRegister.areInputsFilled((CharSequence) email, (CharSequence) password, (CharSequence) confirmPassword, (CharSequence) nickname);
   }
 }
