@@ -53,16 +53,16 @@ public class OfflineTaskManager {
     /**
      * 在后台分页读取离线资源
      * @param resourceId
-     * @param pageIndex
      * @param pageSize
+     * @param pageIndex
      */
-    public void loadResourcesInBackground(final String resourceId, final int pageIndex, final int pageSize) {
+    public void loadResourcesInBackground(final String resourceId, final int pageSize, final int pageIndex) {
         new Thread() {
             @Override
             public void run() {
                 ArrayList<OfflineDetail> dataList = new ArrayList<OfflineDetail>();
                 OfflineInfoDao infoDao = new OfflineInfoDao(activity);
-                dataList = infoDao.queryPage(resourceId, pageIndex, pageSize);
+                dataList = infoDao.queryPage(resourceId, pageSize, pageIndex);
                 Message msg = new Message();
                 msg.what = 123;
                 msg.obj = dataList;
