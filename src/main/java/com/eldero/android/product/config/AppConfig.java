@@ -10,9 +10,9 @@ import com.eldero.android.product.application.MyApplication;
 
 public class AppConfig {
 	/**
-	 * 停留策略
+	 * 数据加载失败的消息代码
 	 */
-	public static int pageSize = 500;
+	public static int loadErrorCode = 500;
 
 	/**
 	 * 图片质量
@@ -60,9 +60,9 @@ public class AppConfig {
 	public static int pageCountLimit = 6;
 
 	/**
-	 * 网络错误重试次数
+	 * 栏目卡片显示的信息条数
 	 */
-	public static int retryCount = 4;
+	public static int resourceInfoCount = 4;
 
 	/**
 	 * 启动页面停留时间
@@ -70,19 +70,19 @@ public class AppConfig {
 	public static int splashDelayMillis = 4000;
 
 	/**
-	 * 是否显示启动页面
+	 * 轮播图是否自动滚动
 	 */
-	public static boolean splashEnabled = true;
+	public static boolean bannerAutoScroll = true;
 
 	/**
-	 * DeBug 模式
+	 * 是否显示评论按钮
 	 */
-	public static boolean debugEnabled = true;
+	public static boolean commentEnabled = true;
 
 	/**
-	 * 离线包是否循环播放
+	 * 是否显示分享按钮
 	 */
-	public static boolean offlineEnabled = false;
+	public static boolean shareEnabled = false;
 
 	/**
 	 * 设备id

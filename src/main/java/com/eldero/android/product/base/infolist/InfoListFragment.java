@@ -147,7 +147,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
     protected void onLoadData() {
         progressBar.setVisibility(View.VISIBLE);
         noDataText.setVisibility(View.GONE);
-        if (AppConfig.splashEnabled) {
+        if (AppConfig.bannerAutoScroll) {
             bannerPager.startAutoScroll();
         }
         presenter.refreshInfos(bannerId, AppConfig.pageCountLimit, true);
@@ -159,7 +159,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
     @Override
     public void onStart() {
         super.onStart();
-        if (AppConfig.splashEnabled) {
+        if (AppConfig.bannerAutoScroll) {
             bannerPager.startAutoScroll();
         }
     }
@@ -167,7 +167,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
     @Override
     public void onStop() {
         super.onStop();
-        if (AppConfig.splashEnabled) {
+        if (AppConfig.bannerAutoScroll) {
             bannerPager.stopAutoScroll();
         }
         bannerAdapter.pause();
@@ -176,7 +176,7 @@ public class InfoListFragment extends BaseFragment<InfoPresenter> implements Inf
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (AppConfig.splashEnabled) {
+        if (AppConfig.bannerAutoScroll) {
             bannerPager.stopAutoScroll();
         }
         //清空视频播放器

@@ -143,10 +143,10 @@ public class ArticleFragment extends BaseFragment<ArticleContract.ArticlePresent
     }
 
     private void initArticleViews() {
-        if (AppConfig.debugEnabled && infoEntity.getIscomment() == 1)
+        if (AppConfig.commentEnabled && infoEntity.getIscomment() == 1)
             commentLayout.setVisibility(View.VISIBLE);
         else commentLayout.setVisibility(View.GONE);
-        if (AppConfig.offlineEnabled)
+        if (AppConfig.shareEnabled)
             shareButton.setVisibility(View.VISIBLE);
         else shareButton.setVisibility(View.GONE);
         fontPosition = SPUtils.getInstance().getInt("font_pos", 1);

@@ -173,7 +173,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
     protected void initData() {
         progressBar.setVisibility(View.VISIBLE);
         noDataText.setVisibility(View.GONE);
-        if (AppConfig.splashEnabled) {
+        if (AppConfig.bannerAutoScroll) {
             bannerPager.startAutoScroll();
         }
         presenter.loadColumnData(cateId);
@@ -182,7 +182,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
 
     @Override
     protected void onVisible() {
-        if (AppConfig.splashEnabled) {
+        if (AppConfig.bannerAutoScroll) {
             bannerPager.startAutoScroll();
         }
         bannerAdapter.pause();
@@ -190,7 +190,7 @@ public class BannerInfoListFragment extends BaseFragment<ResourceContract.Presen
 
     @Override
     public void onInvisible() {
-        if (AppConfig.splashEnabled) {
+        if (AppConfig.bannerAutoScroll) {
             bannerPager.stopAutoScroll();
         }
         JZVideoPlayer.releaseAllVideos();

@@ -31,7 +31,7 @@ public class InfoRepository {
               List<InfoItem> itemList = database.selector(InfoItem.class).where("resourceid", "=", resId).and("mark", "=", "")
                                                 .orderBy("topid", true)
                                                 .orderBy("orderid", false)
-                                                .limit(AppConfig.retryCount).findAll();
+                                                .limit(AppConfig.resourceInfoCount).findAll();
               if (itemList != null && itemList.size() > 0) {
                   items.addAll(itemList);
               }

@@ -106,7 +106,7 @@ public class OfflineSingleContent extends BaseActivity {
                 if(msg.what == 101){
                     pageHtml = (String)msg.obj;
                     loadHtml(pageHtml);
-                }else if(msg.what == AppConfig.pageSize){
+                }else if(msg.what == AppConfig.loadErrorCode){
                     webView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                 }

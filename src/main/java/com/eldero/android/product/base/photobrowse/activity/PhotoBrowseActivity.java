@@ -150,12 +150,12 @@ public class PhotoBrowseActivity extends BaseActivity<PhotoContract.Presenter> i
 
         //设置TOP菜单行为
         topToolBar.setOnLeftClickListener(TopToolBarLeftListener.create(this));
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.commentEnabled) {
             commentButton.setVisibility(View.VISIBLE);
         } else {
             commentButton.setVisibility(View.GONE);
         }
-        if (AppConfig.offlineEnabled) {
+        if (AppConfig.shareEnabled) {
             shareButton.setVisibility(View.VISIBLE);
         } else {
             shareButton.setVisibility(View.GONE);

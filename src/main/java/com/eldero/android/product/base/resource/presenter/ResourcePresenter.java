@@ -142,7 +142,7 @@ public class ResourcePresenter extends BasePresenterImpl<ResourceContract.Resour
                 resourceIds += resource.getResourceId() + ",";
             }
         }
-        resourceModel.fetchInfoList(resourceIds, "", "", "", 1, AppConfig.retryCount, new InfoContract.InfoCallback() {
+        resourceModel.fetchInfoList(resourceIds, "", "", "", 1, AppConfig.resourceInfoCount, new InfoContract.InfoCallback() {
             @Override
             public void onItem(InfoPage.InfoItem info) {
 

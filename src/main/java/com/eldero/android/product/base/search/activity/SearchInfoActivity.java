@@ -171,7 +171,7 @@ public class SearchInfoActivity extends BaseActivity {
             historyLayout.setVisibility(View.GONE);
             resultLayout.setVisibility(View.VISIBLE);
             noDataText.setVisibility(resultAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
-        } else if (msg.what == AppConfig.pageSize) {
+        } else if (msg.what == AppConfig.loadErrorCode) {
             loading = false;
         }
     }

@@ -54,7 +54,7 @@ public class SearchRequester {
                     ToastUtils.show(R.string.bad_net);
                 }
                 Message m = new Message();
-                m.what = AppConfig.pageSize;
+                m.what = AppConfig.loadErrorCode;
                 handler.sendMessage(m);
             }
 

@@ -192,8 +192,8 @@ public class ArticleFragmentTest {
 
     @Test
     public void shareHandsOnToTheShareSheetWhereConfigShowsIt() {
-        boolean shown = AppConfig.offlineEnabled;
-        AppConfig.offlineEnabled = true;
+        boolean shown = AppConfig.shareEnabled;
+        AppConfig.shareEnabled = true;
         try {
             ArticleActivity activity = open(item("a101", "r11", "城市新建三座公园", "1"), "list");
             click(activity, R.id.content_share);
@@ -202,7 +202,7 @@ public class ArticleFragmentTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("城市新建三座公园"));
         } finally {
-            AppConfig.offlineEnabled = shown;
+            AppConfig.shareEnabled = shown;
         }
     }
 

@@ -110,7 +110,7 @@ public class CategoryResourceLoader {
                 }
 
                 Message msg = new Message();
-                msg.what = AppConfig.pageSize;
+                msg.what = AppConfig.loadErrorCode;
                 handler.sendMessage(msg);
             }
 
