@@ -141,7 +141,7 @@ public class OfflineInfolist extends BaseActivity {
 
             // the article can only be opened if its downloaded json file is still there
             String sj = FileHelper.readFile(AppConfig.downloadDir + "res"+cateId+"/" + cateId + "/" + "info"
-                    + items.get(selectedIndex).getName() + "/" + "json.txt");
+                    + items.get(selectedIndex).getTitleId() + "/" + "json.txt");
 
             if (sj == null || "".equals(sj)) {
                 Toast toast = Toast.makeText(getApplicationContext(), "文件已删除！",
@@ -204,7 +204,7 @@ public class OfflineInfolist extends BaseActivity {
     public void updateItem(Intent data) {
         OfflineDetail tempList = (OfflineDetail) data
                 .getSerializableExtra("listEntity");
-        offlineStore.markAsReadById(tempList.getName());
+        offlineStore.markAsReadById(tempList.getTitleId());
 
         items.remove(selectedIndex);
         items.add(selectedIndex, tempList);

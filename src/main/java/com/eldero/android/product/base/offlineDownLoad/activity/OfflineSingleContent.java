@@ -121,11 +121,11 @@ public class OfflineSingleContent extends BaseActivity {
             originalButton.setEnabled(true);
             collectButton.setEnabled(true);
             fontButton.setEnabled(true);
-            listEntity.setFavorite(true);
+            listEntity.setRead(true);
             String newHtml = html.replaceAll("size: "
                     + AppConfig.fontSizeSubtitle, "size: " + fontSize);
             webView.loadDataWithBaseURL("file://" + AppConfig.downloadDir + "/"
-                    + "res" + listEntity.getCount() + "/" + listEntity.getCount() + "/" + "info" + listEntity.getName() + "/", newHtml,
+                    + "res" + listEntity.getResourceId() + "/" + listEntity.getResourceId() + "/" + "info" + listEntity.getTitleId() + "/", newHtml,
                     "text/html", "utf-8", "");
         }else{
             webView.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class OfflineSingleContent extends BaseActivity {
             String content = "";
             listEntity = (OfflineDetail) getIntent().getSerializableExtra("listEntity");
             cateId = (String) getIntent().getSerializableExtra("cateid");
-            content = FileHelper.readFile(AppConfig.downloadDir + "res" + cateId+"/"+ cateId + "/" + "info"+listEntity.getName()+"/" + "json.txt");
+            content = FileHelper.readFile(AppConfig.downloadDir + "res" + cateId+"/"+ cateId + "/" + "info"+listEntity.getTitleId()+"/" + "json.txt");
             if (content != null && !"".equals(content)) {
                 contentInfo = jsonParser
                         .parseArticleJson(content);

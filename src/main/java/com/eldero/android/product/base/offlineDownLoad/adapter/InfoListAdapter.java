@@ -86,8 +86,8 @@ public class InfoListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		OfflineDetail itemdetail = items.get(position);
-		String images = itemdetail.getTime();
-		String style = itemdetail.getRemark();
+		String images = itemdetail.getImageUrl();
+		String style = itemdetail.getListType();
 		if ("1".equals(style)) {
 			return typeTitleOnly;
 		} else if ("2".equals(style)) {
@@ -145,10 +145,10 @@ public class InfoListAdapter extends BaseAdapter {
 		ImageView infotype;
 
 		OfflineDetail item = items.get(position);
-		String detail_title = item.getDescription();
-		String detail_content = item.getUrl();
-		String detail_time = TimeUtils.formatTime(Long.parseLong(item.getSource().toString()));// 时间
-		String detail_images = item.getTime();
+		String detail_title = item.getTitleText();
+		String detail_content = item.getTitleSubtext();
+		String detail_time = TimeUtils.formatTime(Long.parseLong(item.getTime().toString()));// 时间
+		String detail_images = item.getImageUrl();
 		String images1 = "";
 		String images2 = "";
 		String images3 = "";
@@ -173,8 +173,8 @@ public class InfoListAdapter extends BaseAdapter {
 			}
 		}
 
-		boolean readState = item.isFavorite();
-		String source = item.getDetail();
+		boolean readState = item.isRead();
+		String source = item.getSource();
 
 		if (type == typeTitleOnly) {
 			if (v == null) {
@@ -183,7 +183,7 @@ public class InfoListAdapter extends BaseAdapter {
 			}
 			infolist_item_title = (TextView) ViewUtils.findView(v,
 					R.id.infolist_item_title);
-			infolist_item_title.setText(item.getDescription());
+			infolist_item_title.setText(item.getTitleText());
 			if (readState) {
 				infolist_item_title.setTextColor(activity.getResources()
 						.getColor(R.color.list_title_isread));
@@ -267,7 +267,7 @@ public class InfoListAdapter extends BaseAdapter {
 
 			images1 = images1.replace("./", "/");
 			imageView.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images1));
+					+ item.getResourceId() + "/" + item.getResourceId() + images1));
 		} else if (type == typeRightPic) {// 右图
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
@@ -295,7 +295,7 @@ public class InfoListAdapter extends BaseAdapter {
 
 			images1 = images1.replace("./", "/");
 			imageView.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images1));
+					+ item.getResourceId() + "/" + item.getResourceId() + images1));
 		} else if (type == typeThreePic) {// 多图
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
@@ -340,13 +340,13 @@ public class InfoListAdapter extends BaseAdapter {
 
 			images1 = images1.replace("./", "/");
 			image1.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images1));
+					+ item.getResourceId() + "/" + item.getResourceId() + images1));
 			images2 = images2.replace("./", "/");
 			image2.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images2));
+					+ item.getResourceId() + "/" + item.getResourceId() + images2));
 			images3 = images3.replace("./", "/");
 			image3.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images3));
+					+ item.getResourceId() + "/" + item.getResourceId() + images3));
 		} else if (type == typeBigPic) {// 大图
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
@@ -376,7 +376,7 @@ public class InfoListAdapter extends BaseAdapter {
 
 			bigImages = bigImages.replace("./", "/");
 			imageView.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + bigImages));
+					+ item.getResourceId() + "/" + item.getResourceId() + bigImages));
 		} else if (type == typeLeftOneRightTwo) {// 左一右二
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
@@ -419,13 +419,13 @@ public class InfoListAdapter extends BaseAdapter {
 
 			images1 = images1.replace("./", "/");
 			image.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images1));
+					+ item.getResourceId() + "/" + item.getResourceId() + images1));
 			images2 = images2.replace("./", "/");
 			image1.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images2));
+					+ item.getResourceId() + "/" + item.getResourceId() + images2));
 			images3 = images3.replace("./", "/");
 			image2.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images3));
+					+ item.getResourceId() + "/" + item.getResourceId() + images3));
 		} else if (type == typeLeftTwoRightOne) {// 左二右一
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
@@ -468,13 +468,13 @@ public class InfoListAdapter extends BaseAdapter {
 
 			images1 = images1.replace("./", "/");
 			image.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images1));
+					+ item.getResourceId() + "/" + item.getResourceId() + images1));
 			images2 = images2.replace("./", "/");
 			image1.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images2));
+					+ item.getResourceId() + "/" + item.getResourceId() + images2));
 			images3 = images3.replace("./", "/");
 			image2.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images3));
+					+ item.getResourceId() + "/" + item.getResourceId() + images3));
 		} else if (type == typeLeftPicNoSource) {
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(
@@ -499,7 +499,7 @@ public class InfoListAdapter extends BaseAdapter {
 			}
 			images1 = images1.replace("./", "/");
 			imageView.setImageBitmap(loadBitmap(AppConfig.downloadDir + "/res"
-					+ item.getCount() + "/" + item.getCount() + images1));
+					+ item.getResourceId() + "/" + item.getResourceId() + images1));
 		}
 
 		return v;

@@ -29,58 +29,58 @@ public class OfflineInfoDao {
 
     private ContentValues toInsertValues(OfflineDetail offlineDetail) {
         ContentValues values = new ContentValues();
-        values.put("offinfoid", offlineDetail.getName());
-        values.put("offinfotitle", offlineDetail.getDescription());
-        values.put("offinfofrom", offlineDetail.getCover());
-        values.put("weibofrom", offlineDetail.getShareUrl());
-        values.put("offinfopic", offlineDetail.getTime());
-        values.put("offinfobigpic", offlineDetail.getAuthor());
-        values.put("offinforesourceid", offlineDetail.getCount());
-        values.put("offinfostatus", offlineDetail.getType());
-        values.put("offinfosubtext", offlineDetail.getUrl());
-        values.put("offinfocontenttext", offlineDetail.getPic());
-        values.put("offinfotime", offlineDetail.getSource());
-        values.put("offinfotitleurl", offlineDetail.getSummary());
-        values.put("inserttime", offlineDetail.getTag());
-        values.put("offinfovideopath", offlineDetail.getLink());
-        values.put("offinfoaudiopath", offlineDetail.getSortKey());
+        values.put("offinfoid", offlineDetail.getTitleId());
+        values.put("offinfotitle", offlineDetail.getTitleText());
+        values.put("offinfofrom", offlineDetail.getResourceName());
+        values.put("weibofrom", offlineDetail.getWeiboFrom());
+        values.put("offinfopic", offlineDetail.getImageUrl());
+        values.put("offinfobigpic", offlineDetail.getBigPic());
+        values.put("offinforesourceid", offlineDetail.getResourceId());
+        values.put("offinfostatus", offlineDetail.getStatus());
+        values.put("offinfosubtext", offlineDetail.getTitleSubtext());
+        values.put("offinfocontenttext", offlineDetail.getContentText());
+        values.put("offinfotime", offlineDetail.getTime());
+        values.put("offinfotitleurl", offlineDetail.getUrl());
+        values.put("inserttime", offlineDetail.getInsertTime());
+        values.put("offinfovideopath", offlineDetail.getVideoPath());
+        values.put("offinfoaudiopath", offlineDetail.getAudioPath());
         values.put("isread", "false");
-        values.put("key", offlineDetail.getDownloadUrl());
-        values.put("topid", offlineDetail.getImagePath());
-        values.put("orderid", offlineDetail.getState());
-        values.put("poilocation", offlineDetail.getExtra());
-        values.put("poitype", offlineDetail.getTotal());
-        values.put("address", offlineDetail.getCategory());
-        values.put("source", offlineDetail.getDetail());
-        values.put("listtype",offlineDetail.getRemark());
+        values.put("key", offlineDetail.getFlag());
+        values.put("topid", offlineDetail.getTopId());
+        values.put("orderid", offlineDetail.getOrderId());
+        values.put("poilocation", offlineDetail.getPoiLocation());
+        values.put("poitype", offlineDetail.getPoiType());
+        values.put("address", offlineDetail.getAddress());
+        values.put("source", offlineDetail.getSource());
+        values.put("listtype",offlineDetail.getListType());
         return values;
     }
 
     private ContentValues toUpdateValues(OfflineDetail offlineDetail) {
         ContentValues values = new ContentValues();
-        values.put("offinfoid", offlineDetail.getName());
-        values.put("offinfotitle", offlineDetail.getDescription());
-        values.put("offinfofrom", offlineDetail.getCover());
-        values.put("weibofrom", offlineDetail.getShareUrl());
-        values.put("offinfopic", offlineDetail.getTime());
-        values.put("offinfobigpic", offlineDetail.getAuthor());
-        values.put("offinforesourceid", offlineDetail.getCount());
-        values.put("offinfostatus", offlineDetail.getType());
-        values.put("offinfosubtext", offlineDetail.getUrl());
-        values.put("offinfocontenttext", offlineDetail.getPic());
-        values.put("offinfotime", offlineDetail.getSource());
-        values.put("offinfotitleurl", offlineDetail.getSummary());
-        values.put("inserttime", offlineDetail.getTag());
-        values.put("offinfovideopath", offlineDetail.getLink());
-        values.put("offinfoaudiopath", offlineDetail.getSortKey());
-        values.put("key", offlineDetail.getDownloadUrl());
-        values.put("topid", offlineDetail.getImagePath());
-        values.put("orderid", offlineDetail.getState());
-        values.put("poilocation", offlineDetail.getExtra());
-        values.put("poitype", offlineDetail.getTotal());
-        values.put("address", offlineDetail.getCategory());
-        values.put("source", offlineDetail.getDetail());
-        values.put("listtype", offlineDetail.getRemark());
+        values.put("offinfoid", offlineDetail.getTitleId());
+        values.put("offinfotitle", offlineDetail.getTitleText());
+        values.put("offinfofrom", offlineDetail.getResourceName());
+        values.put("weibofrom", offlineDetail.getWeiboFrom());
+        values.put("offinfopic", offlineDetail.getImageUrl());
+        values.put("offinfobigpic", offlineDetail.getBigPic());
+        values.put("offinforesourceid", offlineDetail.getResourceId());
+        values.put("offinfostatus", offlineDetail.getStatus());
+        values.put("offinfosubtext", offlineDetail.getTitleSubtext());
+        values.put("offinfocontenttext", offlineDetail.getContentText());
+        values.put("offinfotime", offlineDetail.getTime());
+        values.put("offinfotitleurl", offlineDetail.getUrl());
+        values.put("inserttime", offlineDetail.getInsertTime());
+        values.put("offinfovideopath", offlineDetail.getVideoPath());
+        values.put("offinfoaudiopath", offlineDetail.getAudioPath());
+        values.put("key", offlineDetail.getFlag());
+        values.put("topid", offlineDetail.getTopId());
+        values.put("orderid", offlineDetail.getOrderId());
+        values.put("poilocation", offlineDetail.getPoiLocation());
+        values.put("poitype", offlineDetail.getPoiType());
+        values.put("address", offlineDetail.getAddress());
+        values.put("source", offlineDetail.getSource());
+        values.put("listtype", offlineDetail.getListType());
         return values;
     }
 
@@ -130,34 +130,34 @@ public class OfflineInfoDao {
                     idArgs.toArray(new String[idArgs.size()]), null, null, "topid desc", limit);
             while (cursor.moveToNext()) {
                 OfflineDetail item = new OfflineDetail();
-                item.setName(cursor.getString(0));
-                item.setDescription(trimText(cursor.getString(1)));
-                item.setCover(trimText(cursor.getString(2)));
-                item.setTime(trimText(cursor.getString(3)));
-                item.setAuthor(trimText(cursor.getString(4)));
-                item.setCount(cursor.getInt(5));
-                item.setType(trimText(cursor.getString(6)));
-                item.setUrl(trimText(cursor.getString(7)));
-                item.setPic(trimText(cursor.getString(8)));
-                item.setSource(trimText(cursor.getString(9)));
-                item.setSummary(trimText(cursor.getString(10)));// 详情页地址
-                item.setTag(trimText(cursor.getString(11)));
-                item.setLink(trimText(cursor.getString(12)));   // 视频地址
-                item.setSortKey(trimText(cursor.getString(13))); //音频地址
-                item.setShareUrl(trimText(cursor.getString(14)));
+                item.setTitleId(cursor.getString(0));
+                item.setTitleText(trimText(cursor.getString(1)));
+                item.setResourceName(trimText(cursor.getString(2)));
+                item.setImageUrl(trimText(cursor.getString(3)));
+                item.setBigPic(trimText(cursor.getString(4)));
+                item.setResourceId(cursor.getInt(5));
+                item.setStatus(trimText(cursor.getString(6)));
+                item.setTitleSubtext(trimText(cursor.getString(7)));
+                item.setContentText(trimText(cursor.getString(8)));
+                item.setTime(trimText(cursor.getString(9)));
+                item.setUrl(trimText(cursor.getString(10)));// 详情页地址
+                item.setInsertTime(trimText(cursor.getString(11)));
+                item.setVideoPath(trimText(cursor.getString(12)));   // 视频地址
+                item.setAudioPath(trimText(cursor.getString(13))); //音频地址
+                item.setWeiboFrom(trimText(cursor.getString(14)));
                 String isRead=cursor.getString(15);
-                item.setDetail(trimText(cursor.getString(16)));
-                item.setDownloadUrl(trimText(cursor.getString(17)));
-                item.setImagePath(trimText(cursor.getString(18))); //置顶
-                item.setState(trimText(cursor.getString(19))); //置顶排序
-                item.setExtra(trimText(cursor.getString(20)));
-                item.setTotal(cursor.getInt(21));
-                item.setCategory(trimText(cursor.getString(22)));
-                item.setRemark(trimText(cursor.getString(23)));
+                item.setSource(trimText(cursor.getString(16)));
+                item.setFlag(trimText(cursor.getString(17)));
+                item.setTopId(trimText(cursor.getString(18))); //置顶
+                item.setOrderId(trimText(cursor.getString(19))); //置顶排序
+                item.setPoiLocation(trimText(cursor.getString(20)));
+                item.setPoiType(cursor.getInt(21));
+                item.setAddress(trimText(cursor.getString(22)));
+                item.setListType(trimText(cursor.getString(23)));
                 if ("true".equals(isRead)){
-                    item.setFavorite(true);//true:已读；false:未读
+                    item.setRead(true);//true:已读；false:未读
                 }else {
-                    item.setFavorite(false);//true:已读；false:未读
+                    item.setRead(false);//true:已读；false:未读
                 }
                 list.add(item);
             }
@@ -196,7 +196,7 @@ public class OfflineInfoDao {
 
     public boolean update(OfflineDetail offlineDetail) {
         ContentValues values = toUpdateValues(offlineDetail);
-        return helper.update("offinfo", values, "offinfoid = ?", new String[]{offlineDetail.getName()}) > 0L;
+        return helper.update("offinfo", values, "offinfoid = ?", new String[]{offlineDetail.getTitleId()}) > 0L;
     }
 
     public boolean markAsReadById(String id) {

@@ -3,100 +3,124 @@ package com.eldero.android.product.base.offlineDownLoad.model;
 import java.io.Serializable;
 
 public class OfflineDetail implements Serializable {
-    public String name;
-    public String description;
-    public String cover;
+    public String titleId;
+    public String titleText;
+    public String resourceName;
+    public String imageUrl;
+    public int resourceId;
+    public String status;
+    public String titleSubtext;
+    public String contentText;
     public String time;
-    public int count;
-    public String type;
     public String url;
-    public String pic;
+    public String insertTime;
+    public String videoPath;
+    public String audioPath;
+    public String weiboFrom;
+    public String bigPic;
+    public boolean read;
+    public String flag;
+    public String topId;
+    public String orderId;
+    public String poiLocation;
+    public int poiType;
+    public String address;
     public String source;
-    public String summary;
-    public String tag;
-    public String link;
-    public String sortKey;
-    public String shareUrl;
-    public String author;
-    public boolean favorite;
-    public String downloadUrl;
-    public String imagePath;
-    public String state;
-    public String extra;
-    public int total;
-    public String category;
-    public String detail;
-    public String remark;
+    public String listType;
 
-    public String getRemark() {
-        return remark;
+    public String getListType() {
+        return listType;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setResourceId(int resourceId) {
+        this.resourceId = resourceId;
     }
 
-    public void setRemark(String remark) {
-        this.remark =  remark;
+    public void setListType(String listType) {
+        this.listType =  listType;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
-    public String getName() {
-        return name;
+    public String getTitleId() {
+        return titleId;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setPoiType(int poiType) {
+        this.poiType = poiType;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTitleId(String titleId) {
+        this.titleId = titleId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTitleText() {
+        return titleText;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setTitleText(String titleText) {
+        this.titleText = titleText;
     }
 
-    public String getCover() {
-        return cover;
+    public String getResourceName() {
+        return resourceName;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setResourceName(String resourceName) {
+        this.resourceName = resourceName;
     }
 
-    public String getTime() {
-        return time;
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getBigPic() {
+        return bigPic;
+    }
+    public void setBigPic(String bigPic) {
+        this.bigPic = bigPic;
+    }
+
+    public int getResourceId() {
+        return resourceId;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setTitleSubtext(String titleSubtext) {
+        this.titleSubtext = titleSubtext;
+    }
+
+    public String getTitleSubtext() {
+        return titleSubtext;
+    }
+
+    public void setContentText(String contentText) {
+        this.contentText = contentText;
+    }
+
+    public String getContentText() {
+        return contentText;
     }
 
     public void setTime(String time) {
         this.time = time;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getType() {
-        return type;
+    public String getTime() {
+        return time;
     }
 
     public void setUrl(String url) {
@@ -107,116 +131,92 @@ public class OfflineDetail implements Serializable {
         return url;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
+    public void setInsertTime(String insertTime) {
+        this.insertTime = insertTime;
     }
 
-    public String getPic() {
-        return pic;
+    public String getInsertTime() {
+        return insertTime;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setAudioPath(String audioPath) {
+        this.audioPath = audioPath;
+    }
+
+    public String getAudioPath() {
+        return audioPath;
+    }
+
+    public void setWeiboFrom(String weiboFrom) {
+        this.weiboFrom = weiboFrom;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
+    }
+
+    public  String getWeiboFrom() {
+        return weiboFrom;
+    }
+
+    public void setTopId(String topId) {
+        this.topId = topId;
+    }
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getTopId() {
+        return topId;
+    }
+
+    public void setPoiLocation(String poiLocation) {
+        this.poiLocation = poiLocation;
+    }
+
+    public  String getOrderId() {
+        return orderId;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getPoiLocation() {
+        return poiLocation;
     }
 
     public void setSource(String source) {
         this.source = source;
     }
 
+    public int getPoiType() {
+        return poiType;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
     public String getSource() {
         return source;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setTag(String tag) {
-        this.tag = tag;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public String getLink() {
-        return link;
-    }
-
-    public void setSortKey(String sortKey) {
-        this.sortKey = sortKey;
-    }
-
-    public String getSortKey() {
-        return sortKey;
-    }
-
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
-    }
-
-    public boolean isFavorite() {
-        return favorite;
-    }
-
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
-    }
-
-    public  String getShareUrl() {
-        return shareUrl;
-    }
-
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
-    }
-
-    public void setState(String state) {
-        this.state = state;
-    }
-
-    public String getImagePath() {
-        return imagePath;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    public  String getState() {
-        return state;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setDetail(String detail) {
-        this.detail = detail;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public String getDetail() {
-        return detail;
     }
 
 

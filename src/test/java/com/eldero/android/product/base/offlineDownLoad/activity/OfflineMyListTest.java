@@ -173,8 +173,8 @@ public class OfflineMyListTest {
         article.findViewById(R.id.content_back).performClick();
         shadowOf(infolist).receiveResult(shadowOf(infolist).getNextStartedActivityForResult().intent,
                 shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
-        assertTrue(infolist.items.get(0).isFavorite());
-        assertTrue(new OfflineInfoDao(app).queryPage("1", 15, 1).get(0).isFavorite());
+        assertTrue(infolist.items.get(0).isRead());
+        assertTrue(new OfflineInfoDao(app).queryPage("1", 15, 1).get(0).isRead());
     }
 
     @Test

@@ -34,14 +34,14 @@ public class ArticleRenderer {
 
     private String buildHtml(String html, OfflineDetail data) {
         initDisplayMetrics();
-        String title = TextUtils.htmlEncode(String.valueOf(data.getDescription()));
+        String title = TextUtils.htmlEncode(String.valueOf(data.getTitleText()));
         String res=escapeJsString(buildKey(data));
-        String author=data.getDetail();
+        String author=data.getSource();
         if(author==null || "".equals(author)){
             author="";
         }
         author = TextUtils.htmlEncode(author);
-        String time = TimeUtils.formatTime(Long.parseLong(data.getSource()));
+        String time = TimeUtils.formatTime(Long.parseLong(data.getTime()));
 
         String htmlStr ="<html><head><meta name='viewport' content='width=device-width, minimum-scale=1.0, maximum-scale=1.0, user-scalable=yes??target-densitydpi= device-width'>" +
                 "<script type=\"text/javascript\">function doZoom(fontSize){ var divNode = document.getElementById('zoom');divNode.style.fontSize=fontSize;}</script>" +
@@ -170,22 +170,22 @@ public class ArticleRenderer {
 
         StringBuffer resource = new StringBuffer();
 
-        String title = data.getDescription();
+        String title = data.getTitleText();
 
-        return String.valueOf(resource.append(data.getUrl()).append(";").append(title));
+        return String.valueOf(resource.append(data.getTitleSubtext()).append(";").append(title));
 
     }
 
     public void sendContent(OfflineDetail data,OfflineArticle info) {
 
-        String resId = String.valueOf(data.getCount());
+        String resId = String.valueOf(data.getResourceId());
 
         String titleId = String.valueOf(info.getTitleId());
 
         String infoContent = info.getTitleContent();
 
         if(infoContent != null && containsText(infoContent," src=\".")){
-            infoContent=infoContent.replace(" src=\".", " src=\""+AppConfig.downloadDir+"res"+resId+"/"+resId+"/info"+data.getName());
+            infoContent=infoContent.replace(" src=\".", " src=\""+AppConfig.downloadDir+"res"+resId+"/"+resId+"/info"+data.getTitleId());
         }
 
         String pageContent = infoContent;

@@ -62,14 +62,14 @@ public class ResourceSyncer {
                                     OfflineDetail resInfo = new OfflineDetail();
 
                                     if (!resource.isNull("resourceid")) {
-                                        resInfo.setCount(resource.getInt("resourceid"));
+                                        resInfo.setResourceId(resource.getInt("resourceid"));
                                     }
 
                                     if (!resource.isNull("resname")) {
-                                        resInfo.setCover(resource.getString("resname"));
+                                        resInfo.setResourceName(resource.getString("resname"));
                                     }
                                     if (!resource.isNull("flag")) {
-                                        resInfo.setDownloadUrl(resource.getString("flag"));
+                                        resInfo.setFlag(resource.getString("flag"));
                                     }
 
                                     if (!resource.isNull("resourcetitle")) {
@@ -82,59 +82,59 @@ public class ResourceSyncer {
                                                 JSONObject title = new JSONObject(titles.get(k).toString());
 
                                                 if (!title.isNull("titleid")) {
-                                                    resInfo.setName(title.getString("titleid"));
+                                                    resInfo.setTitleId(title.getString("titleid"));
                                                 }
 
                                                 if (!title.isNull("titletext")) {
-                                                    resInfo.setDescription(title.getString("titletext"));
+                                                    resInfo.setTitleText(title.getString("titletext"));
                                                 }
 
                                                 if (!title.isNull("titlesubtext")) {
-                                                    resInfo.setUrl(title.getString("titlesubtext").replaceAll(" ", ""));
+                                                    resInfo.setTitleSubtext(title.getString("titlesubtext").replaceAll(" ", ""));
                                                 }
 
                                                 if (!title.isNull("time")) {
-                                                    resInfo.setSource(title.getString("time"));
+                                                    resInfo.setTime(title.getString("time"));
                                                 }
 
                                                 if (!title.isNull("orderid")) {
-                                                    resInfo.setState(title.getString("orderid"));
+                                                    resInfo.setOrderId(title.getString("orderid"));
                                                 }
 
                                                 if (!title.isNull("imageurl")) {
-                                                    resInfo.setTime(title.getString("imageurl"));
+                                                    resInfo.setImageUrl(title.getString("imageurl"));
                                                 }
                                                 if (!title.isNull("url")) {
-                                                    resInfo.setSummary(title.getString("url"));
+                                                    resInfo.setUrl(title.getString("url"));
                                                 }
 
 
                                                 if (!title.isNull("topid")) {
-                                                    resInfo.setImagePath(title.getString("topid"));
+                                                    resInfo.setTopId(title.getString("topid"));
                                                 }
 
                                                 if (!title.isNull("poilocation")) {
-                                                    resInfo.setExtra(title.getString("poilocation"));
+                                                    resInfo.setPoiLocation(title.getString("poilocation"));
                                                 }
 
                                                 if (!title.isNull("poitype")) {
-                                                    resInfo.setTotal(title.getInt("poitype"));
+                                                    resInfo.setPoiType(title.getInt("poitype"));
                                                 }
 
                                                 if (!title.isNull("titlesubtext")) {
-                                                    resInfo.setPic(title.getString("titlesubtext"));
+                                                    resInfo.setContentText(title.getString("titlesubtext"));
                                                 }
 
                                                 if (!title.isNull("address")) {
-                                                    resInfo.setCategory(title.getString("address"));
+                                                    resInfo.setAddress(title.getString("address"));
                                                 }
 
                                                 if (!title.isNull("listtype")) {
-                                                    resInfo.setRemark(title.getString("listtype"));
+                                                    resInfo.setListType(title.getString("listtype"));
                                                 }
 
 
-                                                if (!infoDao.exists(String.valueOf(resInfo.getName()))) {
+                                                if (!infoDao.exists(String.valueOf(resInfo.getTitleId()))) {
                                                     infoDao.insert(resInfo);
                                                 } else {
                                                     infoDao.update(resInfo);
