@@ -26,33 +26,33 @@ class ColumnParser {
                 List<ColumnData.Resource> resourceslist = new ArrayList<>();
                 if (resourcearray != null) {
                     for (int i = 0; i < resourcearray.length(); i++) {
-                        JSONObject o = resourcearray.optJSONObject(i);
+                        JSONObject resourceJson = resourcearray.optJSONObject(i);
                         ColumnData.Resource resource = new ColumnData.Resource();
-                        resource.setResourceId(o.optString("resourceid",""));
-                        resource.setInventtype(o.optString("inventtype", ""));
-                        resource.setResourceName(o.optString("resourcename", ""));
-                        resource.setCommonType(o.optString("commontype", ""));
-                        resource.setHudongType(o.optString("hudongtype", ""));
-                        resource.setParid(o.optString("parid", ""));
+                        resource.setResourceId(resourceJson.optString("resourceid",""));
+                        resource.setInventtype(resourceJson.optString("inventtype", ""));
+                        resource.setResourceName(resourceJson.optString("resourcename", ""));
+                        resource.setCommonType(resourceJson.optString("commontype", ""));
+                        resource.setHudongType(resourceJson.optString("hudongtype", ""));
+                        resource.setParid(resourceJson.optString("parid", ""));
                         if(iscate){
                             resource.setChannelid(cateid);
                         }else {
                             resource.setCateid(cateid);
                         }
-                        resource.setHudongUrl(o.optString("hudongurl", ""));
-                        resource.setLightapptype(o.optString("lightapptype",""));
-                        resource.setLightappurl(o.optString("lightappurl",""));
-                        resource.setResourceType(o.optString("resourcetype", ""));
-                        resource.setCateimgUrl(o.optString("cateimgurl", ""));
-                        resource.setIslogin(o.optString("islogin",""));
-                        resource.setBannerid(o.optString("bannerid",""));
-                        resource.setOrderid(o.optInt("orderid", 0));
-                        resource.setWeibotype(o.optString("weibotype",""));
-                        resource.setIscomment(o.optInt("iscomment", 1));
-                        resource.setIssearch(o.optInt("issearch", 0));
-                        resource.setTime(o.optString("time", ""));
-                        resource.setIsshowtopview(o.optString("isshowtopview", "0"));
-                        resource.setShowtype(o.optString("showtype", "0"));
+                        resource.setHudongUrl(resourceJson.optString("hudongurl", ""));
+                        resource.setLightapptype(resourceJson.optString("lightapptype",""));
+                        resource.setLightappurl(resourceJson.optString("lightappurl",""));
+                        resource.setResourceType(resourceJson.optString("resourcetype", ""));
+                        resource.setCateimgUrl(resourceJson.optString("cateimgurl", ""));
+                        resource.setIslogin(resourceJson.optString("islogin",""));
+                        resource.setBannerid(resourceJson.optString("bannerid",""));
+                        resource.setOrderid(resourceJson.optInt("orderid", 0));
+                        resource.setWeibotype(resourceJson.optString("weibotype",""));
+                        resource.setIscomment(resourceJson.optInt("iscomment", 1));
+                        resource.setIssearch(resourceJson.optInt("issearch", 0));
+                        resource.setTime(resourceJson.optString("time", ""));
+                        resource.setIsshowtopview(resourceJson.optString("isshowtopview", "0"));
+                        resource.setShowtype(resourceJson.optString("showtype", "0"));
                         if (iscate&&i< AppConfig.gridColumns) {
                             resource.setIsShow("1");
                         }else {
