@@ -734,7 +734,7 @@ public class InfoListAdapter extends BaseAdapter {
      * @param mediaPlayer
      * @return false,重播可以
      */
-    final boolean onPlayerErrorToast(MediaPlayer mediaPlayer, int arg1, int arg2) {
+    final boolean onPlayerErrorToast(MediaPlayer mediaPlayer, int what, int extra) {
         this.mediaPlayer.reset();
         playState = 0;
         for (InfoItem infoItem : items) {
@@ -752,7 +752,7 @@ public class InfoListAdapter extends BaseAdapter {
      * @param mediaPlayer
      * @return false,重播可以
      */
-    final boolean onPlayerError(MediaPlayer mediaPlayer, int arg1, int arg2) {
+    final boolean onPlayerError(MediaPlayer mediaPlayer, int what, int extra) {
         this.mediaPlayer.reset();
         playState = 0;
         for (InfoItem infoItem : items) {

@@ -107,7 +107,7 @@ class ArticleLoader {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onError("");
             }
 

@@ -36,7 +36,7 @@ public class ArticleHtmlLoader {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onFailed("当前网络不给力");
             }
 
