@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 栏目管理页面的适配器
  */
-public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCallback.ItemMover {
+public class ManagerAdapter extends RecyclerView.Adapter implements ItemTouchCallback.ContentComparator {
 
     private List<ColumnData.Resource> items = new ArrayList<>();
     private ItemTouchCallback editListener;

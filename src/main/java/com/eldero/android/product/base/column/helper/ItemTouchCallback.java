@@ -9,11 +9,11 @@ import android.support.v7.widget.helper.ItemTouchHelper;
  * 这是一个ItemTouchHelper.Callback子类，RecyclerView中不同类型的item不能拖动到一起
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
-    private ItemMover mover;
+    private ContentComparator comparator;
     private boolean dragEnabled;
 
-    public ItemTouchCallback(ItemMover mover) {
-        this.mover = mover;
+    public ItemTouchCallback(ContentComparator comparator) {
+        this.comparator = comparator;
     }
 
     private int getMovementFlags(RecyclerView recyclerView) {
@@ -36,7 +36,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                  RecyclerView.ViewHolder target) {
         if (hasDifferentViewType(viewHolder, target)) return false;
-        return mover.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return comparator.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 
     private boolean hasDifferentViewType(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -59,7 +59,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     }
 
-    public interface ItemMover {
+    public interface ContentComparator {
         boolean moveItem(int fromIndex, int toIndex);
     }
 

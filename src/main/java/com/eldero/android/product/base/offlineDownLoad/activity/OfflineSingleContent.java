@@ -25,7 +25,7 @@ import com.eldero.android.product.base.offlineDownLoad.control.FileHelper;
 import com.eldero.android.product.base.offlineDownLoad.control.FileIntents;
 import com.eldero.android.product.base.offlineDownLoad.control.ImageBrowserBridge;
 import com.eldero.android.product.base.offlineDownLoad.model.OfflineDetail;
-import com.eldero.android.product.base.offlineDownLoad.model.OfflineArticle;
+import com.eldero.android.product.base.offlineDownLoad.model.OfflineTaskInfo;
 import com.eldero.android.product.base.offlineDownLoad.control.service.ArticleRenderer;
 import com.eldero.android.product.config.AppConfig;
 
@@ -66,7 +66,7 @@ public class OfflineSingleContent extends BaseActivity {
     private Handler handler;
     private ArticleRenderer loader;
     private ArticleRenderer jsonParser;
-    private OfflineArticle contentInfo;
+    private OfflineTaskInfo contentInfo;
     private boolean loaded = false;
     private OfflineWebview.WebPageClient pageClient;
 
@@ -155,7 +155,7 @@ public class OfflineSingleContent extends BaseActivity {
 
     public void initData() {
         try {
-            contentInfo = new OfflineArticle();
+            contentInfo = new OfflineTaskInfo();
             jsonParser = new ArticleRenderer(this, handler);
             String content = "";
             listEntity = (OfflineDetail) getIntent().getSerializableExtra("listEntity");

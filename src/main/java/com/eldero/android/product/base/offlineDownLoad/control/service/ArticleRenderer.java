@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 
 import com.fenghj.android.utilslibrary.TimeUtils;
 import com.eldero.android.product.base.offlineDownLoad.model.OfflineDetail;
-import com.eldero.android.product.base.offlineDownLoad.model.OfflineArticle;
+import com.eldero.android.product.base.offlineDownLoad.model.OfflineTaskInfo;
 import com.eldero.android.product.config.AppConfig;
 
 import org.json.JSONException;
@@ -21,7 +21,7 @@ public class ArticleRenderer {
 
     private Activity activity;
     private Handler handler;
-    private OfflineArticle articleInfo;
+    private OfflineTaskInfo articleInfo;
     private JSONObject jsonInfo;
     private double density;
     private int screenWidth;
@@ -86,9 +86,9 @@ public class ArticleRenderer {
         return org.contains(trg);
     }
 
-    public OfflineArticle parseArticleJson(String aticleJson) {
+    public OfflineTaskInfo parseArticleJson(String aticleJson) {
 
-        articleInfo = new OfflineArticle();
+        articleInfo = new OfflineTaskInfo();
 
         try {
 
@@ -176,7 +176,7 @@ public class ArticleRenderer {
 
     }
 
-    public void sendContent(OfflineDetail data,OfflineArticle info) {
+    public void sendContent(OfflineDetail data,OfflineTaskInfo info) {
 
         String resId = String.valueOf(data.getResourceId());
 

@@ -2,7 +2,7 @@ package com.eldero.android.product.base.offlineDownLoad.model;
 
 import java.io.Serializable;
 
-public class OfflineArticle implements Serializable {
+public class OfflineTaskInfo implements Serializable {
 
     private String address;
     private String isComment;
