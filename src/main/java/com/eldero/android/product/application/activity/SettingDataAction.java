@@ -16,7 +16,7 @@ final class SettingDataAction implements Action1 {
     }
 
     @Override
-    public void call(Object obj) {
-        this.activity.onPushClosed((BusEvent) obj);
+    public void call(Object event) {
+        this.activity.onPushClosed((BusEvent) event);
     }
 }

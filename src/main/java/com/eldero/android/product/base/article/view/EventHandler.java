@@ -16,7 +16,7 @@ final class EventHandler implements Action1 {
     }
 
     @Override
-    public void call(Object obj) {
-        this.fragment.onResultFinish((BusEvent) obj);
+    public void call(Object event) {
+        this.fragment.onResultFinish((BusEvent) event);
     }
 }

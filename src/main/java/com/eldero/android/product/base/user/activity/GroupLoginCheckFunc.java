@@ -14,7 +14,7 @@ final class GroupLoginCheckFunc implements Func2 {
     }
 
     @Override
-    public Object call(final Object o, final Object o2) {
-        return UserGroupLogin.isLoginInputValid((CharSequence) o, (CharSequence) o2);
+    public Object call(final Object account, final Object password) {
+        return UserGroupLogin.isLoginInputValid((CharSequence) account, (CharSequence) password);
     }
 }

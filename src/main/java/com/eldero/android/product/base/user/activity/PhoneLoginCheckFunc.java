@@ -14,7 +14,7 @@ final class PhoneLoginCheckFunc implements Func2 {
     }
 
     @Override
-    public Object call(final Object o, final Object o2) {
-        return UserPhoneLogin.isLoginInputValid((CharSequence) o, (CharSequence) o2);
+    public Object call(final Object account, final Object password) {
+        return UserPhoneLogin.isLoginInputValid((CharSequence) account, (CharSequence) password);
     }
 }

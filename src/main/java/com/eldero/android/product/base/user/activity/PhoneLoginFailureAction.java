@@ -17,7 +17,7 @@ final class PhoneLoginFailureAction implements Action1 {
     }
 
     @Override
-    public void call(final Object o) {
-        login.finishOnEvent((BusEvent) o);
+    public void call(final Object event) {
+        login.finishOnEvent((BusEvent) event);
     }
 }

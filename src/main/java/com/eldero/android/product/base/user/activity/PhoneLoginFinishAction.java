@@ -15,7 +15,7 @@ final class PhoneLoginFinishAction implements Action1 {
     }
 
     @Override
-    public void call(final Object o) {
-        login.openRegister((Void) o);
+    public void call(final Object aVoid) {
+        login.openRegister((Void) aVoid);
     }
 }

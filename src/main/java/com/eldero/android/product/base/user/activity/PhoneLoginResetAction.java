@@ -15,7 +15,7 @@ final class PhoneLoginResetAction implements Action1 {
     }
 
     @Override
-    public void call(final Object o) {
-        login.startLogin((Void) o);
+    public void call(final Object aVoid) {
+        login.startLogin((Void) aVoid);
     }
 }

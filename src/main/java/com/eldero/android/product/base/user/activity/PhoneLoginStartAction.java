@@ -15,7 +15,7 @@ final class PhoneLoginStartAction implements Action1 {
     }
 
     @Override
-    public void call(final Object o) {
-        login.openUpdatePass((Void) o);
+    public void call(final Object aVoid) {
+        login.openUpdatePass((Void) aVoid);
     }
 }

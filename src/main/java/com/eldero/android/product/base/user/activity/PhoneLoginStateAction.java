@@ -15,7 +15,7 @@ final class PhoneLoginStateAction implements Action1 {
     }
 
     @Override
-    public void call(final Object o) {
-        login.setLoginButtonEnabled((Boolean) o);
+    public void call(final Object enabled) {
+        login.setLoginButtonEnabled((Boolean) enabled);
     }
 }

@@ -14,7 +14,7 @@ final class PhoneRegisterCheckFunc implements Func1 {
     }
 
     @Override
-    public Object call(final Object o) {
-        return UserPhoneRegisterOne.isPhoneValid((CharSequence) o);
+    public Object call(final Object phone) {
+        return UserPhoneRegisterOne.isPhoneValid((CharSequence) phone);
     }
 }

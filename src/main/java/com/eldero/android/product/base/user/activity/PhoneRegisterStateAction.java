@@ -15,7 +15,7 @@ final class PhoneRegisterStateAction implements Action1 {
     }
 
     @Override
-    public void call(final Object o) {
-        registerOne.setSendCodeEnabled(((Boolean) o));
+    public void call(final Object enabled) {
+        registerOne.setSendCodeEnabled(((Boolean) enabled));
     }
 }

@@ -14,7 +14,7 @@ final class RegisterOneVoidAction implements Action1<Void> {
     }
     
     @Override
-    public void call(Void p0) {
-        registerOne.requestCode(p0);
+    public void call(Void aVoid) {
+        registerOne.requestCode(aVoid);
     }
 }

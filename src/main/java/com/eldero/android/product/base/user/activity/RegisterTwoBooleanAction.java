@@ -14,7 +14,7 @@ final class RegisterTwoBooleanAction implements Action1<Boolean> {
     }
     
     @Override
-    public void call(Boolean p0) {
-        registerTwo.handlePasswordCheck(p0);
+    public void call(Boolean passwordMatch) {
+        registerTwo.handlePasswordCheck(passwordMatch);
     }
 }

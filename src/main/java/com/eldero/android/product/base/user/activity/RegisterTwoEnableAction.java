@@ -14,7 +14,7 @@ final class RegisterTwoEnableAction implements Action1<Boolean> {
     }
     
     @Override
-    public void call(Boolean p0) {
-        registerTwo.setSubmitEnabled(p0);
+    public void call(Boolean enabled) {
+        registerTwo.setSubmitEnabled(enabled);
     }
 }

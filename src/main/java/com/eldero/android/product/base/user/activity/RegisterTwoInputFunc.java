@@ -13,7 +13,7 @@ final class RegisterTwoInputFunc implements Func3 {
   }
 
     @Override
-    public Object call(Object arg0, Object arg1, Object arg2) {
-    return UserPhoneRegisterTwo.isRegisterInputValid((CharSequence) arg0, (CharSequence) arg1, (CharSequence) arg2);
+    public Object call(Object code, Object password, Object confirm) {
+    return UserPhoneRegisterTwo.isRegisterInputValid((CharSequence) code, (CharSequence) password, (CharSequence) confirm);
   }
 }

@@ -14,7 +14,7 @@ final class RegisterTwoVoidAction implements Action1<Void> {
     }
     
     @Override
-    public void call(Void p0) {
-        registerTwo.requestCode(p0);
+    public void call(Void aVoid) {
+        registerTwo.requestCode(aVoid);
     }
 }

@@ -14,7 +14,7 @@ final class RegisterTwoVoidFunc implements Func1<Void, Object> {
     }
     
     @Override
-    public Object call(Void p0) {
-        return registerTwo.isPasswordMatch(p0);
+    public Object call(Void aVoid) {
+        return registerTwo.isPasswordMatch(aVoid);
     }
 }

@@ -192,8 +192,8 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserContract.UserPresente
                     }
 
                     @Override
-                    public void onNext(Integer o) {
-                        showCountdown(o);
+                    public void onNext(Integer countdown) {
+                        showCountdown(countdown);
                     }
 
                     private void showCountdown(Integer countdown) {
