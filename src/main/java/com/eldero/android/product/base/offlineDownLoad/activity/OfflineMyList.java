@@ -810,7 +810,7 @@ public class OfflineMyList extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (downloadTimer != null) downloadTimer.cancel();
+		if (isFinishing() && downloadTimer != null) downloadTimer.cancel();
 	}
 
 }

@@ -3,6 +3,7 @@ package com.eldero.android.product.base.offlineDownLoad.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -34,7 +36,9 @@ import com.fenghj.android.utilslibrary.SPUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +46,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(PortalRunner.class)
 public class OfflineMyListTest {
@@ -94,6 +101,13 @@ public class OfflineMyListTest {
     /** Chooses the given rows in the settings, goes back and lets the downloads run. */
     private OfflineMyList download(int... rows) {
         OfflineMyList mine = openMine();
+        startDownloads(mine, rows);
+        awaitStored(rows);
+        return mine;
+    }
+
+    /** Chooses the given rows in the settings, goes back and answers 继续下载. */
+    private void startDownloads(OfflineMyList mine, int... rows) {
         OfflineSetting setting = openSettings(mine);
         ListView list = (ListView) setting.findViewById(R.id.list);
         for (int row : rows) {
@@ -106,12 +120,14 @@ public class OfflineMyListTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("当前非WiFi网络，是否继续下载？", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    private void awaitStored(int... rows) {
         for (int row : rows) {
             String id = String.valueOf(row + 1);
             AppDriver.until("package " + id + " stored", () -> new OfflineDownloadDao(app).hasDownload(id));
         }
         AppDriver.until("downloads done", () -> !OfflineMyList.isDownloadRunning);
-        return mine;
     }
 
     @Test
@@ -148,6 +164,44 @@ public class OfflineMyListTest {
         AppDriver.until("cleared", () -> list.getAdapter().getCount() == 0);
         assertFalse(new OfflineDownloadDao(app).hasDownload("1"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.nodata_layout).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void downloadEndsAfterThePhoneIsTurned() throws Exception {
+        // the package's download answer is held until the list screen has been recreated
+        java.lang.reflect.Field field = PortalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        PortalServer server = PortalServer.shared();
+        Map<String, PortalServer.Route> routes = (Map<String, PortalServer.Route>) field.get(server);
+        String path = PortalServer.API + "offlinedownload.do";
+        PortalServer.Route answer = routes.get(path);
+        CountDownLatch turned = new CountDownLatch(1);
+        long before = server.hits(path);
+        routes.put(path, request -> {
+            try {
+                turned.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException();
+            }
+            return answer.answer(request);
+        });
+        try {
+            ActivityController<OfflineMyList> controller = Robolectric.buildActivity(OfflineMyList.class).setup();
+            AppDriver.until("package list", () -> new OfflineDownloadDao(app).getAllList().size() == 3);
+            OfflineMyList mine = controller.get();
+            startDownloads(mine, 0);
+            AppDriver.until("download asked", () -> server.hits(path) > before);
+            Configuration landscape = new Configuration(app.getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            controller.configurationChange(landscape);
+            assertNotSame(mine, controller.get());
+            turned.countDown();
+            awaitStored(0);
+        } finally {
+            turned.countDown();
+            routes.put(path, answer);
+        }
     }
 
     @Test
