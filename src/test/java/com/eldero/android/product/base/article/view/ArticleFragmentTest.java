@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -191,6 +193,7 @@ public class ArticleFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareHandsOnToTheShareSheetWhereConfigShowsIt() {
         boolean shown = AppConfig.shareEnabled;
         AppConfig.shareEnabled = true;
@@ -201,6 +204,9 @@ public class ArticleFragmentTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("城市新建三座公园"));
+            // an article without a cover is shared with the picture decoded from the app's logo
+            Uri logo = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("default.png", logo.getLastPathSegment());
         } finally {
             AppConfig.shareEnabled = shown;
         }
