@@ -84,6 +84,7 @@ public class TopToolBar extends RelativeLayout {
         }
         setLeftImageResource(leftImageResId);
         setRightImageResource(rightImageResId);
+        rightImageView.setContentDescription(typedArray.getText(R.styleable.TopToolBar_tbRightDescription));
         if (paddingPixelSize != 0) {
             setPadding(paddingPixelSize);
         } else {
