@@ -105,6 +105,29 @@ public class ArticleFragmentTest {
     }
 
     @Test
+    public void withTheCommentCountShownEveryTopBarButtonLiesInsideTheWindow() {
+        boolean shown = AppConfig.shareEnabled;
+        AppConfig.shareEnabled = true;
+        try {
+            ArticleActivity activity = open(item("a101", "r11", "城市新建三座公园", "1"), "list");
+            View badge = activity.findViewById(R.id.comment_num_txt);
+            AppDriver.until("comment badge", () -> badge.getVisibility() == View.VISIBLE);
+            View root = activity.getWindow().getDecorView();
+            root.requestLayout();
+            AppDriver.idle();
+            for (int id : new int[] {R.id.iscommentr1, R.id.font_set, R.id.content_collect, R.id.content_share}) {
+                View button = activity.findViewById(id);
+                int[] at = new int[2];
+                button.getLocationInWindow(at);
+                assertTrue(activity.getResources().getResourceEntryName(id) + " ends at " + (at[0] + button.getWidth()),
+                        at[0] + button.getWidth() <= root.getWidth());
+            }
+        } finally {
+            AppConfig.shareEnabled = shown;
+        }
+    }
+
+    @Test
     public void videoArticleShowsPlayerWithCover() throws Exception {
         ArticleActivity.start(app, item("a102", "r11", "公园开放日现场视频", "6"), "6",
                 PortalServer.HOST + "/jmportal/files/open-day.mp4", PortalServer.HOST + "/jmportal/images/a102-cover_middle.jpg", "list");
