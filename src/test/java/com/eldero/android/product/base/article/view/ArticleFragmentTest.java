@@ -113,7 +113,6 @@ public class ArticleFragmentTest {
             View badge = activity.findViewById(R.id.comment_num_txt);
             AppDriver.until("comment badge", () -> badge.getVisibility() == View.VISIBLE);
             View root = activity.getWindow().getDecorView();
-            root.requestLayout();
             AppDriver.idle();
             for (int id : new int[] {R.id.iscommentr1, R.id.font_set, R.id.content_collect, R.id.content_share}) {
                 View button = activity.findViewById(id);
